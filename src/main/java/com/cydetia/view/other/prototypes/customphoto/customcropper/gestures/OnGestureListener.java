@@ -1,0 +1,9 @@
+package com.cydetia.view.other.prototypes.customphoto.customcropper.gestures;
+
+public interface OnGestureListener {
+    public void onDrag(float dx, float dy);
+
+    public void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    public void onScale(float scaleFactor, float focusX, float focusY);
+}
