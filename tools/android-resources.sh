@@ -16,7 +16,9 @@ for aar in $T/aar/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [[ -n $pkg ]] && pkgs+=("$pkg")
   if [[ -d $dir/res ]]; then
-    find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' {} +
+    # aapt 1 rejects <id name=".."/> in values, and Debian's framework-res predates android:lStar (API 31)
+    find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i -e 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' \
+      -e '/<attr name="android:lStar"\/>/d' {} +
     res_args+=(-S "$dir/res")
   fi
 done

@@ -104,7 +104,7 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
 
 	private View nosubmit;
 
-	private RelativeLayout resize_layout;
+	private ResizeLayout resize_layout;
 
 	private TextView tv_feedback;
 

@@ -303,7 +303,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	 * @param id the id
 	 * @return the view
 	 */
-	public View findViewById(int id) {
+	public <T extends View> T findViewById(int id) {
 		return mView.findViewById(id);
 	}
 

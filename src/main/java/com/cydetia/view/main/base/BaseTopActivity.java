@@ -31,7 +31,7 @@ public abstract class BaseTopActivity extends CydetiaBaseActivity {
 	}
 
 	@Override
-	public View findViewById(int id) {
+	public <T extends View> T findViewById(int id) {
 		return contentRL.findViewById(id);
 	}
 

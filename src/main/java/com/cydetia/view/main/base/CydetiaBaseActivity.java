@@ -174,7 +174,7 @@ public abstract class CydetiaBaseActivity extends BaseActivity {
 							BaseAdapter baseAdapter = (BaseAdapter) (((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter());
 							baseAdapter.notifyDataSetChanged();
 						} else {
-							MBaseAdapter<?> mBaseAdapter = (MBaseAdapter<?>) (listView.getAdapter());
+							MBaseAdapter mBaseAdapter = (MBaseAdapter) (listView.getAdapter());
 							mBaseAdapter.notifyDataSetChanged();
 						}
 						break;

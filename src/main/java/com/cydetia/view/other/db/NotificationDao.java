@@ -451,7 +451,7 @@ public class NotificationDao extends BaseDBDao {
 				bean.setSourceType(cursor.getString(cursor.getColumnIndex("sourceType")));
 				bean.setSubSourceType(cursor.getString(cursor.getColumnIndex("subSourceType")));
 				// Unlike the other finders, this one also copies the isRead column into the bean.
-				bean.setisRead(cursor.getString(cursor.getColumnIndex("isRead")));
+				bean.setIsRead(cursor.getString(cursor.getColumnIndex("isread")));
 				list.add(bean);
 			}
 			cursor.close();

@@ -430,6 +430,85 @@ public class HttpRequest {
 	}
 
 	/**
+	 * formUpload 的结果与进度(0-100)
+	 */
+	public interface UploadCallback {
+		void onSuccess(String result);
+
+		void onFiailure(String result);
+
+		void onProgressUpdate(float progress);
+	}
+
+	/**
+	 * Form表单上传一个文件：textMap 的 path 为文件路径(isBase64 时为 base64 数据)，fileMap 给出 fileName 与 contentType，
+	 * options 的 headers 为请求头；结果与上传进度经 callback 返回
+	 */
+	public static void formUpload(String urlPath, Map<String, Object> textMap, Map<String, String> fileMap, Map options,
+			Context context, boolean isBase64, UploadCallback callback) {
+		HttpURLConnection conn = null;
+		String BOUNDARY = "---------------------------123821742118716";
+		try {
+			String path = String.valueOf(textMap.get("path"));
+			File file = isBase64 ? savefile(context, path) : new File(path);
+			byte[] head = ("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+					+ fileMap.get("fileName") + "\"\r\nContent-Type: " + fileMap.get("contentType") + "\r\n\r\n").getBytes("UTF-8");
+			byte[] end = ("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8");
+			conn = (HttpURLConnection) new URL(urlPath).openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(60000);
+			conn.setDoOutput(true);
+			conn.setUseCaches(false);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+			if (options != null && options.get("headers") instanceof Map) {
+				Map headers = (Map) options.get("headers");
+				for (Object key : headers.keySet()) {
+					conn.setRequestProperty(String.valueOf(key), String.valueOf(headers.get(key)));
+				}
+			}
+			long total = file.length();
+			conn.setFixedLengthStreamingMode(head.length + total + end.length);
+			OutputStream out = new DataOutputStream(conn.getOutputStream());
+			out.write(head);
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			byte[] buffer = new byte[8192];
+			long sent = 0;
+			int bytes;
+			while ((bytes = in.read(buffer)) != -1) {
+				out.write(buffer, 0, bytes);
+				sent += bytes;
+				callback.onProgressUpdate(total == 0 ? 100 : sent * 100f / total);
+			}
+			in.close();
+			out.write(end);
+			out.flush();
+			out.close();
+			int code = conn.getResponseCode();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					code >= 200 && code < 300 ? conn.getInputStream() : conn.getErrorStream(), "UTF-8"));
+			StringBuffer strBuf = new StringBuffer();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				strBuf.append(line).append("\n");
+			}
+			reader.close();
+			if (code >= 200 && code < 300) {
+				callback.onSuccess(strBuf.toString());
+			} else {
+				callback.onFiailure(strBuf.toString());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			callback.onFiailure(String.valueOf(e.getMessage()));
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/**
 	 * 把base64数据保存到缓存目录下的临时文件
 	 */
 	public static File savefile(Context context, String  base64Data) {

@@ -1,0 +1,13 @@
+package com.cydetia.mobile.android.framework.component.media.exception;
+
+/**
+ * 录音时间太短
+ */
+public class RecordTooShortException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public RecordTooShortException() {
+		super("录音时间太短");
+	}
+}

@@ -1,0 +1,91 @@
+package com.cydetia.mobile.android.framework.provider.oauth.impl;
+
+import android.content.Context;
+
+import com.cydetia.android.base.exception.AppException;
+import com.cydetia.android.base.exception.ErrorCode;
+import com.cydetia.android.base.util.JSONUtil;
+import com.cydetia.android.base.util.StringUtil;
+import com.cydetia.mobile.android.base.BaseConfiguration;
+import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
+import com.cydetia.mobile.android.framework.model.oauth.OpenToken;
+import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
+import com.cydetia.mobile.android.framework.provider.oauth.OauthProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 授权服务器访问: 令牌地址 &lt;authHost&gt;/oauth/token, 客户端凭证(oauth.user/oauth.pass)以Basic方式发送;
+ * OpenToken地址 &lt;authHost&gt;/oauth/openid
+ */
+public class OauthProviderImpl extends BaseHttpProvider implements OauthProvider {
+
+	private static final String TOKEN_PATH = "/oauth/token";
+
+	private static final String OPENID_PATH = "/oauth/openid";
+
+	private static final int TIMEOUT = 20;
+
+	public OauthProviderImpl(Context context) {
+		super(context);
+	}
+
+	@Override
+	public AccessToken tokenAccessToken(String userName, String password, String tenantId, String authHost) throws AppException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("grant_type", "password");
+		params.put("username", userName);
+		params.put("password", password);
+		if (StringUtil.isNotEmpty(tenantId)) {
+			params.put("tenantId", tenantId);
+		}
+		return requestToken(authHost, params);
+	}
+
+	@Override
+	public AccessToken activate(String userName, String password, String authHost, String tenantId, String openID, String wxLogin, boolean vCodeLogin) throws AppException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("grant_type", "password");
+		params.put("username", userName);
+		params.put("password", password);
+		params.put("tenantId", tenantId);
+		params.put("openid", openID);
+		params.put("wxLogin", wxLogin);
+		params.put("vcodeLogin", String.valueOf(vCodeLogin));
+		return requestToken(authHost, params);
+	}
+
+	@Override
+	public OpenToken oauth(String token, String personID, String clientID, String authHost) throws AppException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("access_token", token);
+		params.put("personID", personID);
+		params.put("clientID", clientID);
+		String result = requestGet(authHost + OPENID_PATH, params, BaseConfiguration.getAuthUser(), BaseConfiguration.getAuthPass(), TIMEOUT);
+		if (StringUtil.isBlank(result)) {
+			throw new AppException(ErrorCode.e3000, "open token is empty");
+		}
+		return JSONUtil.parseJSON(result, OpenToken.class);
+	}
+
+	@Override
+	public AccessToken refresh(String refreshToken, String authHost) throws AppException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("grant_type", "refresh_token");
+		params.put("refresh_token", refreshToken);
+		return requestToken(authHost, params);
+	}
+
+	/**
+	 * 请求令牌, 返回 {access_token, refresh_token, expires_in(秒), iamCode}
+	 */
+	private AccessToken requestToken(String authHost, Map<String, Object> params) throws AppException {
+		String result = requestGet(authHost + TOKEN_PATH, params, BaseConfiguration.getAuthUser(), BaseConfiguration.getAuthPass(), TIMEOUT);
+		AccessToken token = StringUtil.isBlank(result) ? null : JSONUtil.parseJSON(result, AccessToken.class);
+		if (token == null || StringUtil.isEmpty(token.getAccess_token())) {
+			throw new AppException(ErrorCode.e3000, "access token is empty");
+		}
+		return token;
+	}
+}

@@ -1,0 +1,101 @@
+package com.cydetia.view.contact.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 流式布局：子视图从左到右排列，一行放不下时换行
+ */
+public class FlowLayout extends ViewGroup {
+
+	/**
+	 * 子视图之间的水平、垂直间距（dp）
+	 */
+	private static final int SPACING_DP = 8;
+
+	private final int spacing;
+
+	public FlowLayout(Context context) {
+		this(context, null);
+	}
+
+	public FlowLayout(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		spacing = (int) (SPACING_DP * context.getResources().getDisplayMetrics().density);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - getPaddingLeft() - getPaddingRight();
+
+		int lineWidth = 0;
+		int lineHeight = 0;
+		int usedWidth = 0;
+		int totalHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			measureChild(child, widthMeasureSpec, heightMeasureSpec);
+			int cw = child.getMeasuredWidth();
+			int ch = child.getMeasuredHeight();
+			if (lineWidth > 0 && lineWidth + spacing + cw > maxWidth) {
+				// 换行
+				usedWidth = Math.max(usedWidth, lineWidth);
+				totalHeight += lineHeight + spacing;
+				lineWidth = cw;
+				lineHeight = ch;
+			} else {
+				lineWidth += (lineWidth > 0 ? spacing : 0) + cw;
+				lineHeight = Math.max(lineHeight, ch);
+			}
+		}
+		usedWidth = Math.max(usedWidth, lineWidth);
+		totalHeight += lineHeight;
+
+		int width = widthMode == MeasureSpec.EXACTLY ? widthSize : usedWidth + getPaddingLeft() + getPaddingRight();
+		if (widthMode == MeasureSpec.AT_MOST) {
+			width = Math.min(width, widthSize);
+		}
+		int height = resolveSize(totalHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
+		setMeasuredDimension(width, height);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int maxRight = r - l - getPaddingRight();
+		int x = getPaddingLeft();
+		int y = getPaddingTop();
+		int lineHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			int cw = child.getMeasuredWidth();
+			int ch = child.getMeasuredHeight();
+			if (x > getPaddingLeft() && x + cw > maxRight) {
+				x = getPaddingLeft();
+				y += lineHeight + spacing;
+				lineHeight = 0;
+			}
+			child.layout(x, y, x + cw, y + ch);
+			x += cw + spacing;
+			lineHeight = Math.max(lineHeight, ch);
+		}
+	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+}

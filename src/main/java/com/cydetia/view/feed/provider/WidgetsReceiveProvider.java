@@ -1,0 +1,7 @@
+package com.cydetia.view.feed.provider;
+
+/**
+ * 接收业务数据模型提供者
+ */
+public interface WidgetsReceiveProvider {
+}

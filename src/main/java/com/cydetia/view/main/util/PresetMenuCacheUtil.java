@@ -1,0 +1,38 @@
+package com.cydetia.view.main.util;
+
+import com.cydetia.mobile.android.framework.DJUtil;
+import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.main.provider.ProviderFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * In-memory cache of preset menus read from the local database, keyed by community and menu ID.
+ * MainActivity clears it whenever it rebuilds the tabs, so a switch of company starts empty.
+ */
+public class PresetMenuCacheUtil {
+
+	private static final Map<String, PresetMenu> CACHE = new HashMap<String, PresetMenu>();
+
+	/**
+	 * Returns the cached menu, or reads it from the database and keeps it; null when the
+	 * database has no such menu (a miss is not cached).
+	 */
+	public static synchronized PresetMenu loadPresetMenuByID(String communityID, String mID) {
+		String key = communityID + "_" + mID;
+		PresetMenu presetMenu = CACHE.get(key);
+		if (presetMenu == null) {
+			presetMenu = ProviderFactory.getTopicReceiveProviderDB(DJUtil.application()).loadPresetMenuByID(communityID, mID);
+			if (presetMenu != null) {
+				CACHE.put(key, presetMenu);
+			}
+		}
+		return presetMenu;
+	}
+
+	public static synchronized void clear() {
+		CACHE.clear();
+	}
+
+}

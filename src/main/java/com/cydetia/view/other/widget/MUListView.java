@@ -1,0 +1,112 @@
+package com.cydetia.view.other.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * 滑到底部(或点底部)加载更多的列表
+ */
+public class MUListView extends ListView implements AbsListView.OnScrollListener {
+
+	public interface IXListViewListener {
+		void onLoadMore();
+	}
+
+	protected TextView mFooterView;
+	private IXListViewListener mListener;
+	private OnScrollListener mScrollListener;
+	private boolean mEnablePullLoad;
+	private boolean mPullLoading;
+	private boolean mFooterAdded;
+
+	public MUListView(Context context) {
+		this(context, null);
+	}
+
+	public MUListView(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.listViewStyle);
+	}
+
+	public MUListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		super.setOnScrollListener(this);
+		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+		mFooterView = new TextView(context);
+		mFooterView.setGravity(Gravity.CENTER);
+		mFooterView.setPadding(pad, pad, pad, pad);
+		mFooterView.setText("查看更多");
+		mFooterView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startLoadMore();
+			}
+		});
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (!mFooterAdded) {
+			// 底部只加一次，须在 setAdapter 之前
+			addFooterView(mFooterView);
+			mFooterAdded = true;
+		}
+		super.setAdapter(adapter);
+	}
+
+	public void setPullLoadEnable(boolean enable) {
+		mEnablePullLoad = enable;
+		mFooterView.setVisibility(enable ? View.VISIBLE : View.GONE);
+		mFooterView.setText("查看更多");
+		mPullLoading = false;
+	}
+
+	public void stopLoadMore() {
+		if (mPullLoading) {
+			mPullLoading = false;
+			mFooterView.setText("查看更多");
+		}
+	}
+
+	protected void startLoadMore() {
+		if (!mEnablePullLoad || mPullLoading) {
+			return;
+		}
+		mPullLoading = true;
+		mFooterView.setText("正在加载...");
+		if (mListener != null) {
+			mListener.onLoadMore();
+		}
+	}
+
+	public void setXListViewListener(IXListViewListener l) {
+		mListener = l;
+	}
+
+	@Override
+	public void setOnScrollListener(OnScrollListener l) {
+		mScrollListener = l;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
+			startLoadMore();
+		}
+		if (mScrollListener != null) {
+			mScrollListener.onScrollStateChanged(view, scrollState);
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (mScrollListener != null) {
+			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+	}
+}

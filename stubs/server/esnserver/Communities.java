@@ -1,0 +1,337 @@
+// Stands in for the app's company server (not to be had): companies/communities (list, join, quit,
+// categories, locations), the complete community reply with its bottom menus and theme, preset menus and topics.
+package esnserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static esnserver.Api.*;
+import static esnserver.Store.n;
+import static esnserver.Store.s;
+
+class Communities {
+
+	private static final Pattern TOPIC = Pattern.compile("#([^#\\s]{1,40})#");
+
+	static void register(EsnServer s) {
+		s.on("community_get", r -> view(s, community(s, cid(s, r)), meOrNull(s, r)));
+		s.on("community_list", r -> mine(s, me(s, r)));
+		s.on("person_community_all", r -> page(personsOf(s, cid(s, r), true), r));
+		s.on("community_mine", r -> {
+			JsonObject me = me(s, r);
+			return config(s, me, community(s, s(me, "cID")));
+		});
+		s.on("community_outer_list", r -> {
+			JsonObject me = meOrNull(s, r);
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject c : s.store.all("communities")) {
+				if (me == null || !has(me, "communities", s(c, "cID"))) {
+					out.add(view(s, c, me));
+				}
+			}
+			return page(out, r);
+		});
+		s.on("community_canAdd", r -> {
+			JsonObject me = me(s, r);
+			JsonObject c = community(s, r.p("communityID"));
+			if (has(me, "communities", s(c, "cID"))) {
+				return fail(1, "already a member");
+			}
+			return ok(null);
+		});
+		s.on("community_join", r -> join(s, me(s, r), community(s, r.p("communityID"))));
+		s.on("community_all_join", r -> {
+			JsonObject me = me(s, r);
+			JsonObject c = s.store.get("communities", "cID", r.p("communityID"));
+			if (c == null && r.p("communityName") != null) {
+				c = s.store.get("communities", "cName", r.p("communityName"));
+			}
+			if (c != null) {
+				join(s, me, c);
+			}
+			return mine(s, me);
+		});
+		s.on("community_quit", r -> {
+			JsonObject me = me(s, r);
+			String c = r.p("communityID");
+			if (!has(me, "communities", c)) {
+				return fail(1, "not a member");
+			}
+			removeFrom(me, "communities", c);
+			if (c.equals(s(me, "cID"))) {
+				JsonArray left = arr(me, "communities");
+				me.addProperty("cID", left.size() > 0 ? left.get(0).getAsString() : null);
+			}
+			return ok(null);
+		});
+		s.on("community_category_tag", r -> page(s.store.all("communityTags"), r));
+		s.on("community_category_tag_list", r -> {
+			JsonObject me = meOrNull(s, r);
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject c : s.store.all("communities")) {
+				if (has(c, "tags", r.p("tagID"))) {
+					out.add(view(s, c, me));
+				}
+			}
+			return page(out, r);
+		});
+		s.on("community_search_list", r -> {
+			JsonObject me = meOrNull(s, r);
+			String term = r.p("cName", "").toLowerCase();
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject c : s.store.all("communities")) {
+				if (s(c, "cName").toLowerCase().contains(term)) {
+					out.add(view(s, c, me));
+				}
+			}
+			return page(out, r);
+		});
+		s.on("community_location", r -> {
+			JsonObject me = meOrNull(s, r);
+			String loc = r.p("locationID", r.p("cityID"));
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject c : s.store.all("communities")) {
+				if (loc == null || loc.equals(s(c, "locationID"))) {
+					out.add(view(s, c, me));
+				}
+			}
+			return page(out, r);
+		});
+		s.on("community_location_list", r -> locations(s, null));
+		s.on("isCompanyOpenRecharge", r -> {
+			JsonObject c = community(s, cid(s, r));
+			return c.has("recharge") && c.get("recharge").getAsBoolean();
+		});
+		s.on("community_complate", r -> {
+			JsonObject me = me(s, r);
+			JsonObject c = community(s, cid(s, r));
+			if (has(me, "communities", s(c, "cID"))) {
+				me.addProperty("cID", s(c, "cID"));
+			}
+			JsonObject out = new JsonObject();
+			out.add("community", view(s, c, me));
+			out.add("config", config(s, me, c));
+			out.add("sign", obj("signBasicScore", n(c, "signBasicScore", 1), "signIncreaseScore", n(c, "signIncreaseScore", 1),
+					"signContinueDay", Signs.continueDays(s, s(me, "pID"), s(c, "cID"))));
+			out.add("buttom", menus(s, s(c, "cID"), "bottom"));
+			out.add("portalTheme", c.get("theme"));
+			return out;
+		});
+		// preset menus and topic presets
+		s.on("topic_preset_all", r -> presets(s, cid(s, r)));
+		s.on("topic_preset_list", r -> presets(s, cid(s, r)));
+		s.on("topic_preset_get", r -> {
+			JsonObject t = s.store.get("topicPresets", "tID", r.p("topicPresetID"));
+			if (t == null) {
+				throw ApiError.notFound("topic preset");
+			}
+			return t;
+		});
+		s.on("topic_preset_receive_list", r -> menus(s, cid(s, r), "app"));
+		s.on("topic_preset_receive_show", r -> menu(s, r.p("menuID")));
+		s.on("topicPreset_receive_get", r -> menu(s, r.p("menuID")));
+		s.on("topicPreset_config", r -> {
+			JsonObject me = me(s, r);
+			JsonObject out = new JsonObject();
+			out.add("config", config(s, me, community(s, cid(s, r))));
+			out.add("content", menus(s, cid(s, r), "app"));
+			return out;
+		});
+		s.on("topic_hotline", r -> topics(s, cid(s, r), r.p("groupID"), null, r.i("count", 10)));
+		s.on("topic_search", r -> topics(s, cid(s, r), r.p("groupID"), r.p("term", ""), 50));
+		s.on("get_companyID_personID", r -> {
+			JsonObject me = me(s, r);
+			JsonArray ids = new JsonArray();
+			for (JsonElement t : presets(s, cid(s, r))) {
+				ids.add(s(t.getAsJsonObject(), "tID"));
+			}
+			return obj("personID", s(me, "pID"), "companyID", cid(s, r), "topicPresetIDs", ids);
+		});
+		s.on("getUserCustomizationList", r -> {
+			me(s, r);
+			JsonArray ids = new JsonArray();
+			for (JsonElement m : menus(s, cid(s, r), "app")) {
+				ids.add(s(m.getAsJsonObject(), "mID"));
+			}
+			return obj("companyID", cid(s, r), "menuIDs", ids);
+		});
+	}
+
+	static JsonObject community(EsnServer s, String cID) {
+		JsonObject c = s.store.get("communities", "cID", cID);
+		if (c == null) {
+			throw ApiError.notFound("community " + cID);
+		}
+		return c;
+	}
+
+	/** MCommunity for the person: status 0 member, 1 waiting for approval, 2 not a member. */
+	static JsonObject view(EsnServer s, JsonObject c, JsonObject me) {
+		String cID = s(c, "cID");
+		int status = me == null ? 2 : has(me, "communities", cID) ? 0 : has(me, "pendingCommunities", cID) ? 1 : 2;
+		return obj("cID", cID, "cName", s(c, "cName"), "logo", s(c, "logo"), "desc", s(c, "desc"), "status", status,
+				"invite", n(c, "invite", 0), "membership", personsOf(s, cID, false).size(), "isColInfo", 0,
+				"isPromptedCol", 1, "isFilledCol", 1, "joinType", n(c, "joinType", 0),
+				"contactSetType", n(c, "contactSetType", 2), "guestView", n(c, "guestView", 2),
+				"comstatus", s(c, "comstatus"), "shortChain", s(c, "shortChain"), "customID", s(c, "customID"));
+	}
+
+	private static List<JsonObject> mine(EsnServer s, JsonObject me) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement id : arr(me, "communities")) {
+			JsonObject c = s.store.get("communities", "cID", id.getAsString());
+			if (c != null) {
+				out.add(view(s, c, me));
+			}
+		}
+		return out;
+	}
+
+	/** MCommunityConfig. */
+	private static JsonObject config(EsnServer s, JsonObject me, JsonObject c) {
+		JsonObject out = new JsonObject();
+		JsonArray list = new JsonArray();
+		for (JsonObject x : mine(s, me)) {
+			list.add(x);
+		}
+		out.add("cList", list);
+		out.addProperty("useTemplate", false);
+		out.addProperty("totalPerson", personsOf(s, s(c, "cID"), false).size());
+		out.addProperty("hasAddPerson", n(c, "hasAddPerson", 1));
+		out.addProperty("hasSpace", n(c, "hasSpace", 1));
+		out.addProperty("plaza", n(c, "plaza", 1));
+		out.addProperty("cLogo", s(c, "logo"));
+		return out;
+	}
+
+	/** The persons of a community as MPersonPlatform (platform) or the rows. */
+	static List<JsonObject> personsOf(EsnServer s, String cID, boolean platform) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject p : s.store.table("persons")) {
+			if (has(p, "communities", cID)) {
+				if (platform) {
+					JsonObject v = new JsonObject();
+					v.add("personBasic", basic(p));
+					out.add(v);
+				} else {
+					out.add(p);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** MCommunityInfo {failTag, community}: 1 already a member, else the new status (0 joined, 1 waiting). */
+	static JsonObject join(EsnServer s, JsonObject me, JsonObject c) {
+		String cID = s(c, "cID");
+		JsonObject out = new JsonObject();
+		if (has(me, "communities", cID)) {
+			out.addProperty("failTag", 1);
+		} else if (n(c, "joinType", 0) == 0) {
+			addTo(me, "communities", cID);
+			me.addProperty("cID", cID);
+			out.addProperty("failTag", 0);
+		} else {
+			addTo(me, "pendingCommunities", cID);
+			out.addProperty("failTag", 0);
+			// the owners get an invitation to approve
+			for (JsonElement owner : arr(c, "admins")) {
+				Notices.invite(s, 3, s(me, "pID"), owner.getAsString(), cID, null, null, s(me, "pName") + " asks to join " + s(c, "cName"));
+			}
+		}
+		out.add("community", view(s, c, me));
+		return out;
+	}
+
+	/** Preset menus of a community for one place (bottom, app), in seq order. */
+	static JsonArray menus(EsnServer s, String cID, String place) {
+		List<JsonObject> rows = s.store.where("menus", m -> cID != null && cID.equals(s(m, "cID")) && place.equals(s(m, "place")));
+		rows.sort((a, b) -> Integer.compare(n(a, "seq", 0), n(b, "seq", 0)));
+		JsonArray out = new JsonArray();
+		for (JsonObject m : rows) {
+			out.add(m);
+		}
+		return out;
+	}
+
+	private static JsonObject menu(EsnServer s, String mID) {
+		JsonObject m = s.store.get("menus", "mID", mID);
+		if (m == null) {
+			throw ApiError.notFound("menu " + mID);
+		}
+		return m;
+	}
+
+	static JsonArray presets(EsnServer s, String cID) {
+		List<JsonObject> rows = s.store.where("topicPresets", "cID", cID);
+		rows.sort((a, b) -> Integer.compare(n(a, "seq", 0), n(b, "seq", 0)));
+		JsonArray out = new JsonArray();
+		for (JsonObject t : rows) {
+			out.add(t);
+		}
+		return out;
+	}
+
+	/** MLocation grades of the data, as a tree from the given parent. */
+	private static JsonArray locations(EsnServer s, String parent) {
+		JsonArray out = new JsonArray();
+		for (JsonObject l : s.store.table("locations")) {
+			String p = s(l, "parentID");
+			if (parent == null ? p == null : parent.equals(p)) {
+				JsonObject v = obj("locationID", s(l, "locationID"), "locationName", s(l, "locationName"), "locationLogo", s(l, "locationLogo"));
+				v.add("locations", locations(s, s(l, "locationID")));
+				out.add(v);
+			}
+		}
+		return out;
+	}
+
+	/** MTopic list: the #topics# of the community's feeds, most used first (term filters). */
+	private static List<JsonObject> topics(EsnServer s, String cID, String groupID, String term, int count) {
+		Map<String, Integer> uses = new LinkedHashMap<>();
+		for (JsonObject f : s.store.table("feeds")) {
+			if (!cID.equals(s(f, "communityID")) || (groupID != null && !Feeds.inGroup(f, groupID))) {
+				continue;
+			}
+			for (String t : topicsOf(f)) {
+				uses.merge(t, 1, Integer::sum);
+			}
+		}
+		List<Map.Entry<String, Integer>> list = new ArrayList<>(uses.entrySet());
+		list.sort((a, b) -> b.getValue() - a.getValue());
+		List<JsonObject> out = new ArrayList<>();
+		for (Map.Entry<String, Integer> e : list) {
+			if ((term == null || e.getKey().toLowerCase().contains(term.toLowerCase())) && out.size() < count) {
+				out.add(obj("topicName", e.getKey()));
+			}
+		}
+		return out;
+	}
+
+	static List<String> topicsOf(JsonObject feed) {
+		List<String> out = new ArrayList<>();
+		Matcher m = TOPIC.matcher(s(feed, "content") == null ? "" : s(feed, "content"));
+		while (m.find()) {
+			if (!out.contains(m.group(1))) {
+				out.add(m.group(1));
+			}
+		}
+		String tags = s(feed, "tagNames");
+		if (tags != null) {
+			for (String t : tags.split(",")) {
+				if (!t.trim().isEmpty() && !out.contains(t.trim())) {
+					out.add(t.trim());
+				}
+			}
+		}
+		return out;
+	}
+}

@@ -1,0 +1,220 @@
+// Stands in for the app's company server (not to be had): persons and the contact list, accounts,
+// friends (requests answered through invitations) and the blacklist, integral and badges.
+package esnserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static esnserver.Api.*;
+import static esnserver.Store.n;
+import static esnserver.Store.s;
+
+class Persons {
+
+	static void register(EsnServer s) {
+		s.on("person_all_show", r -> {
+			JsonObject me = me(s, r);
+			JsonObject p = target(s, r);
+			JsonObject out = new JsonObject();
+			out.add("card", card(p));
+			out.add("count", dynam(s, me, p, cid(s, r)));
+			JsonObject platform = new JsonObject();
+			platform.add("personBasic", basic(p));
+			out.add("person", platform);
+			return out;
+		});
+		s.on("person_common", r -> {
+			JsonObject me = me(s, r);
+			JsonObject p = target(s, r);
+			JsonObject out = new JsonObject();
+			out.add("basic", basic(p));
+			out.add("count", dynam(s, me, p, cid(s, r)));
+			out.addProperty("hasPhoneAccount", s(p, "mobile") != null);
+			return out;
+		});
+		s.on("person_basic", r -> {
+			me(s, r);
+			return basic(target(s, r));
+		});
+		s.on("person_list", r -> {
+			me(s, r);
+			String org = r.p("orgID");
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject p : Communities.personsOf(s, cid(s, r), false)) {
+				if (org == null || org.equals(s(p, "orgID")) || org.equals(s(p, "dep"))) {
+					out.add(contact(p));
+				}
+			}
+			return page(out, r);
+		});
+		s.on("person_real_community_all", r -> {
+			me(s, r);
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject p : Communities.personsOf(s, cid(s, r), false)) {
+				out.add(contact(p));
+			}
+			return page(out, r);
+		});
+		s.on("person_search", r -> {
+			me(s, r);
+			String term = r.p("term", "").toLowerCase();
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject p : Communities.personsOf(s, cid(s, r), false)) {
+				if (matches(p, term)) {
+					out.add(contact(p));
+				}
+			}
+			return page(out, r);
+		});
+		s.on("person_account", r -> {
+			JsonObject me = me(s, r);
+			List<JsonObject> out = new ArrayList<>();
+			out.add(obj("type", "account", "username", s(me, "account"), "nickName", s(me, "pName")));
+			if (s(me, "mobile") != null) {
+				out.add(obj("type", "phone", "username", s(me, "mobile"), "nickName", s(me, "pName")));
+			}
+			if (s(me, "wechatCode") != null) {
+				out.add(obj("type", "wechat", "username", s(me, "wechatCode"), "nickName", s(me, "wechatName")));
+			}
+			return out;
+		});
+		s.on("person_black_add", r -> {
+			JsonObject me = me(s, r);
+			String to = existing(s, r.p("toPersonID"));
+			addTo(me, "blacklist", to);
+			removeFrom(me, "friends", to);
+			return ok(null);
+		});
+		s.on("person_black_check", r -> ok(has(me(s, r), "blacklist", r.p("toPersonID")) ? 1 : 0));
+		s.on("person_black_delete", r -> {
+			removeFrom(me(s, r), "blacklist", r.p("toPersonID"));
+			return ok(null);
+		});
+		s.on("person_black_list", r -> page(listOf(s, me(s, r), "blacklist"), r));
+		s.on("person_friend_add", r -> {
+			JsonObject me = me(s, r);
+			JsonObject to = person(s, existing(s, r.p("toPersonID")));
+			if (has(me, "friends", s(to, "pID"))) {
+				return ok(2);
+			}
+			if (has(to, "blacklist", s(me, "pID"))) {
+				return fail(3, "refused");
+			}
+			Notices.invite(s, 200, s(me, "pID"), s(to, "pID"), cid(s, r), null, null, r.p("applayContent", ""));
+			return ok(1);
+		});
+		s.on("person_friend_delete", r -> {
+			JsonObject me = me(s, r);
+			String to = r.p("toPersonID");
+			removeFrom(me, "friends", to);
+			JsonObject other = person(s, to);
+			if (other != null) {
+				removeFrom(other, "friends", s(me, "pID"));
+			}
+			return ok(null);
+		});
+		s.on("person_friend_deal", r -> {
+			JsonObject me = me(s, r);
+			JsonObject inv = s.store.get("invites", "inviteNotificationID", r.p("inviteNotificationID"));
+			if (inv == null || !s(me, "pID").equals(s(inv, "toPersonID"))) {
+				return fail(1, "no such request");
+			}
+			if (n(inv, "isDeal", 0) == 1) {
+				return fail(2, "already handled");
+			}
+			String result = r.p("dealResult", "1");
+			Notices.deal(inv, result);
+			if ("1".equals(result)) {
+				JsonObject from = person(s, s(inv, "invitePersonID"));
+				addTo(me, "friends", s(from, "pID"));
+				addTo(from, "friends", s(me, "pID"));
+			} else if ("2".equals(result)) {
+				addTo(me, "blacklist", s(inv, "invitePersonID"));
+			}
+			return ok(result);
+		});
+		s.on("person_chat_check", r -> {
+			JsonObject me = me(s, r);
+			JsonObject to = person(s, r.p("toPersonID"));
+			return ok(to != null && !has(to, "blacklist", s(me, "pID")) && !has(me, "blacklist", s(to, "pID")));
+		});
+		s.on("pushReturnLocation", r -> {
+			me(s, r);
+			String loc = s(Auth.settings(s), "pushReturnLocation");
+			return obj("pushReturnLocation", EsnServer.GSON.toJson(loc == null ? "" : loc));
+		});
+		s.on("member_integral", r -> {
+			JsonObject me = me(s, r);
+			JsonObject p = target(s, r);
+			int score = Signs.score(s, s(p, "pID"), cid(s, r));
+			JsonObject out = new JsonObject();
+			out.add(s(p, "pID"), obj("level", 1 + score / 100, "fundsScore", 0, "growScore", score, "joinActivityScore",
+					Feeds.countBy(s, s(p, "pID"), cid(s, r))));
+			return out;
+		});
+		s.on("get_all_badgeperson", r -> badges(s, r));
+		s.on("get_one_badgeperson", r -> badges(s, r));
+	}
+
+	/** The person the request names (personID), else the signed-in one. */
+	static JsonObject target(EsnServer s, Req r) {
+		JsonObject me = me(s, r);
+		String id = r.p("personID", r.p("userID"));
+		if (id == null) {
+			return me;
+		}
+		JsonObject p = person(s, id);
+		if (p == null) {
+			throw ApiError.notFound("person " + id);
+		}
+		return p;
+	}
+
+	private static String existing(EsnServer s, String pID) {
+		if (person(s, pID) == null) {
+			throw ApiError.notFound("person " + pID);
+		}
+		return pID;
+	}
+
+	static boolean matches(JsonObject p, String term) {
+		for (String f : new String[] {"pName", "py", "jm", "account", "mobile", "dep", "pos"}) {
+			String v = s(p, f);
+			if (v != null && v.toLowerCase().contains(term)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static List<JsonObject> listOf(EsnServer s, JsonObject me, String field) {
+		List<JsonObject> out = new ArrayList<>();
+		for (com.google.gson.JsonElement id : arr(me, field)) {
+			JsonObject p = person(s, id.getAsString());
+			if (p != null) {
+				out.add(contact(p));
+			}
+		}
+		return out;
+	}
+
+	/** MPersonDynam. */
+	private static JsonObject dynam(EsnServer s, JsonObject me, JsonObject p, String cID) {
+		int score = Signs.score(s, s(p, "pID"), cID);
+		return obj("feeds", Feeds.countBy(s, s(p, "pID"), cID), "filledCol", 1, "level", String.valueOf(1 + score / 100),
+				"score", score, "nextScore", (score / 100 + 1) * 100, "isFriend", has(me, "friends", s(p, "pID")) ? 1 : 0);
+	}
+
+	/** MReturnData<List<MBadgePerson>> of the person's badges in the data. */
+	private static Object badges(EsnServer s, Req r) {
+		JsonObject p = target(s, r);
+		JsonArray out = new JsonArray();
+		for (JsonObject b : s.store.where("badges", "personID", s(p, "pID"))) {
+			out.add(b);
+		}
+		return ok(out);
+	}
+}

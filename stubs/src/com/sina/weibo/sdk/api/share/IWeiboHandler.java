@@ -1,0 +1,8 @@
+// Stand-in for the (old) Weibo SDK's IWeiboHandler (not served by any registry): receives the Weibo app's answers.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+	interface Response {
+		void onResponse(BaseResponse baseResp);
+	}
+}
