@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 
 import com.cydetia.android.base.exception.AppException;
+import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
+import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.android.framework.Exception.UnAuthorizedException;
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,12 +66,15 @@ public class BaseHttpProviderTest {
 
 	@Test
 	public void getSendsTheCommonParametersAndTheCallersOnes() {
+		AccessToken token = new AccessToken();
+		token.setAccess_token("tok1");
+		AccessTokenKeeper.keep(token);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("name", "a b");
 		String query = provider.requestGet(base + "/echo", params, null, null, 20);
 		assertTrue(query, query.contains("name=a+b") || query.contains("name=a%20b"));
-		assertTrue(query, query.contains("version="));
-		assertTrue(query, query.contains("access_token="));
+		assertTrue(query, query.contains("version=1.0"));
+		assertTrue(query, query.contains("access_token=tok1"));
 		assertTrue(query, query.contains("deviceType="));
 	}
 
