@@ -23,7 +23,7 @@ for aar in $T/aar/*.aar; do
   fi
 done
 rm -rf $T/aar-classes/META-INF; cp -r $T/aar-classes/. $T/classes/
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/app.ap_ \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 mkdir -p $T/test-classes/com/android/tools

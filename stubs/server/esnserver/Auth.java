@@ -77,6 +77,15 @@ class Auth {
 			return obj("changePassword", must ? "1" : "0", "forceChange", must ? "1" : "0",
 					"contentUrl", s.url() + s.paths.get("modify") + "?personID=" + s(me, "pID"));
 		});
+		// a scanned text the server issued (table qrcodes: content -> MCommand), e.g. a login code
+		s.on("qrcode_processqrcode", r -> {
+			String text = new String(java.util.Base64.getMimeDecoder().decode(r.p("content", "")), java.nio.charset.StandardCharsets.UTF_8);
+			JsonObject q = s.store.get("qrcodes", "content", text);
+			if (q == null) {
+				return fail(1, "not a code of this server");
+			}
+			return ok(q.get("command"));
+		});
 		s.on("person_device", r -> {
 			JsonObject p = findAccount(s, r.p("username"), r.p("tenantId"));
 			boolean ok = p != null && r.p("password", "").equals(s(p, "password"));
@@ -134,13 +143,13 @@ class Auth {
 			if (user != null && user.endsWith("_vCode")) {
 				p = s.store.get("persons", "mobile", user.substring(0, user.length() - 6));
 				if (p == null || !pass.equals(s(p, "vcodePassword"))) {
-					throw new ApiError(400, 1001, "wrong account or password");
+					throw new ApiError(400, 9000, "wrong account or password");
 				}
 				p.remove("vcodePassword");
 			} else {
 				p = findAccount(s, user, r.p("tenantId"));
 				if (p == null || !pass.equals(s(p, "password"))) {
-					throw new ApiError(400, 1001, "wrong account or password");
+					throw new ApiError(400, 9000, "wrong account or password");
 				}
 			}
 		}

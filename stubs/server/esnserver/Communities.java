@@ -135,7 +135,12 @@ class Communities {
 			}
 			return t;
 		});
-		s.on("topic_preset_receive_list", r -> menus(s, cid(s, r), "app"));
+		s.on("topic_preset_receive_list", r -> {
+			// the menus the person receives: the app page's and the "me" page's
+			JsonArray out = menus(s, cid(s, r), "app");
+			out.addAll(menus(s, cid(s, r), "me"));
+			return out;
+		});
 		s.on("topic_preset_receive_show", r -> menu(s, r.p("menuID")));
 		s.on("topicPreset_receive_get", r -> menu(s, r.p("menuID")));
 		s.on("topicPreset_config", r -> {
@@ -173,13 +178,15 @@ class Communities {
 		return c;
 	}
 
-	/** MCommunity for the person: status 0 member, 1 waiting for approval, 2 not a member. */
+	/** MCommunity for the person: status 0 member, 1 not a member, 2 waiting for approval (AddCommunityAdapter). */
 	static JsonObject view(EsnServer s, JsonObject c, JsonObject me) {
 		String cID = s(c, "cID");
-		int status = me == null ? 2 : has(me, "communities", cID) ? 0 : has(me, "pendingCommunities", cID) ? 1 : 2;
+		int status = me == null ? 1 : has(me, "communities", cID) ? 0 : has(me, "pendingCommunities", cID) ? 2 : 1;
 		return obj("cID", cID, "cName", s(c, "cName"), "logo", s(c, "logo"), "desc", s(c, "desc"), "status", status,
-				"invite", n(c, "invite", 0), "membership", personsOf(s, cID, false).size(), "isColInfo", 0,
-				"isPromptedCol", 1, "isFilledCol", 1, "joinType", n(c, "joinType", 0),
+				"invite", n(c, "invite", 0), "membership", personsOf(s, cID, false).size(),
+				// a community with an information form (colInfoFormID) asks each member once, until filled (colFilled)
+				"isColInfo", c.has("colInfoFormID") ? 1 : 0, "colInfoFormID", s(c, "colInfoFormID"), "isPromptedCol", 0,
+				"isFilledCol", me != null && has(c, "colFilled", s(me, "pID")) ? 1 : 0, "joinType", n(c, "joinType", 0),
 				"contactSetType", n(c, "contactSetType", 2), "guestView", n(c, "guestView", 2),
 				"comstatus", s(c, "comstatus"), "shortChain", s(c, "shortChain"), "customID", s(c, "customID"));
 	}
@@ -229,7 +236,7 @@ class Communities {
 		return out;
 	}
 
-	/** MCommunityInfo {failTag, community}: 1 already a member, else the new status (0 joined, 1 waiting). */
+	/** MCommunityInfo {failTag, community}: 1 already a member, else the new status (0 joined, 2 waiting). */
 	static JsonObject join(EsnServer s, JsonObject me, JsonObject c) {
 		String cID = s(c, "cID");
 		JsonObject out = new JsonObject();

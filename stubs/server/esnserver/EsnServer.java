@@ -5,6 +5,7 @@ package esnserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -102,6 +103,11 @@ public class EsnServer {
 	/** The base URL, e.g. http://127.0.0.1:8090 (mobile.host, oauth.host and web.host). */
 	public String url() {
 		return url;
+	}
+
+	/** The live rows of a table of the in-memory state (tests read and change them). */
+	public List<JsonObject> table(String name) {
+		return store.table(name);
 	}
 
 	public void stop() {

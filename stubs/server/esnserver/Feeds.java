@@ -59,6 +59,18 @@ class Feeds {
 			}
 			return page(out, r);
 		});
+		// the global search page (GlobalSearchActivity); its constructSearchEnter(term) asks the same path with term
+		s.on("global_search", r -> {
+			if (r.p("term") == null) {
+				return new EsnServer.Reply(200, "text/html; charset=utf-8", SEARCH_PAGE.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			}
+			JsonObject me = s.store.get("persons", "pID", r.p("personID"));
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject f : me == null ? new ArrayList<JsonObject>() : rows(s, me, cid(s, r), x -> contains(x, r.p("term")))) {
+				out.add(obj("feedID", s(f, "feedID"), "content", s(f, "content")));
+			}
+			return out;
+		});
 		s.on("plaza_rankperson_show", r -> {
 			JsonObject me = me(s, r);
 			String cID = cid(s, r);
@@ -231,6 +243,13 @@ class Feeds {
 		return has(f, "groups", gID);
 	}
 
+	private static final String SEARCH_PAGE = "<html><body><div id=\"result\"></div><script>"
+			+ "function constructSearchEnter(term){var x=new XMLHttpRequest();x.open('GET',location.href+'&term='+encodeURIComponent(term));"
+			+ "x.onload=function(){var d=document.getElementById('result');d.innerHTML='';JSON.parse(x.responseText).forEach(function(f){"
+			+ "var p=document.createElement('p');p.textContent=f.content;"
+			+ "p.onclick=function(){dj.showFeedDetail(JSON.stringify({feedID:f.feedID}))};d.appendChild(p)})};x.send()}"
+			+ "</script></body></html>";
+
 	private static boolean contains(JsonObject f, String term) {
 		String c = s(f, "content");
 		return c != null && c.toLowerCase().contains(term.toLowerCase());
@@ -249,8 +268,8 @@ class Feeds {
 
 	/** The request's filters (publisher, keywords, topic preset, group, tag, since/max time). */
 	private static List<JsonObject> filtered(EsnServer s, Req r, JsonObject me, Predicate<JsonObject> test) {
-		String since = time(r.p("sinceTime"));
-		String max = time(r.p("maxTime"));
+		String since = day(time(r.p("sinceTime")), false);
+		String max = day(time(r.p("maxTime")), true);
 		return rows(s, me, cid(s, r), f -> test.test(f)
 				&& (r.p("publishPersonID") == null || r.p("publishPersonID").equals(s(f, "authorID")))
 				&& (r.p("keywords") == null || contains(f, r.p("keywords")))
@@ -258,18 +277,27 @@ class Feeds {
 				&& (r.p("groupID") == null || inGroup(f, r.p("groupID")))
 				&& (r.p("attentionCategoryID") == null || r.p("attentionCategoryID").equals(s(f, "attentionCategoryID")))
 				&& (r.p("tagName") == null || Communities.topicsOf(f).contains(r.p("tagName")))
-				&& (r.p("tagID") == null || r.p("tagID").equals(s(f, "topicPresetID")) || (f.has("tag") && r.p("tagID").equals(s(f.getAsJsonObject("tag"), "tID"))))
+				&& (r.p("tagID") == null || r.p("tagID").equals(s(f, "topicPresetID")) || (f.has("tag") && r.p("tagID").equals(s(f.getAsJsonObject("tag"), "tID")))
+						|| r.p("tagID").equals(s(s.store.get("topicPresets", "tID", s(f, "topicPresetID")), "mID")))
 				&& (r.p("richTypeID") == null || r.p("richTypeID").equals(s(f, "setRichTypeID")))
 				&& (since == null || s(f, "publishTime").compareTo(since) > 0)
 				&& (max == null || s(f, "publishTime").compareTo(max) < 0));
 	}
 
-	/** MPageObject<MFeed>; with maxTime the page counts from the given time. */
+	/** A date alone, as the topic app's advanced search sends it (yyyy-M-d): that day's first or last moment. */
+	private static String day(String t, boolean end) {
+		if (t == null || !t.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+			return t;
+		}
+		String[] p = t.split("-");
+		return String.format("%s-%02d-%02d %s", p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2]), end ? "23:59:59.999" : "00:00:00.000");
+	}
+
+	/** MPageObject<MFeed>; maxTime (the query time of the first page) keeps later pages in that snapshot. */
 	private static Object timeline(EsnServer s, Req r, Predicate<JsonObject> test) {
 		JsonObject me = me(s, r);
 		List<JsonObject> rows = filtered(s, r, me, test);
-		int page = r.p("maxTime") != null ? 1 : r.i("page", 1);
-		return page(views(s, rows, me), page, r.i("count", 20));
+		return page(views(s, rows, me), r.i("page", 1), r.i("count", 20));
 	}
 
 	private static List<JsonObject> views(EsnServer s, List<JsonObject> rows, JsonObject me) {
@@ -294,7 +322,10 @@ class Feeds {
 		v.addProperty("collectionNum", arr(f, "favorites").size());
 		v.addProperty("collStatus", has(f, "favorites", pID) ? 1 : 0);
 		v.addProperty("browseNum", arr(f, "reads").size());
-		v.add("range", range(s, f));
+		JsonObject range = range(s, f);
+		// the author may add persons to a persons range
+		range.addProperty("canEdit", n(range, "type", 0) == 1 && pID.equals(s(f, "authorID")));
+		v.add("range", range);
 		return v;
 	}
 
@@ -319,7 +350,7 @@ class Feeds {
 		return out;
 	}
 
-	/** MFeedRange: 1 everyone, 2 groups (as persons list entries), 3 chosen persons. */
+	/** MFeedRange as the app reads it (BaseFeedView, BaseNewActivity): 0 everyone, 1 chosen persons, 2 groups (as persons list entries). */
 	private static JsonObject range(EsnServer s, JsonObject f) {
 		JsonObject range = f.has("range") && f.get("range").isJsonObject() ? f.getAsJsonObject("range").deepCopy() : new JsonObject();
 		JsonArray persons = new JsonArray();
@@ -330,12 +361,12 @@ class Feeds {
 				persons.add(obj("personID", g.getAsString(), "personName", s(group, "gName")));
 			}
 		} else if (arr(f, "persons").size() > 0) {
-			range.addProperty("type", 3);
+			range.addProperty("type", 1);
 			for (JsonElement p : arr(f, "persons")) {
 				persons.add(actor(s, p.getAsString()));
 			}
 		} else {
-			range.addProperty("type", 1);
+			range.addProperty("type", 0);
 		}
 		range.add("persons", persons);
 		range.addProperty("canEdit", range.has("canEdit") && range.get("canEdit").getAsBoolean());

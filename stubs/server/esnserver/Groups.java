@@ -17,7 +17,7 @@ class Groups {
 
 	/** Codes the app knows (Constants.USERGROUP_*, GroupSearchAdapter, GroupUserAdapter). */
 	static final int JOIN_FREE = 25, QUIT_FREE = 27;
-	static final int STATUS_PENDING = 1008, STATUS_MEMBER = 1009, STATUS_ADMIN = 1010;
+	static final int STATUS_PENDING = 1008, STATUS_MEMBER = 1009, STATUS_QUITTING = 1010;
 
 	static void register(EsnServer s) {
 		s.on("group_show", r -> view(s, group(s, r.p("groupID")), me(s, r)));
@@ -46,6 +46,7 @@ class Groups {
 				removeFrom(g, "members", pID);
 				removeFrom(g, "admins", pID);
 			} else {
+				addTo(g, "quitting", pID);
 				for (String admin : admins(g)) {
 					Notices.invite(s, 4, pID, admin, s(g, "cID"), s(g, "gID"), s(g, "gName"), r.p("content", ""));
 				}
@@ -72,7 +73,7 @@ class Groups {
 		});
 		s.on("group_all_timeline", r -> {
 			JsonObject me = me(s, r);
-			return page(views(s, cid(s, r), me, g -> has(g, "members", s(me, "pID"))), r);
+			return page(views(s, cid(s, r), me, g -> true), r);
 		});
 		s.on("group_user_timeline", r -> {
 			JsonObject me = me(s, r);
@@ -177,7 +178,7 @@ class Groups {
 	/** MGroup for the person. */
 	static JsonObject view(EsnServer s, JsonObject g, JsonObject me) {
 		String pID = s(me, "pID");
-		int status = has(g, "members", pID) ? (admins(g).contains(pID) ? STATUS_ADMIN : STATUS_MEMBER)
+		int status = has(g, "members", pID) ? (has(g, "quitting", pID) ? STATUS_QUITTING : STATUS_MEMBER)
 				: has(g, "pending", pID) ? STATUS_PENDING : 0;
 		return obj("gID", s(g, "gID"), "gName", s(g, "gName"), "desc", s(g, "desc"), "logo", s(g, "logo"),
 				"feedNum", Feeds.countInGroup(s, s(g, "gID")), "personNum", arr(g, "members").size(),
@@ -226,13 +227,16 @@ class Groups {
 			if (agree) {
 				addTo(g, "members", pID);
 			}
-		} else if (agree) {
-			removeFrom(g, "members", pID);
-			removeFrom(g, "admins", pID);
+		} else {
+			removeFrom(g, "quitting", pID);
+			if (agree) {
+				removeFrom(g, "members", pID);
+				removeFrom(g, "admins", pID);
+			}
 		}
 		JsonObject inv = s.store.get("invites", "inviteNotificationID", r.p("inviteNotificationID"));
 		if (inv != null) {
-			Notices.deal(inv, agree ? "1" : "0");
+			Notices.deal(inv, agree ? "1" : Notices.REFUSED);
 		}
 		return ok(null);
 	}

@@ -17,6 +17,11 @@ import static esnserver.Store.s;
 
 class Notices {
 
+	/** The source type the app's notification list and counts read (MyMNotification's default). */
+	static final String SYSTEM = "SYSTEM";
+	/** dealResult the app shows as refused (friend requests use "0"/"-1" instead). */
+	static final String REFUSED = "3002";
+
 	static void register(EsnServer s) {
 		s.on("notification_all_show", r -> {
 			JsonObject me = me(s, r);
@@ -34,6 +39,10 @@ class Notices {
 			JsonArray invites = new JsonArray();
 			for (JsonObject i : s.store.where("invites", i -> pID.equals(s(i, "toPersonID")) && n(i, "isDeal", 0) == 0)) {
 				invites.add(invite(i));
+			}
+			// invitations carry no sourceType: the app files them under its default, SYSTEM
+			if (invites.size() > 0 && !contains(sources, SYSTEM)) {
+				sources.add(SYSTEM);
 			}
 			out.add("notifications", notes);
 			out.add("notificationSourceTypeList", sources);
@@ -62,7 +71,7 @@ class Notices {
 				return fail(2, "already handled");
 			}
 			String result = r.p("result", "1");
-			deal(i, result);
+			deal(i, "1".equals(result) ? "1" : REFUSED);
 			if ("1".equals(result)) {
 				JsonObject joiner = person(s, s(i, "joinPersonID"));
 				if (s(i, "groupID") != null && n(i, "inviteType", 0) == 1) {
@@ -79,13 +88,12 @@ class Notices {
 			String cID = cid(s, r);
 			int unread = mine(s, s(me, "pID"), cID, n -> n(n, "isRead", 0) == 0).size()
 					+ s.store.where("invites", i -> s(me, "pID").equals(s(i, "toPersonID")) && n(i, "isDeal", 0) == 0).size();
+			// keyed by the bottom tabs' mIDs (the app's tab tags): "1" = dot when the app holds unread
+			// notifications (the workQ tab, when the server has any), "2" = no dot ("0" would always show one)
 			JsonObject out = new JsonObject();
-			for (String id : r.p("mobilemainpageids", "").split(",")) {
-				if (!id.trim().isEmpty()) {
-					JsonObject m = s.store.get("menus", "mID", id.trim());
-					boolean dot = m != null && "header.bottomMenu.workQ".equals(s(m, "code")) && unread > 0;
-					out.addProperty(id.trim(), dot ? "1" : "0");
-				}
+			for (JsonObject m : s.store.where("menus", m -> "bottom".equals(s(m, "place")) && s(m, "cID").equals(cID))) {
+				boolean dot = "header.bottomMenu.workQ".equals(s(m, "code")) && unread > 0;
+				out.addProperty(s(m, "mID"), dot ? "1" : "2");
 			}
 			return out;
 		});
@@ -102,7 +110,10 @@ class Notices {
 		});
 	}
 
-	/** Makes a notification for a person (not for the actor, not when the actor is blacklisted). */
+	/**
+	 * Makes a notification for a person (not for the actor, not when the actor is blacklisted). It has no
+	 * subSourceType: the app counts its own notices (tab dot, marking read) as the rows without one.
+	 */
 	static void notify(EsnServer s, String to, String from, int type, int sub, String text, JsonObject feed, JsonObject comment) {
 		JsonObject target = person(s, to);
 		if (to == null || to.equals(from) || target == null || has(target, "blacklist", from)) {
@@ -111,7 +122,7 @@ class Notices {
 		s.store.add("notices", obj("notificationID", s.store.newId("n"), "personID", to, "fromPersonID", from,
 				"notificationContent", text, "notificationType", type, "subNotificationType", sub, "isRead", 0,
 				"notificationTime", now(), "communityID", feed == null ? null : s(feed, "communityID"), "isDeal", 0,
-				"sourceType", "1", "subSourceType", String.valueOf(type), "feedID", feed == null ? null : s(feed, "feedID"),
+				"sourceType", SYSTEM, "feedID", feed == null ? null : s(feed, "feedID"),
 				"commentID", comment == null ? null : s(comment, "commentID")));
 	}
 

@@ -3,6 +3,7 @@
 package esnserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ class Persons {
 					out.add(contact(p));
 				}
 			}
+			// in pinyin order, as the address book's letter bar reads it
+			out.sort((a, b) -> String.valueOf(s(a, "py")).compareTo(String.valueOf(s(b, "py"))));
 			return page(out, r);
 		});
 		s.on("person_real_community_all", r -> {
@@ -72,12 +75,12 @@ class Persons {
 		s.on("person_account", r -> {
 			JsonObject me = me(s, r);
 			List<JsonObject> out = new ArrayList<>();
-			out.add(obj("type", "account", "username", s(me, "account"), "nickName", s(me, "pName")));
+			out.add(obj("type", "ACCOUNT", "username", s(me, "account"), "nickName", s(me, "pName")));
 			if (s(me, "mobile") != null) {
-				out.add(obj("type", "phone", "username", s(me, "mobile"), "nickName", s(me, "pName")));
+				out.add(obj("type", "PHONE", "username", s(me, "mobile"), "nickName", s(me, "pName")));
 			}
 			if (s(me, "wechatCode") != null) {
-				out.add(obj("type", "wechat", "username", s(me, "wechatCode"), "nickName", s(me, "wechatName")));
+				out.add(obj("type", "WECHAT", "username", s(me, "wechatCode"), "nickName", s(me, "wechatName")));
 			}
 			return out;
 		});
@@ -98,10 +101,10 @@ class Persons {
 			JsonObject me = me(s, r);
 			JsonObject to = person(s, existing(s, r.p("toPersonID")));
 			if (has(me, "friends", s(to, "pID"))) {
-				return ok(2);
+				return fail(1, "already friends");
 			}
 			if (has(to, "blacklist", s(me, "pID"))) {
-				return fail(3, "refused");
+				return fail(2, "refused");
 			}
 			Notices.invite(s, 200, s(me, "pID"), s(to, "pID"), cid(s, r), null, null, r.p("applayContent", ""));
 			return ok(1);
@@ -131,7 +134,7 @@ class Persons {
 				JsonObject from = person(s, s(inv, "invitePersonID"));
 				addTo(me, "friends", s(from, "pID"));
 				addTo(from, "friends", s(me, "pID"));
-			} else if ("2".equals(result)) {
+			} else if ("-1".equals(result)) {
 				addTo(me, "blacklist", s(inv, "invitePersonID"));
 			}
 			return ok(result);
@@ -154,6 +157,10 @@ class Persons {
 			out.add(s(p, "pID"), obj("level", 1 + score / 100, "fundsScore", 0, "growScore", score, "joinActivityScore",
 					Feeds.countBy(s, s(p, "pID"), cid(s, r))));
 			return out;
+		});
+		s.on("personal_source", r -> {
+			me(s, r);
+			return personalSource(s, cid(s, r));
 		});
 		s.on("get_all_badgeperson", r -> badges(s, r));
 		s.on("get_one_badgeperson", r -> badges(s, r));
@@ -206,6 +213,39 @@ class Persons {
 		int score = Signs.score(s, s(p, "pID"), cID);
 		return obj("feeds", Feeds.countBy(s, s(p, "pID"), cID), "filledCol", 1, "level", String.valueOf(1 + score / 100),
 				"score", score, "nextScore", (score / 100 + 1) * 100, "isFriend", has(me, "friends", s(p, "pID")) ? 1 : 0);
+	}
+
+	/**
+	 * MobileMainPage of the "me" page: the community's header style (personalCard, default STANDARD),
+	 * then its "me" menus as one list, a gap after each group (menus with "gapAfter").
+	 */
+	private static JsonObject personalSource(EsnServer s, String cID) {
+		JsonObject c = Communities.community(s, cID);
+		JsonArray rows = new JsonArray();
+		String card = s(c, "personalCard");
+		rows.add(obj("portalRowType", "PERSONAL_SPACE_CARD_" + (card == null ? "STANDARD" : card)));
+		JsonArray list = new JsonArray();
+		for (JsonElement e : Communities.menus(s, cID, "me")) {
+			JsonObject m = e.getAsJsonObject();
+			list.add(obj("uniqueCode", s(m, "code"), "show_title", s(m, "mName"), "ico", s(m, "icon"), "companyMenuID", s(m, "mID")));
+			if (m.has("gapAfter")) {
+				JsonObject row = new JsonObject();
+				row.addProperty("portalRowType", "PORTALROWTYPE_APPLAY_LIST");
+				row.add("applyElementList", list);
+				rows.add(row);
+				rows.add(obj("portalRowType", "PORTALROWTYPE_SPACE"));
+				list = new JsonArray();
+			}
+		}
+		if (list.size() > 0) {
+			JsonObject row = new JsonObject();
+			row.addProperty("portalRowType", "PORTALROWTYPE_APPLAY_LIST");
+			row.add("applyElementList", list);
+			rows.add(row);
+		}
+		JsonObject out = new JsonObject();
+		out.add("portalRowList", rows);
+		return out;
 	}
 
 	/** MReturnData<List<MBadgePerson>> of the person's badges in the data. */

@@ -8,7 +8,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static esnserver.Api.*;
 import static esnserver.Store.n;
@@ -24,11 +26,14 @@ class Signs {
 			String tag = r.p("tagName", "");
 			if (s.store.where("signins", x -> s(me, "pID").equals(s(x, "personID")) && cID.equals(s(x, "communityID"))
 					&& today.equals(s(x, "date")) && tag.equals(s(x, "tagName"))).size() > 0) {
-				return fail(1, "already signed in today");
+				// failType 1: already signed in today; the app still shows the MPersonSign in the message
+				return fail(1, sign(s, s(me, "pID"), cID));
 			}
 			s.store.add("signins", obj("personID", s(me, "pID"), "communityID", cID, "tagName", tag, "date", today,
 					"time", now(), "mood", r.p("mood"), "lbs", r.p("lbs")));
-			return ok(null);
+			Map<String, Object> out = ok(null);
+			out.put("message", sign(s, s(me, "pID"), cID));
+			return out;
 		});
 		s.on("signin_history", r -> {
 			JsonObject me = me(s, r);
@@ -88,6 +93,28 @@ class Signs {
 			}
 		}
 		return null;
+	}
+
+	/** MPersonSign as text: the streak up to today and the month's rank. */
+	private static String sign(EsnServer s, String pID, String cID) {
+		return obj("continueDay", continueDays(s, pID, cID), "ranking", ranking(s, pID, cID)).toString();
+	}
+
+	/** 1 + the persons of the community with more sign-ins this month. */
+	private static int ranking(EsnServer s, String pID, String cID) {
+		String month = day(new Date()).substring(0, 7);
+		Map<String, Integer> counts = new HashMap<>();
+		for (JsonObject x : s.store.table("signins")) {
+			if (cID.equals(s(x, "communityID")) && s(x, "date").startsWith(month)) {
+				counts.merge(s(x, "personID"), 1, Integer::sum);
+			}
+		}
+		int mine = counts.getOrDefault(pID, 0);
+		int rank = 1;
+		for (int c : counts.values()) {
+			rank += c > mine ? 1 : 0;
+		}
+		return rank;
 	}
 
 	static String day(Date d) {

@@ -20,6 +20,7 @@ class Uploads {
 		});
 		s.on("file_download", r -> bytes(s, r.p("fileID")));
 		s.on("picture_download", r -> bytes(s, r.p("fileID")));
+		s.on("get_richText_template_picture", r -> bytes(s, r.p("pictureID")));
 		s.on("avatar_upload", r -> {
 			JsonObject me = me(s, r);
 			JsonObject f = save(s, r, s(me, "pID"));
@@ -72,7 +73,8 @@ class Uploads {
 	private static Object bytes(EsnServer s, String fileID) throws Exception {
 		JsonObject f = s.store.get("files", "fileID", fileID);
 		if (f == null) {
-			throw ApiError.notFound("file " + fileID);
+			// 2006: the app shows "file deleted"
+			throw new ApiError(404, 2006, "file " + fileID + " deleted");
 		}
 		byte[] data = s.store.blobs.get(fileID);
 		if (data == null && s(f, "text") != null) {

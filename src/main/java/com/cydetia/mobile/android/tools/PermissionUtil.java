@@ -17,7 +17,7 @@ import java.util.List;
 public class PermissionUtil {
 
     public static final int REQUEST_CAMERA = 0x101;
-    public static final int REQUEST_LOCATION = 0x102;
+    public static final int REQUEST_LOCATION = 6;
     public static final int REQUEST_RECORD_AUDIO = 0x103;
     public static final int REQUEST_CALL_PHONE = 0x104;
 

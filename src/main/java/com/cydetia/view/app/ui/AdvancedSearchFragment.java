@@ -346,7 +346,7 @@ public class AdvancedSearchFragment extends BaseFragment {
             case R.id.advancedsearch2: {
 
                 SubThemeFragment holderOrgansFragment = new SubThemeFragment();
-                FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction1 = getParentFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
 
                 bundle.putSerializable("presetMenu", presetMenu);
@@ -510,7 +510,7 @@ public class AdvancedSearchFragment extends BaseFragment {
                 if(click==1){
 
                     SubThemeFragment fragment = new SubThemeFragment();
-                    FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = getParentFragmentManager().beginTransaction();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("date", date);
                     bundle1.putStringArrayList("pid", pid);
@@ -531,7 +531,7 @@ public class AdvancedSearchFragment extends BaseFragment {
                     endtime = imptimeBegin;
 
                     SubThemeFragment fragment = new SubThemeFragment();
-                    FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = getParentFragmentManager().beginTransaction();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("date", date);
                     bundle1.putStringArrayList("pid", pid);
@@ -552,7 +552,7 @@ public class AdvancedSearchFragment extends BaseFragment {
 
 
                     SubThemeFragment fragment = new SubThemeFragment();
-                    FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = getParentFragmentManager().beginTransaction();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("starttime", startime);
                     bundle1.putString("endtime", endtime);
@@ -587,7 +587,7 @@ public class AdvancedSearchFragment extends BaseFragment {
                     }
 
                     SubThemeFragment fragment = new SubThemeFragment();
-                    FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = getParentFragmentManager().beginTransaction();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("starttime", startime);
                     bundle1.putString("endtime", endtime);
@@ -610,7 +610,7 @@ public class AdvancedSearchFragment extends BaseFragment {
                     endtime = year + "-" + "12" + "-" + "31";//结束的时间
 
                     SubThemeFragment fragment = new SubThemeFragment();
-                    FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = getParentFragmentManager().beginTransaction();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("starttime", startime);
                     bundle1.putString("endtime", endtime);
@@ -626,7 +626,7 @@ public class AdvancedSearchFragment extends BaseFragment {
 
                 }else if(click==6) {
                     SubThemeFragment fragment = new SubThemeFragment();
-                    FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = getParentFragmentManager().beginTransaction();
                     Bundle bundle1 = new Bundle();
                     // In the custom range, startime and endtime come from the pickers. Each stays
                     // null if its picker was never confirmed.
@@ -644,7 +644,7 @@ public class AdvancedSearchFragment extends BaseFragment {
 
                 }else if(click==0){
                     SubThemeFragment fragment = new SubThemeFragment();
-                    FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = getParentFragmentManager().beginTransaction();
                     Bundle bundle1 = new Bundle();
                     bundle1.putSerializable("presetMenu", presetMenu);
                     bundle1.putStringArrayList("pid", pid);

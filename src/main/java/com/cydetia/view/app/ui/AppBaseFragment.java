@@ -973,7 +973,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
 				supportMethods.add("showGroup");
 				supportMethods.add("requestPortalTopic");
 				supportMethods.add("showGroupList");
-				supportMethods.add("requestJoinGroupIn");
+				supportMethods.add("requestJoinGroup");
 				supportMethods.add("showProduct");
 				supportMethods.add("showGroupSearch");
 				supportMethods.add("showFeedDetail");

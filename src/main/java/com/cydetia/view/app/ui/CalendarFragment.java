@@ -34,6 +34,7 @@ public class CalendarFragment extends Fragment {
 
 	private int mPageNumber;
 	private String month;
+	private List<MPersonMood> signInList;
 
 	public CalendarFragment() {
 	}
@@ -63,6 +64,9 @@ public class CalendarFragment extends Fragment {
 		mCalendar = Utils.getSelectCalendar(mPageNumber);
 		calendarGridViewAdapter = new CalendarGridViewAdapter(getActivity(),
 				mCalendar);
+		if (signInList != null) {
+			calendarGridViewAdapter.refreshBySignIn(signInList);
+		}
 	}
 
 	/*
@@ -70,11 +74,11 @@ public class CalendarFragment extends Fragment {
 	 * @param signInList 签到记录
 	 */
 	public void setSignInMood(List<MPersonMood> signInList){
-		// The adapter may be missing if sign-in data arrives before onCreate, so it is created on
-		// demand; mCalendar may still be null then.
+		// The adapter may be missing if sign-in data arrives before onCreate (the pager attaches the
+		// page on its first layout): the records are kept and drawn when onCreate makes the adapter.
 		if (calendarGridViewAdapter == null) {
-			calendarGridViewAdapter = new CalendarGridViewAdapter(
-					getActivity(), mCalendar);
+			this.signInList = signInList;
+			return;
 		}
 		calendarGridViewAdapter.refreshBySignIn(signInList);
 	}

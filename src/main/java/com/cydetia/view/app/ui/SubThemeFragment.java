@@ -402,7 +402,7 @@ public class SubThemeFragment extends BaseFragment {
 
         // This page is hidden rather than replaced, so its list and its search state survive while
         // advanced search is open.
-        getActivity().getSupportFragmentManager().beginTransaction().hide(currentFragment).add(R.id.fl_content, fragment, null).commit();
+        getParentFragmentManager().beginTransaction().hide(currentFragment).add(R.id.fl_content, fragment, null).commit();
 
     }
 

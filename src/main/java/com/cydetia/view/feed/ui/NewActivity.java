@@ -96,8 +96,7 @@ public class NewActivity extends BaseNewActivity {
         // Unknown or missing "from" values fall back to 0, the plain compose mode.
         mFrom = getIntent().getIntExtra("from", 0);
         mFeed = (MFeed) getIntent().getSerializableExtra("feed");
-        // This bean is the one prepareForSend passes to send(). Mode 6 reads the same extra again
-        // in initNewActivity.
+        // Mode 6 reads the same extra again in initNewActivity.
         uploadFeedBean = (UploadFeedBean) getIntent().getSerializableExtra("uploadFeedBean");
     }
 
@@ -975,9 +974,8 @@ public class NewActivity extends BaseNewActivity {
 
     @Override
     public void prepareForSend() {
-        // Sends the bean from the launch intent, not mUploadFeedBean. The base class decides how a
-        // null bean is handled.
-        send(uploadFeedBean);
+        // The post is built from the screen (an edited queue item too), so no prepared bean is passed.
+        send(null);
     }
 
     @Override

@@ -210,8 +210,7 @@ public class TopicOptionActivity extends BaseTopActivity {
 				value.append(mRecentTopicList.get(i) + "_");
 			}
 			String cache = value.substring(0, value.length() - 1);
-			// This uses the two-argument read overload with the key and the joined value.
-			DJCacheUtil.read(mUserID + mCommunityID + "_recentTopic", cache);
+			DJCacheUtil.keep(mUserID + mCommunityID + "_recentTopic", cache);
 		}
 		super.onDestroy();
 	}

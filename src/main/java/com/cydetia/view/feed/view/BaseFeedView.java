@@ -1523,9 +1523,9 @@ public abstract class BaseFeedView extends MRelativeLayout {
                         } else if (which == 1) {
                             // 重发
                             Intent intent = new Intent(mContext, UploadService.class);
-                            if ("0".equals(uploadBean.messageType)) {
+                            if ("0".equals(uploadBean.messageType) || "2".equals(uploadBean.messageType)) {
                                 UploadFeedBean uploadFeedBean = gson.fromJson(uploadBean.messageJson, UploadFeedBean.class);
-                                intent.putExtra("messageType", 0);
+                                intent.putExtra("messageType", Integer.parseInt(uploadBean.messageType));
                                 intent.putExtra("uploadFeedBean", uploadFeedBean);
                                 intent.putExtra("resend", "feed_resend");
                             }

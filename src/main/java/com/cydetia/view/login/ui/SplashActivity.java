@@ -388,8 +388,8 @@ public class SplashActivity extends InitActivity {
 			if(StringUtil.isEmpty(accessToken.getAccess_token())){
 				Intent intent = new Intent(mContext,
 						LoginActivity.class);//自有云企业登录页面
-				intent.putExtra("username", mUsername);
-				intent.putExtra("password", mPassword);
+				intent.putExtra("Username", mUsername);
+				intent.putExtra("Password", mPassword);
 				enterActivity(appfrom,intent);
 			}else{
 				if(StringUtil.isEmpty(communityID)){
@@ -648,8 +648,7 @@ public class SplashActivity extends InitActivity {
 						Intent intent = new Intent(mContext,
 				                AdShowActivity.class);
 				        intent.putExtra("source_from_splashActivity", true);
-				        startActivity(new Intent(mContext,
-				                AdShowActivity.class));
+				        startActivity(intent);
 				    }
 				}
 			}

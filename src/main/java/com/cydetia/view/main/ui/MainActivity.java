@@ -892,6 +892,9 @@ public class MainActivity extends CydetiaBaseActivity {
                 }
                 DJCacheUtil.keepInt(mContext, "ContactSetType_" + community.getcID(), community.getContactSetType());// 通讯录显示模式
                 DJCacheUtil.keep("CName_" + community.getcID(), community.getcName());
+                // the current community's name and short chain, read as communityName/communityShortChain
+                DJCacheUtil.keep("communityName", community.getcName());
+                DJCacheUtil.keep("communityShortChain", community.getShortChain());
                 // The collect form opens only when it is enabled and neither filled in nor already
                 // prompted; Integer.equals treats a null value as not 1. Its result comes back as
                 // request 1001.

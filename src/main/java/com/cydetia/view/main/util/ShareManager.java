@@ -23,6 +23,7 @@ import com.cydetia.view.other.util.ResourceUtils;
 import com.cydetia.view.other.util.SpannableUtil;
 import com.drarenor.img.cloud.alibaba.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -126,7 +127,11 @@ public class ShareManager {
 		FeedContent feedContent = null;
 
 		if (!StringUtil.isEmpty(feed.getContent())) {
-			feedContent = new Gson().fromJson(feed.getContent(), FeedContent.class);
+			try {
+				feedContent = new Gson().fromJson(feed.getContent(), FeedContent.class);
+			} catch (JsonSyntaxException e) { // plain-text content, as NewActivity posts it
+				feedContent = new FeedContent();
+			}
 			weixinContent = SpannableUtil.getText(feed.getContent());
 			if (weixinContent != null && weixinContent.length() > 40) {
 				weixinContent = weixinContent.substring(0, 40) + "...";

@@ -34,7 +34,8 @@ public class DJCacheUtil {
 	private static final String KEY_PERSON_ID = "personID";
 	private static final String KEY_COMMUNITY_ID = "communityID";
 	private static final String KEY_HEADER = "personHeader";
-	private static final String KEY_STATUS = "communityStatus";
+	/** The person's status in a community (0 member, 1 visitor), kept per community and person. */
+	private static final String KEY_STATUS = "CStatus_";
 	private static final String KEY_LOCATION = "location";
 
 	private static SharedPreferences sp;
@@ -86,8 +87,11 @@ public class DJCacheUtil {
 		AccessTokenKeeper.remove();
 	}
 
+	/**
+	 * null when nothing is kept under the key (callers test != null, e.g. the push token guard).
+	 */
 	public static String read(String key) {
-		return read(key, "");
+		return read(key, null);
 	}
 
 	public static String read(String key, String defValue) {
@@ -157,8 +161,9 @@ public class DJCacheUtil {
 		keep(KEY_COMMUNITY_ID, communityID);
 	}
 
+	/** The "me" page's header style; the standard card until that page has loaded its layout. */
 	public static String readHeader() {
-		return read(KEY_HEADER);
+		return read(KEY_HEADER, "PERSONAL_SPACE_CARD_STANDARD");
 	}
 
 	public static void keepHeader(String header) {
@@ -166,11 +171,11 @@ public class DJCacheUtil {
 	}
 
 	public static int readStatusInt(Context context) {
-		return readInt(context, KEY_STATUS, 0);
+		return readInt(context, KEY_STATUS + readCommunityID() + readPersonID(), 0);
 	}
 
 	public static void keepStatusInt(Context context, int status) {
-		keepInt(context, KEY_STATUS, status);
+		keepInt(context, KEY_STATUS + readCommunityID() + readPersonID(), status);
 	}
 
 	public static MLocation readLocation(Context context) {

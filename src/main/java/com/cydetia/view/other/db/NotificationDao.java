@@ -209,11 +209,10 @@ public class NotificationDao extends BaseDBDao {
 			String allNotificationValueJson = CacheAppData.read(this.mContext, "MyMNotificationAll");
 			String allNotificationValueCID = CacheAppData.read(this.mContext, "MyMNotificationAll_cID");
 			Integer count = 0;
-			// The cached MyMNotificationAll JSON is parsed on every call, and its
-			// getNotificationSourceTypeList result is used directly, with no null check on the
-			// parsed object.
+			// The cached MyMNotificationAll JSON is parsed on every call; before the first
+			// notification fetch nothing is cached, which counts like a null source-type list.
 			MNotificationAll mNotificationAll = JSONUtil.parseJSON(allNotificationValueJson, MNotificationAll.class);
-			List<String> newSourceTypeList = mNotificationAll.getNotificationSourceTypeList();
+			List<String> newSourceTypeList = mNotificationAll == null ? null : mNotificationAll.getNotificationSourceTypeList();
 			// 这里需要按指定来查询类型的未读
 			String sql = "select sourceType from " + mTableName
 					+ " where uid=? and (communityID=? or communityID='20000') and (isread=0 or isread is null)";

@@ -52,6 +52,7 @@ public class ServerIpUtil {
 	private static UpdateManager updateManager;
 	private static Boolean isUpdate;
 	private static String mCallbackId;
+	private static Handler mJsHandler;
 	private static String host;
 	private static boolean autoLogin = true;
 
@@ -77,11 +78,10 @@ public class ServerIpUtil {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								JSReturnParam res = JSReturnParam.fail(mCallbackId, "");
-								// Sends what 9, which this handler ignores, so the failure result
-								// built for mCallbackId goes nowhere from here.
-								Message msg = handler.obtainMessage(9);
+								// what 9 to the calling page bridge's handler, which answers the page
+								Message msg = mJsHandler.obtainMessage(9);
 								msg.obj = res;
-								handler.sendMessage(msg);
+								mJsHandler.sendMessage(msg);
 								ToastUtil.showMessage(mBaseActivity,
 										mBaseActivity.getString(R.string.Server_Address_Not_Correct) + host);
 							}
@@ -93,7 +93,7 @@ public class ServerIpUtil {
 								// Retry reruns the whole check with the same stored arguments,
 								// rereading the "ip" cache, so edits from the failed attempt are
 								// not kept.
-								checkServerHost(mBaseActivity, server, mCallbackId, isUpdate);
+								checkServerHost(mBaseActivity, server, mCallbackId, isUpdate, mJsHandler);
 							}
 
 						}, false);
@@ -121,11 +121,12 @@ public class ServerIpUtil {
 	 * Switches the app to another server and checks that it responds. When isUpadate is true, the
 	 * cached entry marked checked takes the address, port and description of server. Otherwise the
 	 * entry equal to server becomes the only checked one. A null isUpadate throws on unboxing, and
-	 * a missing "ip" cache makes the loop fail.
+	 * a missing "ip" cache makes the loop fail. A failed check answers the page through jsHandler (what 9).
 	 */
 	public static void checkServerHost(final BaseActivity activity, ServerBean server, String callbackId,
-			Boolean isUpadate) {
+			Boolean isUpadate, Handler jsHandler) {
 		mBaseActivity = activity;
+		mJsHandler = jsHandler;
 		ServerIpUtil.server = server;
 		ServerIpUtil.isUpdate = isUpadate;
 		mCallbackId = callbackId;

@@ -7,10 +7,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.util.Log;
 import android.webkit.WebView;
 
 import com.cydetia.android.base.util.JSONUtil;
+import com.cydetia.view.other.component.net.FileUploadManager;
 import com.cydetia.view.other.component.webview.model.js.JSReturnParam;
 import com.cydetia.view.other.component.webview.util.HttpRequest;
 import com.iceteck.silicompressorr.SiliCompressor;
@@ -19,9 +21,13 @@ import java.io.File;
 import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 @SuppressWarnings("deprecation")
 public class VideoCompressAsyncTask extends AsyncTask<String, String, String> {
@@ -142,7 +148,7 @@ public class VideoCompressAsyncTask extends AsyncTask<String, String, String> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpRequest.formUpload(mUploadUrl, textMap, fileMap, null,mContext,false, new HttpRequest.UploadCallback() {
+                FileUploadManager.FileUploadCallback callback = new FileUploadManager.FileUploadCallback() {
                     Map<String, Object> resultMap = new HashMap<String, Object>();;
                     JSReturnParam jsReturnParam;
                     @Override
@@ -188,7 +194,20 @@ public class VideoCompressAsyncTask extends AsyncTask<String, String, String> {
                             }
                         });
                     }
-                });
+                };
+                // HttpRequest.formUpload takes the file as base64 and its name and type from options.data.file
+                try (BufferedSource source = Okio.buffer(Okio.source(new File(compressedFilePath)))) {
+                    Map<String, Object> file = new HashMap<String, Object>();
+                    file.put("mimeType", fileMap.get("contentType"));
+                    file.put("fileName", fileMap.get("fileName"));
+                    Map<String, Object> options = new HashMap<String, Object>();
+                    options.put("headers", new HashMap<String, String>());
+                    options.put("data", Collections.singletonMap("file", file));
+                    callback.onSuccess(HttpRequest.formUpload(mUploadUrl, null,
+                            Collections.singletonMap("file", Base64.encodeToString(source.readByteArray(), Base64.DEFAULT)), options, mContext));
+                } catch (Exception e) {
+                    callback.onFiailure(String.valueOf(e.getMessage()));
+                }
             }
         }).start();
     }

@@ -105,6 +105,10 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 
 	@Override
 	public void clearAllTabs() {
+		// 重建标签前 detach 当前的 Fragment，否则它会留在新标签的 Fragment 之下
+		if (mAttached && mLastTab != null && mLastTab.fragment != null) {
+			mFragmentManager.beginTransaction().detach(mLastTab.fragment).commitAllowingStateLoss();
+		}
 		super.clearAllTabs();
 		mTabs.clear();
 		mLastTab = null;

@@ -25,6 +25,7 @@ import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.util.Configuration;
+import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.push.PushCacheManager;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
@@ -147,7 +148,7 @@ public class BindAccountActivity extends BaseTopActivity implements IWXBindListe
 										public void onSuccess(MReturnWXUser<WXUserInfo> wxlist) {
 											if (wxlist.isSuccess()) {
 												ToastUtil.showMessage(mContext, getResources().getString(R.string.bind_account_unbind_success));
-												DJCacheUtil.keepBoolean(mContext, "wxLogined", false);
+												CacheAppData.keepBoolean(mContext, "wxLogined", false);
 												tv_wx_done.setVisibility(View.GONE);
 												wxFlag = false;
 												// A message of "0" is handled as "the WeChat binding
@@ -428,7 +429,7 @@ public class BindAccountActivity extends BaseTopActivity implements IWXBindListe
 					tv_wx_done.setVisibility(View.VISIBLE);
 					progressHide();
 					wxFlag = true;
-					DJCacheUtil.keepBoolean(mContext, "wxLogined", true);
+					CacheAppData.keepBoolean(mContext, "wxLogined", true);
 				} else {
 					wxFlag = false;
 					progressHide();

@@ -7,6 +7,8 @@ import android.provider.Settings;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.android.base.util.UUIDUtil;
 import com.cydetia.mobile.android.base.constant.BaseConstant;
+import com.cydetia.mobile.android.framework.DJUtil;
+import com.cydetia.mobile.android.framework.DJUtil;
 
 /**
  * 应用级缓存（SharedPreferences），保存服务地址、开关等与用户无关的数据
@@ -43,6 +45,10 @@ public class CacheAppData {
     }
 
     private static SharedPreferences preferences(Context context) {
+        // callers without a context yet (an activity's attachBaseContext) read the application's store
+        if (context == null) {
+            context = DJUtil.application();
+        }
         return context.getSharedPreferences(BaseConstant.CACHE_APP_DATA, Context.MODE_PRIVATE);
     }
 

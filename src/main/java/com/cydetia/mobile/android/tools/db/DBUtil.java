@@ -94,13 +94,8 @@ public class DBUtil {
                 Map<String, Object> row = new HashMap<String, Object>();
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
                     Object value;
+                    // numbers come back as their text: the providers read every column as a String
                     switch (cursor.getType(i)) {
-                        case Cursor.FIELD_TYPE_INTEGER:
-                            value = cursor.getLong(i);
-                            break;
-                        case Cursor.FIELD_TYPE_FLOAT:
-                            value = cursor.getDouble(i);
-                            break;
                         case Cursor.FIELD_TYPE_BLOB:
                             value = cursor.getBlob(i);
                             break;

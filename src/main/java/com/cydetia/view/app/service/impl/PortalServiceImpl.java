@@ -233,6 +233,7 @@ public class PortalServiceImpl extends BaseService implements PortalService {
                     htmlFile.delete();
                 }
                 DJCacheUtil.keep(key + "htmlVersion", "");
+                response.setData(htmlFile.getAbsolutePath());
                 // 变为会员
                 if (homeResource.getPcStatus().intValue() == 0) {
                     response.setCode(AppBaseFragment.RESPONSE_CODE_TO_MEMBER);
@@ -354,7 +355,9 @@ public class PortalServiceImpl extends BaseService implements PortalService {
                     }
                     if (targetFile.exists()) {
                         targetFile.delete();
-                        checkFiles(zipFile, new File(DJFileUtil.getPortalFolder() + "/" + DJCacheUtil.readPersonID()), true);
+                        if (!checkFiles(zipFile, new File(DJFileUtil.getPortalFolder() + "/" + DJCacheUtil.readPersonID()), true)) {
+                            return false;
+                        }
                     }
                 }
             }

@@ -36,7 +36,7 @@ public class RankGroupProviderImpl extends BaseDaoProvider<MGroupMini> implement
         if (rs != null) {
             for (Map<String, Object> r : rs) {
                 MGroupMini m = new MGroupMini();
-                m.setgID(r.get("gId") != null ? r.get("gId").toString() : "");
+                m.setgID(r.get("gID") != null ? r.get("gID").toString() : "");
                 m.setDesc(r.get("desc") != null ? r.get("desc").toString() : "");
                 // Unlike the string fields, a missing feedNum has no null guard, so the toString()
                 // call throws NullPointerException.
@@ -68,8 +68,6 @@ public class RankGroupProviderImpl extends BaseDaoProvider<MGroupMini> implement
             for (int i = 0; i < groups.size(); i++) {
                 MGroupMini group = groups.get(i);
                 Map<String, String> params = new HashMap<String, String>();
-                // The write key is "gID" but getGroups reads "gId". The two must match the column
-                // name for the id to survive a round trip.
                 params.put("gID", group.getgID());
                 params.put("gName", group.getgName());
                 params.put("logo", group.getLogo());

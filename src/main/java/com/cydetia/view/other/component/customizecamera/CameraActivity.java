@@ -48,15 +48,13 @@ public class CameraActivity extends AppCompatActivity {
 			try {
 				File imageFile = CameraUtil.getOutputImageFile();
 				imageFilePath = imageFile.getAbsolutePath();
+				FileOutputStream fos = new FileOutputStream(imageFile);
+				fos.write(data);
+				fos.close();
 				Intent intent = new Intent();
 				intent.setAction("camera_status");
 				intent.putExtra("photo_path", imageFilePath);
 				sendBroadcast(intent);
-				// The path is broadcast before the file is written, so a receiver that reads it at
-				// once may find the file missing or incomplete.
-				FileOutputStream fos = new FileOutputStream(imageFile);
-				fos.write(data);
-				fos.close();
 				// finish runs again after the try block; it is called twice on success and once
 				// when writing fails.
 				finish();

@@ -125,7 +125,7 @@ public class FileDownloadManager {
 				else {
 					// Any status other than 200 or 201 ends in a FileErrorException whose error is
 					// parsed from the response body, read one byte at a time as chars.
-					InputStream inputStream = connection.getInputStream();
+					InputStream inputStream = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
 					StringBuilder sb = new StringBuilder();
 					int i;
 					while ((i = inputStream.read()) != -1) {

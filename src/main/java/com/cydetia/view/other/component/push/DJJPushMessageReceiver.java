@@ -121,6 +121,8 @@ public class DJJPushMessageReceiver extends JPushMessageReceiver {
 		if (10001 == sequence) {
 			if (errorCode == 0) {
 				Log.d("jiguang-setAlias", "onAliasOperatorResult: 别名绑定成功");
+				// The device is bound to the logged-in person: its push token goes to the server.
+				MPushMessageUtil.registPushService(context, MPushMessageUtil.getPushUserID(context));
 			} else if (errorCode == 6002) {
 				Log.d(TAG, "onAliasOperatorResult: 别名设置超时，重新设置");
 				MPushMessageUtil.setAlias(context);

@@ -83,8 +83,7 @@ public class MPushMessageUtil {
     }
 
     public static String getPushUserID(Context context, String type) {
-        // This compares against "baidu", while MPushConstant's Baidu value is "bdpush".
-        return "baidu".equals(type) ?
+        return MPushConstant.PUSH_SUPPLIER_BAIDU.equals(type) ?
                 PushCacheManager.getInstance(context).getBDUserID() :
                 JPushInterface.getRegistrationID(context);
     }

@@ -93,10 +93,10 @@ public class DownloadFileActivity extends Activity {
 			request = new DownloadManager.Request(Uri.parse(mfileUrl));
 			request.addRequestHeader(head0, headv0);
 			request.addRequestHeader(head1, headv1);
-			// The destination is relative to the public external storage root. mfileId and
+			// The destination is the app's own dowload folder under external storage (a public-dir
+			// path that is no standard directory is refused from Android 10). mfileId and
 			// mfilePath are joined with no separator.
-			request.setDestinationInExternalPublicDir("Android/data/com.drarenor.img.cloud.alibaba/dowload/"
-							+ mfileId + mfilePath, mfileName);
+			request.setDestinationUri(Uri.fromFile(file));
 			manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			manager.enqueue(request);
 		} else if (file.exists()) {
@@ -104,8 +104,7 @@ public class DownloadFileActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 		} else {
 			request = new DownloadManager.Request(Uri.parse(mfileUrl));
-			request.setDestinationInExternalPublicDir("Android/data/com.drarenor.img.cloud.alibaba/dowload/"
-							+ mfileId + mfilePath, mfileName);
+			request.setDestinationUri(Uri.fromFile(file));
 			manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			manager.enqueue(request);
 		}

@@ -152,7 +152,8 @@ public class DefaultXwalkViewClient extends XWalkResourceClient implements View.
 				|| url.toLowerCase().startsWith("https://")
 				|| url.toLowerCase().startsWith("ftp://")
 				|| url.toLowerCase().startsWith("cydetia")
-				|| url.toLowerCase().startsWith("djapp")) {
+				|| url.toLowerCase().startsWith("djapp")
+				|| url.startsWith("alipay") || url.startsWith("weixin://") || url.startsWith("openApp://")) {
 			if (url.startsWith("alipays:") || url.startsWith("alipay")) {
 				try {
 					this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

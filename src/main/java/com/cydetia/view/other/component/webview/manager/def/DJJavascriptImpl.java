@@ -14,7 +14,7 @@ public abstract class DJJavascriptImpl extends BasicDJJavascript {
 	private XWalkView mXWalkView;
 
 	public DJJavascriptImpl(Context context, XWalkView xWalkView) {
-		super(context);
+		super(context, xWalkView);
 		mXWalkView = xWalkView;
 	}
 

@@ -80,6 +80,44 @@ import com.cydetia.view.other.component.webview.model.js.JSShowPortalListParam;
 import com.cydetia.view.other.component.webview.model.js.JSTabFeedParam;
 import com.cydetia.view.other.component.webview.model.js.JSTopicParam;
 import com.cydetia.view.other.component.webview.model.js.PromptParam;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import com.cydetia.mobile.android.framework.component.remind.DJRingtone;
+import com.cydetia.mobile.android.framework.update.UpdateManager;
+import com.cydetia.mobile.esn.model.attachment.MAttachment;
+import com.cydetia.mobile.esn.model.feed.MLocation;
+import com.cydetia.view.app.ui.GlobalSearchActivity;
+import com.cydetia.view.feed.ui.BlogDetailActivity;
+import com.cydetia.view.feed.ui.MapViewActivity;
+import com.cydetia.view.main.callback.IFileUploadCallback;
+import com.cydetia.view.main.model.NotificationBean;
+import com.cydetia.view.main.model.UploadFileList;
+import com.cydetia.view.me.ui.PersonActivity;
+import com.cydetia.view.other.component.attach.FileActivity;
+import com.cydetia.view.other.component.attach.provider.FileUploadService;
+import com.cydetia.view.other.component.finishJdajia.JdajiaCallback;
+import com.cydetia.view.other.component.finishJdajia.JdajiaService;
+import com.cydetia.view.other.component.imagepicker.ImagePickerUtils;
+import com.cydetia.view.other.component.qrcode.ui.QrcodeResultActivity;
+import com.cydetia.view.other.db.NotificationDao;
+import com.cydetia.view.other.db.TopicPresetDao;
+import com.cydetia.view.other.listener.StartActivityForResultDelegate;
+import com.cydetia.view.other.model.FileBean;
+import com.cydetia.view.other.util.ImageUtil;
+import com.cydetia.view.setting.ui.SettingActivity;
+import com.cydetia.mobile.android.framework.component.dialog.DialogUtil;
+import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.im.util.AppStatisticsLogUtil;
+import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.other.component.webview.model.js.JSShowOptMenuParam;
+import com.cydetia.view.other.libs.wxlogin.listener.IWXBindListener;
+import com.cydetia.view.other.util.Constants;
+import com.cydetia.view.share.model.ShareMessage;
+import com.cydetia.view.share.ui.ShareUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.xwalk.core.XWalkNavigationHistory;
 import org.xwalk.core.XWalkView;
 
@@ -370,9 +408,12 @@ public class BasicDJJavascript implements DJJavaScript {
 							Object params = p.get("params");
 							Map<String, Object> paramMap = params instanceof Map ? (Map<String, Object>) params
 									: new HashMap<String, Object>();
+							// 页面的请求头(headers)经 options 交给 HttpRequest
+							Map<String, Object> options = new HashMap<String, Object>();
+							options.put("headers", p.get("headers") instanceof Map ? p.get("headers") : new HashMap<String, Object>());
 							Map response = "POST".equalsIgnoreCase(str(p, "method"))
-									? HttpRequest.requestPost(url, paramMap, mContext, false, null)
-									: HttpRequest.requestGet(url, paramMap, mContext, null);
+									? HttpRequest.requestPost(url, paramMap, mContext, false, options)
+									: HttpRequest.requestGet(url, paramMap, mContext, options);
 							success(callbackId, response);
 						} catch (Exception e) {
 							Log.e(TAG, "sendHttpConnect", e);
@@ -482,6 +523,392 @@ public class BasicDJJavascript implements DJJavaScript {
 					}
 				});
 				break;
+			case "previewImage":
+			case "showPicList":
+				// 页面给出的图片地址(urls)由大图页查看，从 index 张开始
+				final ArrayList<String> urls = new ArrayList<String>();
+				if (p.get("urls") instanceof List) {
+					for (Object url : (List<Object>) p.get("urls")) {
+						urls.add(String.valueOf(url));
+					}
+				}
+				runOnUi(new Runnable() {
+					public void run() {
+						Intent intent = new Intent(mContext, com.cydetia.view.other.component.attach.ImageActivity.class);
+						intent.putExtra("urls", urls);
+						intent.putExtra("isUrl", true);
+						intent.putExtra("position", intOf(p, "index", 0));
+						if (!(mContext instanceof Activity)) {
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						}
+						mContext.startActivity(intent);
+					}
+				});
+				success(callbackId, result);
+				break;
+			case "getThemeColor":
+				result.putAll(com.cydetia.view.other.component.skin.ThemeEngine.currentColorPro);
+				success(callbackId, result);
+				break;
+			case "chooseImage":
+				runOnUi(new Runnable() {
+					public void run() {
+						chooseImage(p, callbackId);
+					}
+				});
+				break;
+			case "saveImage":
+			case "downloadImage":
+				new Thread(new Runnable() {
+					public void run() {
+						saveImage(p, callbackId);
+					}
+				}).start();
+				break;
+			case "uploadFile":
+			case "uploadFileByApp":
+				runOnUi(new Runnable() {
+					public void run() {
+						uploadFiles(p, callbackId);
+					}
+				});
+				break;
+			case "finishJdajia":
+				runOnUi(new Runnable() {
+					public void run() {
+						JdajiaCallback jdajiaCallback = new JdajiaCallback() {
+							@Override
+							public void onSuccess(String msg) {
+								success(callbackId, null);
+							}
+
+							@Override
+							public void onFail(String msg) {
+								fail(callbackId, null);
+							}
+						};
+						if (mWebView != null) {
+							JdajiaService.getInstance().loadJdajiaJS(mContext, mWebView, jdajiaCallback);
+						} else {
+							JdajiaService.getInstance().loadXWalkJdajiaJS(mContext, mXWalkView, jdajiaCallback);
+						}
+					}
+				});
+				break;
+			case "setNotificationReadBySourceType":
+				result.put("count", new NotificationDao(mContext).setReadBySourceType(DJCacheUtil.readCommunityID(),
+						str(p, "sourceType"), str(p, "subSourceType"), str(p, "notificationID")));
+				success(callbackId, result);
+				break;
+			case "getAllNotificationBySourceType":
+			case "getLatestNotificationBySourceType": {
+				List<NotificationBean> notifications = new NotificationDao(mContext).findAllNotificationBySourceType(
+						DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), str(p, "sourceType"), str(p, "subSourceType"));
+				if (notifications == null) {
+					notifications = new ArrayList<NotificationBean>();
+				}
+				// 按时间倒序，第一条为最新
+				if ("getLatestNotificationBySourceType".equals(action)) {
+					result.put("notification", notifications.isEmpty() ? null : notifications.get(0));
+				} else {
+					result.put("notifications", notifications);
+				}
+				success(callbackId, result);
+				break;
+			}
+			case "getNotificationCountBySourceType":
+				result.put("count", new NotificationDao(mContext).findUnReadCountBySourceType(DJCacheUtil.readCommunityID(),
+						str(p, "sourceType"), str(p, "subSourceType")));
+				success(callbackId, result);
+				break;
+			case "deleteNotification": {
+				NotificationDao dao = new NotificationDao(mContext);
+				boolean deleted = StringUtil.isNotEmpty(str(p, "notificationID"))
+						? dao.deleteOneNotificationBySourceType(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), str(p, "notificationID"))
+						: dao.deleteAllNotificationBySourceType(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(),
+								str(p, "sourceType"), str(p, "subSourceType"));
+				if (deleted) {
+					success(callbackId, result);
+				} else {
+					fail(callbackId, result);
+				}
+				break;
+			}
+			case "getTopicPresetInfo":
+				result.put("topicPresets", new TopicPresetDao(mContext).getTopicPresets(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID()));
+				success(callbackId, result);
+				break;
+			case "getSpecifiedPageCount":
+				result.put("count", ((GlobalApplication) mContext.getApplicationContext()).getActivityList().size());
+				success(callbackId, result);
+				break;
+			case "goBackToSpecifiedPage":
+				// 关闭页面栈中 index(从 0 起)之上的页面
+				runOnUi(new Runnable() {
+					public void run() {
+						List<Activity> pages = new ArrayList<Activity>(((GlobalApplication) mContext.getApplicationContext()).getActivityList());
+						for (int i = pages.size() - 1; i > intOf(p, "index", 0); i--) {
+							pages.get(i).finish();
+						}
+						success(callbackId, null);
+					}
+				});
+				break;
+			case "versionUpdate":
+				runOnUi(new Runnable() {
+					public void run() {
+						UpdateManager.getUpdateManager(new UpdateManager.OnOperateListener() {
+							@Override
+							public void onInstall() {
+								success(callbackId, null);
+							}
+
+							@Override
+							public void onFinish() {
+								success(callbackId, null);
+							}
+						}, false).checkAppUpdate(mContext, true);
+					}
+				});
+				break;
+			case "vibrateandRing":
+				((android.os.Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(intOf(p, "duration", 500));
+				DJRingtone.ringtone().remind(StringUtil.isEmpty(str(p, "uri"))
+						? android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION).toString() : str(p, "uri"));
+				success(callbackId, null);
+				break;
+			case "checkPermission":
+				result.put("granted", androidx.core.content.ContextCompat.checkSelfPermission(mContext, str(p, "permission"))
+						== android.content.pm.PackageManager.PERMISSION_GRANTED);
+				success(callbackId, result);
+				break;
+			case "showPerson":
+				startPage(new Intent(mContext, PersonActivity.class).putExtra("personID", str(p, "personID")), callbackId);
+				break;
+			case "showBlog":
+				startPage(new Intent(mContext, BlogDetailActivity.class).putExtra("feedID", str(p, "feedID"))
+						.putExtra("mBlogID", str(p, "blogID")), callbackId);
+				break;
+			case "goToGlobalSearch":
+				startPage(new Intent(mContext, GlobalSearchActivity.class).putExtra("text", str(p, "text")), callbackId);
+				break;
+			case "joinCommunity":
+			case "joinGroup":
+				startPage(new Intent(mContext, QrcodeResultActivity.class).putExtra("joinCommunityID", str(p, "communityID"))
+						.putExtra("joinGroupID", str(p, "groupID")), callbackId);
+				break;
+			case "showLocation":
+			case "openThreeMapNav": {
+				MLocation location = new MLocation();
+				location.setLat(str(p, "lat"));
+				location.setLon(str(p, "lon"));
+				location.setName(str(p, "name"));
+				location.setAddr(str(p, "addr"));
+				startPage(new Intent(mContext, MapViewActivity.class).putExtra("location", location)
+						.putExtra("needNav", "openThreeMapNav".equals(action)), callbackId);
+				break;
+			}
+			case "getFile":
+			case "showFile": {
+				MAttachment attachment = new MAttachment();
+				attachment.setFileID(str(p, "fileID"));
+				attachment.setFileName(str(p, "fileName"));
+				attachment.setFileSize((long) intOf(p, "fileSize", 0));
+				startPage(new Intent(mContext, FileActivity.class).putExtra("mAttachment", attachment), callbackId);
+				break;
+			}
+			case "gotoSetting":
+				startPage(new Intent(mContext, SettingActivity.class), callbackId);
+				break;
+			case "systemSetting":
+				startPage(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+						Uri.parse("package:" + mContext.getPackageName())), callbackId);
+				break;
+			case "openLocationSet":
+				startPage(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), callbackId);
+				break;
+			case "openOtherApp": {
+				Intent app = StringUtil.isNotEmpty(str(p, "packageName"))
+						? mContext.getPackageManager().getLaunchIntentForPackage(str(p, "packageName"))
+						: new Intent(Intent.ACTION_VIEW, Uri.parse(StringUtil.filterNull(str(p, "url"))));
+				if (app == null) {
+					result.put("msg", mContext.getString(R.string.app_not_install));
+					fail(callbackId, result);
+				} else {
+					startPage(app, callbackId);
+				}
+				break;
+			}
+			case "initShareOptMenu":
+				// 记下分享内容，宿主网页窗口显示分享按钮(与 allowShare 同)
+				sharePage = p;
+				mContext.sendBroadcast(new Intent("web_allow_share").setPackage(mContext.getPackageName())
+						.putExtra("share_param", JSONUtil.toJSON(p)));
+				success(callbackId, result);
+				break;
+			case "showOptMenu":
+			case "shareDocument":
+				runOnUi(new Runnable() {
+					public void run() {
+						showShare(p.containsKey("title") || sharePage == null ? p : sharePage, callbackId);
+					}
+				});
+				break;
+			case "record":
+				startForResult(new Intent(mContext, com.cydetia.view.feed.ui.RecordActivity.class), REQUEST_RECORD, callbackId);
+				break;
+			case "getScreenShot":
+				startPage(new Intent(mContext, com.cydetia.view.screenshot.ScreenShotActivity.class), callbackId);
+				break;
+			case "showQRCode":
+				startPage(new Intent(mContext, com.cydetia.view.contact.ui.QRCodeInviteActivity.class), callbackId);
+				break;
+			case "showAllCommunity":
+				startPage(new Intent(mContext, com.cydetia.view.contact.ui.MCommunityActivity.class), callbackId);
+				break;
+			case "showAllGroup":
+				startPage(new Intent(mContext, com.cydetia.view.other.ui.CommonActivity.class)
+						.putExtra("code", com.cydetia.view.other.util.Constants.MENU_UNIQUE_ALLGROUP), callbackId);
+				break;
+			case "choosePersons": {
+				Intent at = new Intent(mContext, com.cydetia.view.feed.ui.AtOptionActivity.class);
+				if (StringUtil.isNotEmpty(str(p, "title"))) {
+					at.putExtra("title", str(p, "title"));
+				}
+				startForResult(at, REQUEST_PERSONS, callbackId);
+				break;
+			}
+			case "getTopic":
+				startForResult(new Intent(mContext, com.cydetia.view.feed.ui.TopicOptionActivity.class), REQUEST_TOPIC, callbackId);
+				break;
+			case "putPresetMenuList":
+				if (p.get("presetMenuList") == null) {
+					fail(callbackId, "no presetMenuList");
+					break;
+				}
+				((GlobalApplication) mContext.getApplicationContext()).addPresetMenuList(JSONUtil.<List<PresetMenu>>parseJSON(
+						str(p, "presetMenuList"), new TypeToken<ArrayList<PresetMenu>>() {
+						}.getType()));
+				success(callbackId, result);
+				break;
+			case "showFeedList":
+				startPage(new Intent(mContext, com.cydetia.view.me.ui.MyFeedActivity.class).putExtra("type", str(p, "type"))
+						.putExtra("show_title", str(p, "title")), callbackId);
+				break;
+			case "getMySelfSendFeed":
+				startPage(new Intent(mContext, com.cydetia.view.me.ui.MyFeedActivity.class), callbackId);
+				break;
+			case "getMySelfCollections":
+				startPage(new Intent(mContext, com.cydetia.view.me.ui.PersonFavActivity.class), callbackId);
+				break;
+			case "findSendFeedQuque":
+				// 无参数，页面收不到回答：打开发送队列页(UploadDao 中待发的动态)
+				startPage(new Intent(mContext, com.cydetia.view.setting.ui.SendingActivity.class), callbackId);
+				break;
+			case "showNativeDialog":
+				runOnUi(new Runnable() {
+					public void run() {
+						DialogUtil.showAlert(mContext, str(p, "title"), str(p, "msg"), str(p, "cancel"), dialogAnswer(callbackId, 0),
+								str(p, "ok"), dialogAnswer(callbackId, 1), false);
+					}
+				});
+				break;
+			case "updatePassword":
+				startPage(new Intent(mContext, com.cydetia.view.other.component.webview.ui.WebActivity.class).putExtra("category", 3)
+						.putExtra("title", mContext.getString(R.string.setting_change_password))
+						.putExtra("web_url", Configuration.getWebUrl(mContext, R.string.modify) + "?personID=" + DJCacheUtil.readPersonID()), callbackId);
+				break;
+			case "weixinLogin": {
+				IWXAPI api = WXAPIFactory.createWXAPI(mContext, Configuration.getWeChat(mContext));
+				if (!api.isWXAppInstalled()) {
+					result.put("msg", mContext.getString(R.string.login_nonsupport_wechat));
+					fail(callbackId, result);
+					break;
+				}
+				((GlobalApplication) mContext.getApplicationContext()).getWxListeners().add(new IWXBindListener() {
+					@Override
+					public void onBinded(String code) {
+						Map<String, Object> data = new HashMap<String, Object>();
+						data.put("code", code);
+						success(callbackId, data);
+					}
+
+					@Override
+					public void onCancel() {
+						fail(callbackId, null);
+					}
+				});
+				SendAuth.Req req = new SendAuth.Req();
+				req.scope = "snsapi_userinfo";
+				req.state = "login";
+				api.sendReq(req);
+				break;
+			}
+			case "feedAction":
+				// 标记动态已读
+				ServiceFactory.getFeedActionService(mContext).feedUnreadCount(str(p, "feedID"),
+						StringUtil.isEmpty(str(p, "communityID")) ? DJCacheUtil.readCommunityID() : str(p, "communityID"), answer(callbackId));
+				break;
+			case "forward": {
+				// 页面作为网页卡片转发成动态
+				com.cydetia.view.feed.model.TransformCard card = new com.cydetia.view.feed.model.TransformCard();
+				card.setType(3);
+				card.setTitle(str(p, "title"));
+				card.setDesc(str(p, "summary"));
+				card.setPic(str(p, "image"));
+				card.setData(str(p, "url"));
+				startPage(new Intent(mContext, com.cydetia.view.feed.ui.NewActivity.class).putExtra("from", 7)
+						.putExtra("fromWeb", true).putExtra("transformCard", card), callbackId);
+				break;
+			}
+			case "getReceiveListTopicInfo":
+				result.put("topics", StringUtil.isNotEmpty(str(p, "tagID"))
+						? java.util.Collections.singletonList(ProviderFactory.getTopicReceiveProviderDB(mContext).loadPresetMenuByID(DJCacheUtil.readCommunityID(), str(p, "tagID")))
+						: ProviderFactory.getTopicReceiveProviderDB(mContext).list(DJCacheUtil.readCommunityID()));
+				success(callbackId, result);
+				break;
+			case "reloadReceiveList":
+				ServiceFactory.getTopicService(mContext).receive(DJCacheUtil.readCommunityID(), new DataCallbackHandler<Void, Void, List<PresetMenu>>() {
+					@Override
+					public void onSuccess(List<PresetMenu> data) {
+						Map<String, Object> topics = new HashMap<String, Object>();
+						topics.put("topics", ProviderFactory.getTopicReceiveProviderDB(mContext).list(DJCacheUtil.readCommunityID()));
+						success(callbackId, topics);
+					}
+
+					@Override
+					public void onError(AppException e) {
+						fail(callbackId, e.getErrorMessage());
+					}
+				});
+				break;
+			case "enterCommunity":
+				// 同社区列表选中一行：换社区后回到主页
+				runOnUi(new Runnable() {
+					public void run() {
+						AppStatisticsLogUtil.endUsing(mContext);
+						DJCacheUtil.keepCommunityID(str(p, "communityID"));
+						DJCacheUtil.keep("communityName", str(p, "communityName"));
+						DJCacheUtil.keep("communityShortChain", str(p, "shortChain"));
+						((GlobalApplication) mContext.getApplicationContext()).exitToMainActivity(mContext, new Intent());
+						AppStatisticsLogUtil.startUsing(GlobalApplication.getContext());
+						success(callbackId, null);
+					}
+				});
+				break;
+			case "endScan":
+				// 结束连续扫码：关闭扫码页
+				runOnUi(new Runnable() {
+					public void run() {
+						for (Activity page : new ArrayList<Activity>(((GlobalApplication) mContext.getApplicationContext()).getActivityList())) {
+							if (page instanceof QrcodeScanActivity) {
+								page.finish();
+							}
+						}
+						success(callbackId, null);
+					}
+				});
+				break;
 			default:
 				// 本端没有该能力
 				Log.w(TAG, "unsupported action: " + action);
@@ -546,7 +973,7 @@ public class BasicDJJavascript implements DJJavaScript {
 			return;
 		} else if ("checkServer".equals(action)) {
 			// 切换服务器：检查通过后重新同步、检查数据库与更新
-			ServerIpUtil.checkServerHost((BaseActivity) mActivity, bean, callbackId, false);
+			ServerIpUtil.checkServerHost((BaseActivity) mActivity, bean, callbackId, false, handler);
 			return;
 		} else if ("updateServer".equals(action)) {
 			ServerBean update = new ServerBean();
@@ -555,7 +982,7 @@ public class BasicDJJavascript implements DJJavaScript {
 			update.setDes(str(p, "des"));
 			if (bean.getChecked()) {
 				// 修改当前服务器即切换到新地址
-				ServerIpUtil.checkServerHost((BaseActivity) mActivity, update, callbackId, true);
+				ServerIpUtil.checkServerHost((BaseActivity) mActivity, update, callbackId, true, handler);
 				return;
 			}
 			bean.setIp(update.getIp());
@@ -602,8 +1029,11 @@ public class BasicDJJavascript implements DJJavaScript {
 				values.add(String.valueOf(header.getValue()));
 			}
 		}
-		intent.putStringArrayListExtra("key", keys);
-		intent.putStringArrayListExtra("value", values);
+		// 下载页只在给了请求头时读 key/value(前两个)
+		if (!keys.isEmpty()) {
+			intent.putStringArrayListExtra("key", keys);
+			intent.putStringArrayListExtra("value", values);
+		}
 		if (!(mContext instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -774,10 +1204,277 @@ public class BasicDJJavascript implements DJJavaScript {
 		success(callbackId, null);
 	}
 
+	private ImagePickerUtils imagePicker;
+	private String imageCallbackId;
+
 	/**
-	 * 宿主把 onActivityResult 转给页面桥：录像与二次验证的结果
+	 * 启动页面并回答页面；没有能打开它的应用时回答失败
+	 */
+	private void startPage(final Intent intent, final String callbackId) {
+		runOnUi(new Runnable() {
+			public void run() {
+				if (!(mContext instanceof Activity)) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
+				try {
+					mContext.startActivity(intent);
+					success(callbackId, null);
+				} catch (android.content.ActivityNotFoundException e) {
+					fail(callbackId, e.getMessage());
+				}
+			}
+		});
+	}
+
+	public static final int REQUEST_RECORD = 0x7103;
+	public static final int REQUEST_PERSONS = 0x7104;
+	public static final int REQUEST_TOPIC = 0x7105;
+	/** 录音、选人、选话题各自等待结果的回调 */
+	private final Map<Integer, String> resultCallbacks = new HashMap<Integer, String>();
+	private Map<String, Object> sharePage;
+	private ShareUtils shareUtils;
+
+	/**
+	 * 启动页面等待结果，结果在 onActivityResult 回给页面
+	 */
+	private void startForResult(final Intent intent, final int requestCode, final String callbackId) {
+		runOnUi(new Runnable() {
+			public void run() {
+				resultCallbacks.put(requestCode, callbackId);
+				mActivity.startActivityForResult(intent, requestCode);
+			}
+		});
+	}
+
+	private DataCallbackHandler<Void, Void, Void> answer(final String callbackId) {
+		return new DataCallbackHandler<Void, Void, Void>() {
+			@Override
+			public void onSuccess(Void data) {
+				success(callbackId, null);
+			}
+
+			@Override
+			public void onError(AppException e) {
+				fail(callbackId, e.getErrorMessage());
+			}
+		};
+	}
+
+	/** 对话框按钮：关闭并回答页面按了哪个(0 取消, 1 确定) */
+	private android.content.DialogInterface.OnClickListener dialogAnswer(final String callbackId, final int index) {
+		return new android.content.DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(android.content.DialogInterface dialog, int which) {
+				dialog.dismiss();
+				Map<String, Object> result = new HashMap<String, Object>();
+				result.put("index", index);
+				success(callbackId, result);
+			}
+		};
+	}
+
+	/**
+	 * 分享面板(ShareUtils)：选了平台就分享页面给出的 title/summary/image/url
+	 */
+	private void showShare(final Map<String, Object> page, final String callbackId) {
+		shareUtils = new ShareUtils(mActivity);
+		shareUtils.isSupportTipoff = false;
+		shareUtils.setShareListenr(new ShareUtils.IShare() {
+			@Override
+			public void getShareMessage(ShareUtils utils, int type) {
+				ShareMessage message = new ShareMessage();
+				message.setTitle(str(page, "title"));
+				message.setDescription(str(page, "summary"));
+				message.setImageUrl(str(page, "image"));
+				message.setUrl(str(page, "url"));
+				utils.shareMessage(null, message);
+				Map<String, Object> result = new HashMap<String, Object>();
+				result.put("platform", type);
+				success(callbackId, result);
+			}
+
+			@Override
+			public void getShareMessageForWeb(ShareUtils utils, int type, JSShowOptMenuParam menuParam) {
+				getShareMessage(utils, type);
+			}
+
+			@Override
+			public void shareOperate(int resultCode) {
+			}
+		});
+		resultCallbacks.put(ShareUtils.REQUEST_SHARE, callbackId);
+		shareUtils.showShare(new StartActivityForResultDelegate() {
+			@Override
+			public void startActivityForResult(Intent intent, int requestCode) {
+				mActivity.startActivityForResult(intent, requestCode);
+			}
+		}, null);
+	}
+
+	/**
+	 * 选图(sourceType：camera 拍照, album 多选相册, 其他弹出选择)；选中的图片以路径和 base64 回给页面
+	 */
+	private void chooseImage(Map<String, Object> p, String callbackId) {
+		imageCallbackId = callbackId;
+		imagePicker = new ImagePickerUtils(mActivity, new StartActivityForResultDelegate() {
+			@Override
+			public void startActivityForResult(Intent intent, int requestCode) {
+				mActivity.startActivityForResult(intent, requestCode);
+			}
+		}, new ImagePickerUtils.OnCapturePrepare() {
+			@Override
+			public void onCapture(String path) {
+				imagesChosen(java.util.Collections.singletonList(path));
+			}
+
+			@Override
+			public void onCapture(List<String> paths) {
+				imagesChosen(paths == null ? new ArrayList<String>() : paths);
+			}
+
+			@Override
+			public void onCaptureUri(List<String> uris) {
+				List<String> paths = new ArrayList<String>();
+				for (String uri : uris) {
+					Uri u = Uri.parse(uri);
+					paths.add("file".equals(u.getScheme()) ? u.getPath() : ImageUtil.getFilePathFromUri(mContext, u));
+				}
+				imagesChosen(paths);
+			}
+		});
+		if ("camera".equals(str(p, "sourceType"))) {
+			imagePicker.openCapture();
+		} else if ("album".equals(str(p, "sourceType"))) {
+			imagePicker.openGallery(0);
+		} else {
+			imagePicker.open();
+		}
+	}
+
+	private void imagesChosen(List<String> paths) {
+		List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
+		for (String path : paths) {
+			Map<String, Object> image = new HashMap<String, Object>();
+			image.put("path", path);
+			image.put("base64", ImageUtil.imageToBase64(path));
+			images.add(image);
+		}
+		Map<String, Object> result = new HashMap<String, Object>();
+		result.put("images", images);
+		success(imageCallbackId, result);
+	}
+
+	/**
+	 * 图片(base64 或 url)存入相册
+	 */
+	private void saveImage(Map<String, Object> p, String callbackId) {
+		try {
+			Bitmap bitmap;
+			String data = str(p, "base64");
+			if (StringUtil.isNotEmpty(data)) {
+				byte[] bytes = android.util.Base64.decode(data.substring(data.indexOf(',') + 1), android.util.Base64.DEFAULT);
+				bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			} else {
+				java.io.InputStream in = new java.net.URL(str(p, "url")).openStream();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+			}
+			if (bitmap != null && ImageUtil.saveImageToGallery(bitmap, mContext)) {
+				success(callbackId, null);
+			} else {
+				fail(callbackId, null);
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "saveImage", e);
+			fail(callbackId, e.getMessage());
+		}
+	}
+
+	/**
+	 * 本地文件(path 或 paths)上传为附件，回给页面 fileIDs
+	 */
+	@SuppressWarnings("unchecked")
+	private void uploadFiles(Map<String, Object> p, final String callbackId) {
+		final UploadFileList<FileBean> files = new UploadFileList<FileBean>();
+		List<Object> paths = p.get("paths") instanceof List ? (List<Object>) p.get("paths") : new ArrayList<Object>();
+		if (StringUtil.isNotEmpty(str(p, "path"))) {
+			paths.add(str(p, "path"));
+		}
+		for (Object path : paths) {
+			FileBean bean = new FileBean();
+			bean.filePath = String.valueOf(path);
+			files.add(bean);
+		}
+		if (files.isEmpty()) {
+			fail(callbackId, "no file");
+			return;
+		}
+		String communityID = StringUtil.isEmpty(str(p, "communityID")) ? DJCacheUtil.readCommunityID() : str(p, "communityID");
+		new FileUploadService(mContext).uploadFile(null, communityID, intOf(p, "from", 0), files, new IFileUploadCallback() {
+			@Override
+			public void onSuccess(UploadFileList<FileBean> list, boolean isDynamicFile) {
+				List<String> fileIDs = new ArrayList<String>();
+				for (FileBean bean : list) {
+					fileIDs.add(bean.fileID);
+				}
+				Map<String, Object> result = new HashMap<String, Object>();
+				result.put("fileIDs", fileIDs);
+				success(callbackId, result);
+			}
+
+			@Override
+			public void onUploadError(UploadFileList<FileBean> list, Object errorInfo, boolean isDynamicFile) {
+				fail(callbackId, errorInfo);
+			}
+
+			@Override
+			public void onNoNetwork(UploadFileList<FileBean> list, String message, boolean isDynamicFile) {
+				fail(callbackId, message);
+			}
+
+			@Override
+			public void onLocaleError(UploadFileList<FileBean> list, String errorInfo, boolean isDynamicFile) {
+				fail(callbackId, errorInfo);
+			}
+		});
+	}
+
+	/**
+	 * 宿主把 onActivityResult 转给页面桥：选图、录像与二次验证的结果
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (imagePicker != null && (requestCode == 8193 || requestCode == 8194 || requestCode == 26 || requestCode == 8195
+				|| requestCode == 8197)) {
+			if (imagePicker.onActivityResult(requestCode, resultCode, data) != ImagePickerUtils.IMAGE_PICKER_SUCCESS) {
+				fail(imageCallbackId, "cancel");
+			}
+			return;
+		}
+		String callbackId = resultCallbacks.remove(requestCode);
+		if (requestCode == ShareUtils.REQUEST_SHARE && shareUtils != null) {
+			shareUtils.onActivityResult(requestCode, resultCode, data);
+			if (resultCode != 1) {
+				fail(callbackId, "cancel");
+			}
+			return;
+		}
+		if (requestCode == REQUEST_RECORD || requestCode == REQUEST_PERSONS || requestCode == REQUEST_TOPIC) {
+			Map<String, Object> result = new HashMap<String, Object>();
+			if (requestCode == REQUEST_RECORD && resultCode == Constants.RECORD_FINISH && data != null) {
+				result.put("recordPath", data.getStringExtra("recordPath"));
+				result.put("recordTimeLength", String.valueOf(data.getCharSequenceExtra("recordTimeLength")));
+			} else if (requestCode == REQUEST_PERSONS && resultCode == 2 && data != null) {
+				// 选中的人按 personID 为键
+				result.put("persons", new ArrayList<Object>(JSONUtil.parseJSON(data.getStringExtra("result"), Map.class).values()));
+			} else if (requestCode == REQUEST_TOPIC && data != null && StringUtil.isNotEmpty(data.getStringExtra("topicStr"))) {
+				result.put("topic", data.getStringExtra("topicStr"));
+			} else {
+				fail(callbackId, "cancel");
+				return;
+			}
+			success(callbackId, result);
+			return;
+		}
 		if (requestCode == REQUEST_VIDEO && videoParam != null) {
 			if (resultCode == Activity.RESULT_OK && videoFile.exists()) {
 				new VideoCompressAsyncTask(mContext, str(videoParam, "uploadUrl"), videoCallbackId, str(videoParam, "progressCallBack"),
@@ -808,7 +1505,17 @@ public class BasicDJJavascript implements DJJavaScript {
 			"addServer", "updateServer", "deleteServer", "checkServer", "downloadFile", "deleteDownloadFile",
 			"addZebraPrinter", "removeZebraPrinter", "printingZebraPrinter", "connectSewooPrinter", "printingSewooPrinter",
 			"disconnectSewooPrinter", "video", "createDB", "sqlExcute", "selectSqlExcute", "secondaryverification",
-			"showGoogleMapView", "reloadGoogleMap", "removeGoogleMapView"));
+			"showGoogleMapView", "reloadGoogleMap", "removeGoogleMapView", "previewImage", "showPicList", "getThemeColor",
+			"chooseImage", "saveImage", "downloadImage", "uploadFile", "uploadFileByApp", "finishJdajia",
+			"setNotificationReadBySourceType", "getAllNotificationBySourceType", "getLatestNotificationBySourceType",
+			"getNotificationCountBySourceType", "deleteNotification", "getTopicPresetInfo", "getSpecifiedPageCount",
+			"goBackToSpecifiedPage", "versionUpdate", "vibrateandRing", "checkPermission", "showPerson", "showBlog",
+			"goToGlobalSearch", "joinCommunity", "joinGroup", "showLocation", "openThreeMapNav", "getFile", "showFile",
+			"gotoSetting", "systemSetting", "openLocationSet", "openOtherApp", "initShareOptMenu", "showOptMenu",
+			"shareDocument", "record", "getScreenShot", "showQRCode", "showAllCommunity", "showAllGroup", "choosePersons", "getTopic",
+			"putPresetMenuList", "showFeedList", "getMySelfSendFeed", "getMySelfCollections", "findSendFeedQuque", "showNativeDialog",
+			"updatePassword", "weixinLogin", "feedAction", "forward", "getReceiveListTopicInfo", "reloadReceiveList", "enterCommunity",
+			"endScan"));
 
 	private static boolean hasDirectAction(String name) {
 		return DIRECT_ACTIONS.contains(name);

@@ -1,0 +1,197 @@
+package com.cydetia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydetia.android.base.util.JSONUtil;
+import com.cydetia.mobile.android.base.cache.CacheAppData;
+import com.cydetia.mobile.android.framework.handler.AsyncTask;
+import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
+import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
+import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
+import com.cydetia.view.login.model.ServerBean;
+import com.cydetia.view.login.ui.LoginActivity;
+import com.drarenor.img.cloud.alibaba.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import esnserver.EsnServer;
+
+/**
+ * Test host: the server replacement, the app pointed at it by its own server-address setting, the main
+ * looper run until background work settles, started activities followed, and a login as the app does it.
+ */
+public final class AppHost {
+
+	private static EsnServer server;
+
+	/** The server replacement, once per JVM on a free port. */
+	public static synchronized EsnServer server() {
+		if (server == null) {
+			try {
+				server = EsnServer.start(0);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return server;
+	}
+
+	/**
+	 * Starts the server and points the app at it the way its server page does (ServerIpUtil): the checked
+	 * entry of the cached "ip" list, mobile.host and mobile.synch.basic; then the app's basic synch caches
+	 * the other hosts and the enter type.
+	 */
+	public static EsnServer start() {
+		EsnServer s = server();
+		Context app = RuntimeEnvironment.getApplication();
+		// folders a phone has (the app watches them for screenshots)
+		new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Screenshots").mkdirs();
+		new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Screenshots").mkdirs();
+		ServerBean bean = new ServerBean();
+		bean.setIp("http://127.0.0.1");
+		bean.setPort(String.valueOf(s.port()));
+		bean.setDes("esnserver");
+		bean.setChecked(true);
+		CacheAppData.keep(app, "ip", JSONUtil.toJSON(new ArrayList<>(Collections.singletonList(bean))));
+		CacheAppData.keep(app, "mobile.host", s.url());
+		CacheAppData.keep(app, "mobile.synch.basic", s.url() + "/web/basic/synch");
+		BaseServiceFactory.getSynchService(app).basic(new DefaultDataCallbackHandler<Void, Void, MBasicTransInfo>());
+		settle();
+		return s;
+	}
+
+	/**
+	 * Runs the main looper until the app's background work (its AsyncTask pool, Android's AsyncTask pool,
+	 * which run the OkHttp calls) is done and nothing is due within the next 1.5 s of the looper's clock
+	 * (start-up waits of up to a second run); bounded to 60 s of wall time and 5 s of looper time.
+	 */
+	public static void settle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 60000, advanced = 0;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			main.idle();
+			if (busy()) {
+				quiet = 0;
+				sleep(15);
+				continue;
+			}
+			long next = main.getNextScheduledTaskTime().toMillis();
+			long wait = next - SystemClock.uptimeMillis();
+			if (next > 0 && wait <= 1500 && advanced + wait <= 5000) {
+				main.idleFor(Math.max(wait, 0), java.util.concurrent.TimeUnit.MILLISECONDS);
+				advanced += Math.max(wait, 0);
+				quiet = 0;
+			} else {
+				quiet++;
+				sleep(15);
+			}
+		}
+	}
+
+	private static boolean busy() {
+		return active(AsyncTask.class, "executor") + active(android.os.AsyncTask.class, "THREAD_POOL_EXECUTOR") > 0;
+	}
+
+	private static int active(Class<?> owner, String field) {
+		try {
+			Field f = owner.getDeclaredField(field);
+			f.setAccessible(true);
+			Object pool = f.get(null);
+			return pool instanceof ThreadPoolExecutor
+					? ((ThreadPoolExecutor) pool).getActiveCount() + ((ThreadPoolExecutor) pool).getQueue().size() : 0;
+		} catch (ReflectiveOperationException e) {
+			return 0;
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms); // real time: the looper's clock stands still
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Starts the manifest's MAIN/LAUNCHER activity as the launcher does and runs start-up. */
+	public static Activity launch() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		try {
+			Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+					.setup().get();
+			settle();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Builds and resumes the activity the app started last not yet followed; null if none. */
+	@SuppressWarnings("unchecked")
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) return null;
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity a = Robolectric.buildActivity(type, intent).setup().get();
+			settle();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The text of all shown TextViews (buttons and fields too) of the activity, one per line. */
+	public static String text(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return String.join("\n", out);
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/**
+	 * Logs in as LoginActivity does for a user typing name and password and tapping login; leaves the
+	 * caches a real login leaves. Returns the login page (follow it with next()).
+	 */
+	public static Activity loginAs(String user, String password) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		settle();
+		((EditText) login.findViewById(R.id.user_name)).setText(user);
+		((EditText) login.findViewById(R.id.user_password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		settle();
+		return login;
+	}
+}

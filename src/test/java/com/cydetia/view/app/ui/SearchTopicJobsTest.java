@@ -1,0 +1,117 @@
+package com.cydetia.view.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.cydetia.view.app.ui.AppJobsTest.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cydetia.AppHost;
+import com.cydetia.view.app.widget.MXWebView;
+import com.cydetia.view.feed.model.TopicPreset;
+import com.cydetia.view.feed.ui.NewActivity;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.other.ui.CommonActivity;
+import com.drarenor.img.cloud.alibaba.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+/** Global search and topic apps, reached from the portal. */
+public class SearchTopicJobsTest {
+
+	@Test
+	public void globalSearchKeepsHistoryTagsTakesScansAndOpensResults() {
+		MainActivity main = startMain("alice", "alice123");
+		portal(main).ll_search.performClick();
+		GlobalSearchActivity search = (GlobalSearchActivity) opened(main, GlobalSearchActivity.class);
+		WebView page = ((MXWebView) search.findViewById(R.id.global_webView)).getWebView();
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("?companyID=c1&personID=p1"));
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl()); // the page has loaded
+		EditText term = search.findViewById(R.id.global_searchContentET);
+		term.setText("sales");
+		term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppHost.settle();
+		assertEquals("javascript:constructSearchEnter('sales')", shadowOf(page).getLastLoadedUrl());
+		search.findViewById(R.id.global_scanInput).performClick();
+		Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
+		shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("text", "order 42"));
+		assertEquals("order 42", term.getText().toString());
+		term.setText("");
+		search.findViewById(R.id.global_searchClearContentIV).performClick();
+		AppHost.settle();
+		assertTrue(AppHost.text(search), AppHost.text(search).contains("sales"));
+		dj(page).showFeedDetail("{\"feedID\":\"f1\"}");
+		AppHost.settle();
+		assertEquals("f1", shadowOf(search).getNextStartedActivity().getStringExtra("feedID"));
+	}
+
+	@Test
+	public void topicAppListsPostsByTimeByTypeAndDateAndOpensWriting() {
+		MainActivity main = startMain("alice", "alice123");
+		dj(portal(main).appView).touchPortalTopic("{\"tagID\":\"m20\"}");
+		AppHost.settle();
+		FragmentActivity topic = (FragmentActivity) opened(main, CommonActivity.class);
+		ThemeFragment theme = fragment(topic, ThemeFragment.class);
+		assertTrue(AppHost.text(topic), AppHost.text(topic).contains("Announcements"));
+		SubThemeFragment byTime = (SubThemeFragment) theme.getChildFragmentManager().findFragmentByTag("time");
+		assertEquals(1, posts(byTime));
+		JsonObject today = AppHost.server().table("feeds").get(0).deepCopy(); // a post to the topic made today
+		today.addProperty("feedID", "f9");
+		today.addProperty("publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
+		AppHost.server().table("feeds").add(today);
+		byTime.getView().findViewById(R.id.writeFeed).performClick();
+		Intent write = shadowOf(topic).getNextStartedActivity();
+		assertEquals(NewActivity.class.getName(), write.getComponent().getClassName());
+		assertEquals("tp1", ((TopicPreset) write.getSerializableExtra("topicPreset")).gettID());
+		byTime.getView().findViewById(R.id.advancedsearch).performClick();
+		AppHost.settle();
+		View search = fragment(theme.getChildFragmentManager(), AdvancedSearchFragment.class).getView();
+		search.findViewById(R.id.btyear).performClick(); // this year: the 2024 post drops out
+		search.findViewById(R.id.tventer).performClick();
+		AppHost.settle();
+		List<Fragment> pages = theme.getChildFragmentManager().getFragments();
+		assertEquals(1, posts((SubThemeFragment) pages.get(pages.size() - 1)));
+		theme.switchFragment("type");
+		AppHost.settle();
+		assertTrue(theme.getChildFragmentManager().findFragmentByTag("type").isVisible());
+	}
+
+	private static int posts(SubThemeFragment list) {
+		ListView posts = listIn(list.getView());
+		return posts.getAdapter().getCount() - posts.getHeaderViewsCount() - posts.getFooterViewsCount();
+	}
+
+	static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView l = listIn(((ViewGroup) v).getChildAt(i));
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+}

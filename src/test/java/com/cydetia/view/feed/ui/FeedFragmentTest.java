@@ -1,0 +1,140 @@
+package com.cydetia.view.feed.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cydetia.AppHost;
+import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
+import com.cydetia.mobile.esn.model.feed.MFeed;
+import com.cydetia.view.feed.model.MRankGroupView;
+import com.cydetia.view.feed.model.MViewFeed;
+import com.cydetia.view.feed.model.PlazaHead;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.other.widget.MListView;
+import com.drarenor.img.cloud.alibaba.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The community tab: feed list (server, load more), plaza and its rank caches. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedFragmentTest {
+
+	/** Logs in as the app does (image loader set up as the splash does) and returns the main screen. */
+	static Activity main(String user, String password) {
+		AppHost.start();
+		ImageLoader.initImageLoader();
+		return AppHost.next(AppHost.loginAs(user, password));
+	}
+
+	/** Taps the "Feeds" tab of the seeded bottom menu. */
+	static Fragment feedTab(Activity main) {
+		MainActivity.mTabHost.setCurrentTabByTag("m2");
+		AppHost.settle();
+		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("m2");
+	}
+
+	static List<Object> rows(ListView lv) {
+		List<Object> out = new ArrayList<>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			Object o = a.getItem(i);
+			if (o != null) // header and footer rows
+			out.add(o instanceof MViewFeed ? ((MViewFeed) o).getFeed().getContent() : o instanceof MFeed ? ((MFeed) o).getContent() : o);
+		}
+		return out;
+	}
+
+	static void pull(MListView lv, boolean more) throws Exception {
+		Field f = MListView.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		MListView.IXListViewListener l = (MListView.IXListViewListener) f.get(lv);
+		if (more) {
+			l.onLoadMore();
+		} else {
+			l.onRefresh();
+		}
+		AppHost.settle();
+	}
+
+	@Test
+	public void tabShowsTimelineThenPlazaWhoseGroupCacheKeepsIds() throws Exception {
+		Fragment tab = feedTab(main("alice", "alice123"));
+		List<Object> feeds = rows((ListView) tab.getView().findViewById(R.id.timeline_lv));
+		assertTrue(feeds.toString(), feeds.contains("Welcome to the #company news# circle!"));
+		assertTrue(feeds.contains("Closed two orders today. #sales#"));
+
+		tab.getView().findViewById(R.id.hotfeed).performClick();
+		AppHost.settle();
+		MListView plaza = tab.getView().findViewById(R.id.community_plaza_lv);
+		pull(plaza, false); // pull-down reads the rank caches written by the first load
+		List<String> heads = new ArrayList<>();
+		String groupID = null;
+		for (Object o : rows(plaza)) {
+			if (o instanceof PlazaHead) {
+				heads.add(((PlazaHead) o).getWidgetName());
+			} else if (o instanceof MRankGroupView) {
+				groupID = ((MRankGroupView) o).getGroups().get(0).getgID();
+			}
+		}
+		assertEquals("[Hot feeds, Active people, Groups]", heads.toString());
+		assertEquals("g1", groupID);
+	}
+
+	@Test
+	public void loadMoreAppendsTheNextPageOnce() throws Exception {
+		Activity main = main("carol", "carol123");
+		for (int i = 0; i < 21; i++) {
+			NewActivityTest.post("note " + i);
+		}
+		MListView lv = feedTab(main).getView().findViewById(R.id.timeline_lv);
+		List<Object> first = rows(lv);
+		assertEquals(20, first.size());
+		assertTrue(first.contains("note 20") && !first.contains("note 0"));
+		pull(lv, true);
+		List<Object> all = rows(lv);
+		assertTrue(all.contains("note 0"));
+		assertEquals(all.indexOf("note 1"), all.lastIndexOf("note 1")); // the next page, not the first again
+	}
+
+	@Test
+	public void searchAndATopicListShowTheMatchingFeeds() {
+		Activity main = main("bob", "bob123");
+		ListView lv = feedTab(main).getView().findViewById(R.id.timeline_lv);
+		for (int i = 0; i < 3; i++) { // the list's header rows
+			View h = lv.getAdapter().getView(i, null, lv).findViewById(R.id.searchRL);
+			if (h != null && h.performClick()) {
+				break;
+			}
+		}
+		Activity search = AppHost.next(main);
+		EditText et = search.findViewById(R.id.search_et);
+		et.setText("orders");
+		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppHost.settle();
+		assertEquals("[Closed two orders today. #sales#]", rows((ListView) search.findViewById(R.id.search_lv)).toString());
+
+		// as a tap on "#sales#" in a feed opens it (SpannableUtil)
+		Intent topic = new Intent(main, TopicActivity.class).putExtra("topicID", "sales").putExtra("topicTitle", "#sales#");
+		Activity t = Robolectric.buildActivity(TopicActivity.class, topic).setup().get();
+		AppHost.settle();
+		assertEquals("[Closed two orders today. #sales#]", rows((ListView) t.findViewById(R.id.topic_lv)).toString());
+	}
+}

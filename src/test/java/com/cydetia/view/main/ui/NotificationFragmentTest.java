@@ -1,0 +1,188 @@
+package com.cydetia.view.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.cydetia.AppHost;
+import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.other.db.NotificationDao;
+import com.cydetia.view.other.ui.CommonActivity;
+import com.drarenor.img.cloud.alibaba.R;
+import com.google.gson.JsonObject;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import esnserver.EsnServer;
+import esnserver.Rows;
+
+/** The notification centre (NotificationFragment) against the server replacement, as alice. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationFragmentTest {
+
+	private EsnServer server;
+
+	/** The centre as MainActivity opens it for a push: CommonActivity with the workQ code. */
+	static Activity openCentre() {
+		Intent i = new Intent(Intent.ACTION_MAIN).setClassName("com.drarenor.img.cloud.alibaba", CommonActivity.class.getName());
+		PresetMenu menu = new PresetMenu();
+		menu.setCode("header.bottomMenu.workQ");
+		i.putExtra("code", "header.bottomMenu.workQ").putExtra("presetMenu", menu);
+		Activity a = Robolectric.buildActivity(CommonActivity.class, i).setup().get();
+		until(() -> rows(a) > 0); // every test's centre has rows
+		return a;
+	}
+
+	/** Settles until the condition holds: a request handed to a new pool thread may not have begun when settle() looks. */
+	public static void until(BooleanSupplier done) {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			AppHost.settle();
+		}
+	}
+
+	static int rows(Activity a) {
+		ListView lv = a.findViewById(R.id.notification_lv);
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** The list shows n rows (once its request has come back). */
+	static void shows(Activity a, int n) {
+		until(() -> rows(a) == n);
+		assertEquals(n, rows(a));
+	}
+
+	static View row(Activity a, int pos) {
+		ListView lv = a.findViewById(R.id.notification_lv);
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(pos, null, lv);
+	}
+
+	static void tab(Activity a, int category) {
+		((ViewGroup) a.findViewById(R.id.notification_top)).getChildAt(category).performClick();
+		AppHost.settle();
+	}
+
+	static JsonObject invite(EsnServer s) {
+		return Rows.of(s, "invites").get(0);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		com.cydetia.mobile.android.framework.component.imageloader.ImageLoader.initImageLoader(); // as SplashActivity does
+		server = AppHost.start();
+		Rows.reset(server);
+		new NotificationDao(org.robolectric.RuntimeEnvironment.getApplication()).deleteAllNotification("p1", "c1"); // the database helper outlives a test
+		Rows.as(server, "carol", "/mobile/feed/praise/add", "feedID", "f1");
+		Rows.as(server, "carol", "/mobile/comment/create", "commentUpload", "{\"mComment\":{\"objID\":\"f1\",\"message\":\"nice\"}}");
+		Rows.as(server, "carol", "/mobile/person/friend/add", "toPersonID", "p1", "applayContent", "hello");
+	}
+
+	@Test
+	public void fiveTabsShowTheServersNotificationsAndHistory() {
+		AppHost.loginAs("alice", "alice123");
+		Activity a = openCentre();
+		// all: the like and the comment notices and the friend request, kept in cydetia_notification
+		shows(a, 3);
+		assertEquals(3, new NotificationDao(a).findAllNotificationBySourceType("p1", "c1", "SYSTEM", null).size());
+		tab(a, 1);
+		shows(a, 0);
+		tab(a, 2); // the seed's comment on f1 and carol's
+		shows(a, 2);
+		tab(a, 3);
+		shows(a, 1);
+		tab(a, 4);
+		shows(a, 1);
+		// listed once, the like is no longer new: the system tab offers history, which brings it back
+		tab(a, 0);
+		tab(a, 4);
+		until(() -> a.findViewById(R.id.bt_see_history).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.notification_lv).getVisibility());
+		a.findViewById(R.id.bt_see_history).performClick();
+		shows(a, 1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.notification_lv).getVisibility());
+	}
+
+	@Test
+	public void clearUnreadEmptiesTheAllTab() {
+		AppHost.loginAs("alice", "alice123");
+		Activity a = openCentre();
+		a.findViewById(R.id.button_clear).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.cydetia.mobile.framework.R.id.button_pos).performClick();
+		AppHost.settle();
+		shows(a, 0);
+		assertEquals(0, new NotificationDao(a).findAllNotificationBySourceType("p1", "c1", "SYSTEM", null).size());
+	}
+
+	@Test
+	public void friendRequestAgreedFromItsRow() {
+		AppHost.loginAs("alice", "alice123");
+		Activity a = openCentre();
+		tab(a, 3);
+		shows(a, 1);
+		row(a, 0).findViewById(R.id.button_agree).performClick();
+		until(() -> invite(server).has("dealResult"));
+		assertEquals("1", invite(server).get("dealResult").getAsString());
+		assertTrue(as0(server, "p1").get("friends").toString().contains("p3"));
+	}
+
+	@Test
+	public void friendRequestBlockedFromItsRow() {
+		AppHost.loginAs("alice", "alice123");
+		Activity a = openCentre();
+		tab(a, 3);
+		shows(a, 1);
+		row(a, 0).findViewById(R.id.button_stop).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.cydetia.mobile.framework.R.id.button_pos).performClick();
+		until(() -> as0(server, "p1").get("blacklist").toString().contains("p3"));
+		assertTrue(as0(server, "p1").get("blacklist").toString().contains("p3"));
+	}
+
+	@Test
+	public void groupJoinApplicationApprovedFromItsRow() throws Exception {
+		Rows.as(server, "dan", "/mobile/group/join", "groupID", "g2");
+		AppHost.loginAs("carol", "carol123");
+		Activity a = openCentre();
+		tab(a, 3);
+		shows(a, 1);
+		row(a, 0).findViewById(R.id.button_agree).performClick();
+		BooleanSupplier joined = () -> Rows.of(server, "groups").stream()
+				.anyMatch(g -> "g2".equals(g.get("gID").getAsString()) && g.get("members").toString().contains("p4"));
+		until(joined);
+		assertTrue(joined.getAsBoolean());
+	}
+
+	@Test
+	public void aFeedRowOpensTheFeed() {
+		AppHost.loginAs("alice", "alice123");
+		Activity a = openCentre();
+		tab(a, 4);
+		shows(a, 1);
+		row(a, 0).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("f1", next.getStringExtra("feedID"));
+	}
+
+	private static JsonObject as0(EsnServer s, String pID) {
+		for (JsonObject p : Rows.of(s, "persons")) {
+			if (pID.equals(p.get("pID").getAsString())) {
+				return p;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,302 @@
+package com.cydetia.view.me.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.cydetia.AppHost;
+import com.cydetia.mobile.esn.model.feed.MFeed;
+import com.cydetia.view.feed.model.UploadBean;
+import com.cydetia.view.feed.model.UploadFeedBean;
+import com.cydetia.view.feed.service.UploadService;
+import com.cydetia.view.other.util.ObjUtil;
+import com.cydetia.view.other.db.UploadDao;
+import com.google.gson.JsonObject;
+import com.cydetia.view.login.ui.SplashActivity;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.me.model.MeItemViewBean;
+import com.cydetia.view.other.component.net.UrlUtil;
+import com.cydetia.view.other.util.CustomWebViewDialogFragment;
+import com.cydetia.view.setting.ui.SendingActivity;
+import com.cydetia.view.contact.ui.InviteActivity;
+import com.drarenor.img.cloud.alibaba.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import esnserver.Rows;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** The "me" jobs from the app's start: the profile tab, its menu, the avatar, other people and the blacklist. */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+
+	/** The app keeps one toast for its process (ToastUtil): each test is a new process. */
+	@Before
+	public void newProcessToast() throws Exception {
+		java.lang.reflect.Field f = com.cydetia.mobile.android.tools.ToastUtil.class.getDeclaredField("imageToast");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Launcher, privacy agreed on its page, login as the user, the main screen. */
+	public static MainActivity startAs(String user, String password) throws Exception {
+		// the phone's screenshot folders, which the activities watch
+		new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots").mkdirs();
+		new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots").mkdirs();
+		AppHost.start();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AppHost.settle();
+		Object dj = shadowOf(CustomWebViewDialogFragment.getWebView()).getJavascriptInterface("dj");
+		dj.getClass().getMethod("privacySet", String.class).invoke(dj, "{\"agree\":\"true\"}");
+		AppHost.settle();
+		while (AppHost.next(splash) != null) {
+			// the intro guide and the login page the splash opened
+		}
+		Activity login = AppHost.loginAs(user, password);
+		return (MainActivity) AppHost.next(login);
+	}
+
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps row n (0 = first item) of the app's titled list dialog. */
+	public static void pick(int n) {
+		ListView list = (ListView) dialog().findViewById(R.id.content_list);
+		list.performItemClick(null, n + 1, n + 1);
+		AppHost.settle();
+	}
+
+	/** Taps the positive button of the app's confirm dialog. */
+	public static void confirm() {
+		dialog().findViewById(R.id.button_pos).performClick();
+		AppHost.settle();
+	}
+
+	/** The text of the last toast: a plain one, or the app's own toast view (crouton or image toast). */
+	public static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		android.view.View v = t == null ? null : t.getView();
+		if (v == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		android.widget.TextView m = v.findViewById(android.R.id.message);
+		return (m != null ? m : (android.widget.TextView) v.findViewById(com.cydetia.mobile.framework.R.id.Tvtoast_message)).getText().toString();
+	}
+
+	private static PersonFragment meTab(MainActivity main) {
+		// the apps tab receives the person's menus (kept in the local store), then the "me" tab
+		MainActivity.mTabHost.setCurrentTabByCode("header.bottomMenu.topicPreset");
+		AppHost.settle();
+		MainActivity.mTabHost.setCurrentTabByCode("header.bottomMenu.atMe");
+		AppHost.settle();
+		for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof PersonFragment) {
+				return (PersonFragment) f;
+			}
+		}
+		throw new AssertionError("no me tab");
+	}
+
+	@Test
+	public void meTabShowsProfileAndItsMenuOpensEachEntry() throws Exception {
+		MainActivity main = startAs("alice", "alice123");
+		meTab(main);
+		String shown = AppHost.text(main);
+		assertTrue(shown, shown.contains("Alice Wang") && shown.contains("Runs the demo company"));
+		// the page layout is kept for the next start
+		String cached = new String(Files.readAllBytes(new File(Configuration.getPersonalSourceFilePath(main)).toPath()), "UTF-8");
+		assertTrue(cached.contains("sm.menu.my.feeds"));
+
+		ListView list = (ListView) main.findViewById(R.id.listView);
+		ListAdapter adapter = list.getAdapter();
+		Map<String, Integer> rows = new LinkedHashMap<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof MeItemViewBean && ((MeItemViewBean) item).getApplyElement().getShow_title() != null) {
+				rows.put(((MeItemViewBean) item).getApplyElement().getShow_title(), i);
+			}
+		}
+		assertEquals("[My feeds, Send queue, Favorites, Personal info, Invite colleagues]", rows.keySet().toString());
+		// the feed count of the profile goes to the "my feeds" row
+		assertNotNull(((MeItemViewBean) adapter.getItem(rows.get("My feeds"))).getFeedNum());
+
+		Class<?>[] opens = {MyFeedActivity.class, SendingActivity.class, PersonFavActivity.class, PersonDetailActivity.class,
+				InviteActivity.class};
+		int k = 0;
+		for (int position : rows.values()) {
+			adapter.getView(position, null, list).performClick();
+			Intent started = shadowOf(main).getNextStartedActivity();
+			assertEquals(opens[k++].getName(), started.getComponent().getClassName());
+		}
+		// each screen shows what it loads from the server
+		Intent intent = new Intent(main, PersonDetailActivity.class).putExtra("mCategory", 5).putExtra("personID", "p1");
+		Activity detail = Robolectric.buildActivity(PersonDetailActivity.class, intent).setup().get();
+		AppHost.settle();
+		assertTrue(AppHost.text(detail), AppHost.text(detail).contains("alice@example.com"));
+	}
+
+	@Test
+	public void newAvatarIsUploadedAndShown() throws Exception {
+		MainActivity main = startAs("alice", "alice123");
+		PersonFragment me = meTab(main);
+		String avatar = UrlUtil.getPersonAvatarUrl("p1", "2");
+		OkHttpClient http = new OkHttpClient();
+		try (Response before = http.newCall(new Request.Builder().url(avatar).build()).execute()) {
+			assertTrue(before.body().bytes().length < 100);
+		}
+		File picked = new File(main.getCacheDir(), "picked.jpg");
+		Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		image.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		// what the image picker hands back after pick/take and crop
+		me.onCapture(picked.getPath());
+		AppHost.settle();
+		assertEquals(main.getString(R.string.tips_upload_success), toast());
+		try (Response after = http.newCall(new Request.Builder().url(avatar).build()).execute()) {
+			assertTrue(after.body().bytes().length > 100);
+		}
+	}
+
+	@Test
+	public void otherPersonCanBeAskedBlockedAndUnblockedFromTheBlacklist() throws Exception {
+		MainActivity main = startAs("alice", "alice123");
+		// carol: not a friend, so the bottom button asks to add her
+		Activity carol = open(main, "p3");
+		assertTrue(AppHost.text(carol).contains(main.getString(R.string.friend_add)));
+		carol.findViewById(R.id.contactButton).performClick();
+		Activity add = AppHost.next(carol);
+		assertTrue(add instanceof AddFriendActivity);
+		add.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		AppHost.settle();
+		assertTrue(add.isFinishing());
+		// then blocking her
+		carol.findViewById(R.id.topbar_right).performClick();
+		pick(0);
+		confirm();
+		assertEquals(main.getString(R.string.friend_stop_success), toast());
+
+		Activity black = Robolectric.buildActivity(BlackPersonsListActivity.class).setup().get();
+		AppHost.settle();
+		assertTrue(AppHost.text(black).contains("Carol"));
+		ListView blocked = (ListView) black.findViewById(R.id.black_person_lv);
+		blocked.getAdapter().getView(0, null, blocked).performClick();
+		pick(0);
+		confirm();
+		assertEquals(main.getString(R.string.person_relieve_success), toast());
+		assertTrue(!AppHost.text(black).contains("Carol"));
+
+	}
+
+	private static Activity open(Activity from, String personID) {
+		Activity a = Robolectric.buildActivity(PersonActivity.class, new Intent(from, PersonActivity.class).putExtra("personID", personID))
+				.setup().get();
+		AppHost.settle();
+		return a;
+	}
+
+	@Test
+	public void myFeedsAndMyFavoritesListWhatTheServerHolds() throws Exception {
+		MainActivity main = startAs("alice", "alice123");
+		Rows.as(AppHost.server(), "alice", "/mobile/favorite/create", "objID", "f2");
+		Activity mine = Robolectric.buildActivity(MyFeedActivity.class).setup().get();
+		AppHost.settle();
+		assertTrue(AppHost.text(mine), AppHost.text(mine).contains("Welcome to the") && !AppHost.text(mine).contains("Closed two"));
+		Activity favorites = Robolectric.buildActivity(PersonFavActivity.class).setup().get();
+		AppHost.settle();
+		assertTrue(AppHost.text(favorites), AppHost.text(favorites).contains("Closed two") && !AppHost.text(favorites).contains("Welcome"));
+	}
+
+	@Test
+	public void sendQueueReEditsResendsDeletesAndClears() throws Exception {
+		MainActivity main = startAs("alice", "alice123");
+		UploadDao queue = new UploadDao(main);
+		for (String id : new String[] {"q1", "q2", "q3"}) { // as UploadService leaves a feed it failed to send
+			UploadFeedBean bean = new UploadFeedBean();
+			bean.feed = new MFeed();
+			bean.feed.setContent("Queued " + id);
+			bean.feedID = id;
+			bean.userID = "p1";
+			bean.communityID = "c1";
+			queue.insertToUpload("p1", ObjUtil.convertFeedToUpload(bean), 2);
+		}
+		Activity sending = Robolectric.buildActivity(SendingActivity.class).setup().get();
+		ListView list = sending.findViewById(R.id.sending_lv);
+		assertEquals(3, list.getAdapter().getCount());
+		String first = ((UploadBean) list.getAdapter().getItem(0)).messageJson;
+		list.performItemClick(null, 0, 0);
+		pick(0); // edit: the composer gets the queued feed
+		Intent edit = shadowOf(sending).getNextStartedActivity();
+		assertEquals(first, new com.google.gson.Gson().toJson(edit.getSerializableExtra("uploadFeedBean")));
+
+		String content = ((UploadBean) list.getAdapter().getItem(0)).messageJson.replaceAll(".*\"content\":\"([^\"]*)\".*", "$1");
+		list.performItemClick(null, 0, 0);
+		pick(1); // resend: it leaves the list and the service sends it
+		Intent i;
+		do {
+			i = shadowOf(main.getApplication()).getNextStartedService();
+		} while (!UploadService.class.getName().equals(i.getComponent().getClassName()));
+		Robolectric.buildService(UploadService.class, i).create().startCommand(0, 1);
+		AppHost.settle();
+		boolean sent = false;
+		for (JsonObject f : Rows.of(AppHost.server(), "feeds")) {
+			sent |= content.equals(f.get("content").getAsString());
+		}
+		assertTrue(content, sent);
+		assertEquals(2, list.getAdapter().getCount());
+
+		list.performItemClick(null, 0, 0);
+		pick(2); // delete
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, queue.findUploadCountByUid("p1", "c1"));
+		sending.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		confirm(); // clear all
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, queue.findUploadCountByUid("p1", "c1"));
+	}
+
+	@Test
+	public void friendIsDeletedWhereContactsAreForFriendsOnly() throws Exception {
+		JsonObject c1 = Rows.of(AppHost.server(), "communities").get(0);
+		c1.addProperty("contactSetType", 3);
+		try {
+			MainActivity main = startAs("alice", "alice123");
+			Activity bob = open(main, "p2");
+			bob.findViewById(R.id.topbar_right).performClick();
+			pick(0);
+			confirm();
+			assertEquals(main.getString(R.string.friend_relieve_success), toast());
+			assertTrue(AppHost.text(bob).contains(main.getString(R.string.friend_add)));
+			assertTrue(Rows.of(AppHost.server(), "persons").get(0).get("friends").getAsJsonArray().size() == 0);
+		} finally {
+			c1.addProperty("contactSetType", 2);
+		}
+	}
+}

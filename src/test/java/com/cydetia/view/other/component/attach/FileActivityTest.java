@@ -1,0 +1,112 @@
+package com.cydetia.view.other.component.attach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import com.cydetia.AppHost;
+import com.cydetia.mobile.android.tools.file.FileUtil;
+import com.cydetia.mobile.esn.model.attachment.MAttachment;
+import com.cydetia.view.main.callback.IFileUploadCallback;
+import com.cydetia.view.main.model.UploadFileList;
+import com.cydetia.view.other.component.attach.provider.FileUploadService;
+import com.cydetia.view.other.model.FileBean;
+import com.drarenor.img.cloud.alibaba.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Upload an attachment, then download and open it from FileActivity as a feed's attachment tap does. */
+@RunWith(RobolectricTestRunner.class)
+public class FileActivityTest {
+
+	private Activity login;
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppHost.start();
+		login = AppHost.loginAs("alice", "alice123");
+	}
+
+	private FileActivity open(String fileID, String name) {
+		MAttachment a = new MAttachment();
+		a.setFileID(fileID);
+		a.setFileName(name);
+		a.setFileSize(16L);
+		Intent intent = new Intent(login, FileActivity.class).putExtra("mAttachment", a);
+		FileActivity activity = Robolectric.buildActivity(FileActivity.class, intent).setup().get();
+		AppHost.settle();
+		return activity;
+	}
+
+	@Test
+	public void uploadedFileIsDownloadedAndOpenedThroughFileProvider() throws Exception {
+		// a 40x20 photo taken sideways: EXIF says rotate 90
+		File src = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(src)) {
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		ExifInterface exif = new ExifInterface(src.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		UploadFileList<FileBean> files = new UploadFileList<>();
+		FileBean bean = new FileBean();
+		bean.filePath = src.getPath();
+		files.add(bean);
+		final boolean[] done = new boolean[1];
+		new FileUploadService(login).uploadFile(null, "c1", 0, files, new IFileUploadCallback() {
+			public void onSuccess(UploadFileList<FileBean> list, boolean d) { done[0] = true; }
+			public void onUploadError(UploadFileList<FileBean> list, Object e, boolean d) { }
+			public void onNoNetwork(UploadFileList<FileBean> list, String m, boolean d) { }
+			public void onLocaleError(UploadFileList<FileBean> list, String e, boolean d) { }
+		});
+		for (int i = 0; i < 100 && !done[0]; i++) {
+			Thread.sleep(50);
+			AppHost.settle();
+		}
+		assertTrue("uploaded", done[0]);
+
+		FileActivity activity = open(bean.fileID, "photo.jpg");
+		View openButton = activity.findViewById(R.id.file_open);
+		assertEquals(View.VISIBLE, openButton.getVisibility());
+		openButton.performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri uri = view.getData();
+		assertEquals("content", uri.getScheme());
+		assertEquals("com.drarenor.img.cloud.alibaba.FileProvider", uri.getAuthority());
+		assertTrue(uri.getPath(), uri.getPath().endsWith("/" + bean.fileID + "/photo.jpg"));
+		// the server got the photo upright, re-encoded as JPEG
+		File saved = new File(FileUtil.getDownloadAttachFolder(bean.fileID), "photo.jpg");
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(saved.getPath(), o);
+		assertEquals(20, o.outWidth);
+		assertEquals(40, o.outHeight);
+	}
+
+	@Test
+	public void deletedFileShowsDeletedNotice() {
+		FileActivity activity = open("gone", "gone.pdf");
+		assertEquals(View.GONE, activity.findViewById(R.id.file_open).getVisibility());
+		assertTrue(AppHost.text(activity).contains(activity.getString(R.string.text_file_deleted)));
+	}
+}

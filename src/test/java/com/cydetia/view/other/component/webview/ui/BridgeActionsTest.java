@@ -1,0 +1,130 @@
+package com.cydetia.view.other.component.webview.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.cydetia.AppHost;
+import com.cydetia.view.contact.ui.QRCodeInviteActivity;
+import com.cydetia.view.feed.ui.AtOptionActivity;
+import com.cydetia.view.other.component.attach.provider.DownloadFileActivity;
+import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
+import com.cydetia.view.other.component.webview.manager.impl.BasicDJJavascript;
+import com.cydetia.view.other.util.IntentUtil;
+import com.drarenor.img.cloud.alibaba.R;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/** dj actions a page calls in the in-app browser, answered through the bridge's handler. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the switch leaves the app on the bad host: last
+public class BridgeActionsTest {
+
+	private WebActivity a;
+	private BasicDJJavascript dj;
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppHost.start();
+		Activity login = AppHost.loginAs("alice", "alice123");
+		IntentUtil.openWebView(login, AppHost.server().url() + "/page.html");
+		a = (WebActivity) AppHost.next(login);
+		dj = (BasicDJJavascript) shadowOf(a.getWebPrimaryFragment().getWebView()).getJavascriptInterface("dj");
+	}
+
+	/** The bridge's answer to the page's call callbackId, waited for. */
+	private String answer(String callbackId) throws InterruptedException {
+		String last = "";
+		for (int i = 0; i < 100 && !last.contains("\"callbackId\":\"" + callbackId + "\""); i++) {
+			Thread.sleep(30);
+			AppHost.settle();
+			last = String.valueOf(shadowOf(a.getWebPrimaryFragment().getWebView()).getLastLoadedUrl());
+		}
+		return last;
+	}
+
+	@Test
+	public void pageChoosesAnImageAndUploadsIt() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		dj.chooseImage("{\"callbackId\":\"i\",\"sourceType\":\"album\"}");
+		AppHost.settle();
+		Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(ImageFolerActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("image_paths", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+		String chosen = answer("i");
+		assertTrue(chosen, chosen.contains("\"status\":\"success\"") && chosen.contains("\"path\":\"" + photo.getPath())
+				&& chosen.contains("\"base64\":\"/9j/"));
+
+		dj.uploadFileByApp("{\"callbackId\":\"u\",\"path\":\"" + photo.getPath() + "\"}");
+		String uploaded = answer("u");
+		assertTrue(uploaded, uploaded.matches(".*\"status\":\"success\",\"data\":\\{\"fileIDs\":\\[\"[^\"]+\"\\].*"));
+	}
+
+	@Test
+	public void serverSwitchFailureIsAnsweredToThePage() throws Exception {
+		dj.addServer("{\"callbackId\":\"s1\",\"ip\":\"http://127.0.0.1\",\"port\":\"1\",\"des\":\"none\"}");
+		assertTrue(answer("s1").contains("\"status\":\"success\""));
+		dj.checkServer("{\"callbackId\":\"s2\",\"index\":1}");
+		AppHost.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_neg).performClick(); // "quit"
+		assertTrue(answer("s2").contains("\"callbackId\":\"s2\",\"status\":\"fail\""));
+	}
+
+	@Test
+	public void pageDownloadsThroughTheSystemDownloadManager() throws Exception {
+		String url = AppHost.server().url() + "/mobile/file/download?fileID=file-portal-home";
+		dj.downloadFile("{\"callbackId\":\"d\",\"fileUrl\":\"" + url + "\",\"fileId\":\"f1\",\"fileName\":\"home.html\",\"fileSize\":2048}");
+		assertTrue(answer("d").contains("\"status\":\"success\""));
+		Activity download = AppHost.next(a);
+		assertEquals(DownloadFileActivity.class, download.getClass());
+		assertTrue(AppHost.text(download), AppHost.text(download).contains("2.0KB"));
+		DownloadManager manager = (DownloadManager) download.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(manager).getRequestCount());
+		DownloadManager.Request request = shadowOf(manager).getRequest(0);
+		assertEquals(url, shadowOf(request).getUri().toString());
+		assertTrue(String.valueOf(shadowOf(request).getDestination()).endsWith("/dowload/f1/home.html"));
+	}
+
+	@Test
+	public void pageOpensTheQrScreenAndChoosesPersons() throws Exception {
+		dj.showQRCode("{\"callbackId\":\"q\"}");
+		assertTrue(answer("q").contains("\"status\":\"success\""));
+		assertEquals(QRCodeInviteActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		dj.choosePersons("{\"callbackId\":\"p\"}");
+		AppHost.settle();
+		Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(AtOptionActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(a).receiveResult(picker, 2, new Intent().putExtra("result", "{\"p2\":{\"pID\":\"p2\",\"pName\":\"bob\"}}"));
+		String chosen = answer("p");
+		assertTrue(chosen, chosen.contains("\"status\":\"success\",\"data\":{\"persons\":[{\"pID\":\"p2\",\"pName\":\"bob\"}]"));
+	}
+}
