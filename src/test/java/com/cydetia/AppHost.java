@@ -89,7 +89,7 @@ public final class AppHost {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 60000, advanced = 0;
 		int quiet = 0;
-		while (quiet < 3 && System.currentTimeMillis() < end) {
+		while (quiet < 4 && System.currentTimeMillis() < end) {
 			main.idle();
 			if (busy()) {
 				quiet = 0;
@@ -103,8 +103,8 @@ public final class AppHost {
 				advanced += Math.max(wait, 0);
 				quiet = 0;
 			} else {
-				quiet++;
-				sleep(15);
+				quiet++; // a task just taken from a pool's queue is not active yet: stay a little longer
+				sleep(25);
 			}
 		}
 	}

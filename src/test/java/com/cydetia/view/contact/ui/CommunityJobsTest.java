@@ -122,8 +122,11 @@ public class CommunityJobsTest {
 		grid.performItemClick(null, 0, 0); // WeChat, not installed here
 		assertEquals(share.getString(R.string.share_app_not_installed), ShadowToast.getTextOfLatestToast());
 		shadowOf(invite).receiveResult(panel, 1, new Intent().putExtra("platform", 1));
-		AppHost.settle(); // the message is built; there is no WeChat to send it to
-		assertEquals(share.getString(R.string.share_app_not_installed), ShadowToast.getTextOfLatestToast());
+		String failed = share.getString(R.string.share_failed); // the message is built, the SDK finds no WeChat to send it to
+		for (int i = 0; i < 20 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			AppHost.settle(); // the community icon for the message loads in the background first
+		}
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
 
 		invite.findViewById(R.id.sms_ll).performClick();
 		((EditText) invite.findViewById(R.id.invite_phone)).setText("13800000009");

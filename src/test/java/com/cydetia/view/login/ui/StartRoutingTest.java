@@ -27,6 +27,9 @@ public class StartRoutingTest {
 
 	/** Where a start routes to (the intro shown over it on a first start is skipped). */
 	static Activity routed() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// what an earlier start left unfollowed (an intro) is not this start's
+		}
 		Activity splash = AppHost.launch();
 		Activity to = AppHost.next(splash);
 		return to instanceof IntroActivity ? AppHost.next(splash) : to;

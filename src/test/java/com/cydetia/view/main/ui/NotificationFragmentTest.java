@@ -112,8 +112,8 @@ public class NotificationFragmentTest {
 		until(() -> a.findViewById(R.id.bt_see_history).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.notification_lv).getVisibility());
 		a.findViewById(R.id.bt_see_history).performClick();
+		until(() -> a.findViewById(R.id.notification_lv).getVisibility() == View.VISIBLE);
 		shows(a, 1);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.notification_lv).getVisibility());
 	}
 
 	@Test
@@ -147,8 +147,8 @@ public class NotificationFragmentTest {
 		shows(a, 1);
 		row(a, 0).findViewById(R.id.button_stop).performClick();
 		ShadowDialog.getLatestDialog().findViewById(com.cydetia.mobile.framework.R.id.button_pos).performClick();
-		until(() -> as0(server, "p1").get("blacklist").toString().contains("p3"));
-		assertTrue(as0(server, "p1").get("blacklist").toString().contains("p3"));
+		until(() -> String.valueOf(as0(server, "p1").get("blacklist")).contains("p3"));
+		assertTrue(String.valueOf(as0(server, "p1").get("blacklist")).contains("p3"));
 	}
 
 	@Test

@@ -79,12 +79,12 @@ public class UnreadDotsTest {
 		assertEquals("1", dot(main, 0).getText().toString());
 		// the portal tab asks the server which tabs get a dot: "1" = when unread are kept, "2" = none
 		((MyFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByCode("header.bottomMenu.topicPreset");
-		until(() -> dot(main, 1).getVisibility() != View.VISIBLE);
+		until(() -> dot(main, 1).getVisibility() == View.INVISIBLE);
 		assertEquals(View.VISIBLE, dot(main, 0).getVisibility());
 		assertEquals(View.INVISIBLE, dot(main, 1).getVisibility());
 		new NotificationDao(app).setReadBySourceType("c1", "SYSTEM", null, null);
 		NotificationPointUtil.setnotificationPoint(main);
-		until(() -> dot(main, 0).getVisibility() != View.VISIBLE);
+		until(() -> dot(main, 0).getVisibility() == View.INVISIBLE);
 		assertEquals(View.INVISIBLE, dot(main, 0).getVisibility());
 		assertEquals(0, badge(app));
 	}

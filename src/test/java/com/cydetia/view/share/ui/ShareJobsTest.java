@@ -64,6 +64,10 @@ public class ShareJobsTest {
 			AppHost.settle();
 		}
 		assertEquals("com.tencent.mobileqq", toQq.getPackage());
+		for (int i = 0; AppHost.server().table("shares").isEmpty() && i < 100; i++) {
+			Thread.sleep(50); // the share is recorded in the background
+			AppHost.settle();
+		}
 		JsonObject share = AppHost.server().table("shares").get(0); // the share recorded
 		assertEquals("qq", share.get("channel").getAsString());
 		assertTrue(toQq.getStringExtra(Intent.EXTRA_TEXT).contains(share.get("url").getAsString()));
