@@ -297,7 +297,12 @@ class Feeds {
 	private static Object timeline(EsnServer s, Req r, Predicate<JsonObject> test) {
 		JsonObject me = me(s, r);
 		List<JsonObject> rows = filtered(s, r, me, test);
-		return page(views(s, rows, me), r.i("page", 1), r.i("count", 20));
+		Map<String, Object> page = page(views(s, rows, me), r.i("page", 1), r.i("count", 20));
+		JsonObject topic = r.p("topicPresetID") == null ? null : s.store.get("topicPresets", "tID", r.p("topicPresetID"));
+		if (topic != null && topic.has("searchInfo")) { // the topic's search settings (field, advanced search by time/poster)
+			page.put("searchInfo", topic.get("searchInfo").toString());
+		}
+		return page;
 	}
 
 	private static List<JsonObject> views(EsnServer s, List<JsonObject> rows, JsonObject me) {

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cydetia.AppHost;
 import com.cydetia.view.app.widget.MXWebView;
 import com.cydetia.view.feed.model.TopicPreset;
+import com.cydetia.view.feed.ui.ScopeOptionActivity;
 import com.cydetia.view.feed.ui.NewActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.ui.CommonActivity;
@@ -94,6 +95,37 @@ public class SearchTopicJobsTest {
 		theme.switchFragment("type");
 		AppHost.settle();
 		assertTrue(theme.getChildFragmentManager().findFragmentByTag("type").isVisible());
+	}
+
+	@Test
+	public void topicAdvancedSearchByPosterListsOnlyThatPostersPosts() {
+		MainActivity main = startMain("alice", "alice123");
+		JsonObject bobs = AppHost.server().table("feeds").get(0).deepCopy(); // bob's post
+		bobs.addProperty("feedID", "f10");
+		bobs.addProperty("authorID", "p2");
+		AppHost.server().table("feeds").add(bobs);
+		dj(portal(main).appView).touchPortalTopic("{\"tagID\":\"m20\"}");
+		AppHost.settle();
+		FragmentActivity topic = (FragmentActivity) opened(main, CommonActivity.class);
+		ThemeFragment theme = fragment(topic, ThemeFragment.class);
+		SubThemeFragment byTime = (SubThemeFragment) theme.getChildFragmentManager().findFragmentByTag("time");
+		byTime.getView().findViewById(R.id.advancedsearch).performClick();
+		AppHost.settle();
+		View search = fragment(theme.getChildFragmentManager(), AdvancedSearchFragment.class).getView();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.rlb).getVisibility()); // the topic names publish_person
+		search.findViewById(R.id.btcontact).performClick();
+		Intent pick = shadowOf(topic).getNextStartedActivityForResult().intent;
+		assertEquals(ScopeOptionActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(topic).receiveResult(pick, 2, new Intent() // the picker's answer
+				.putExtra("result", "{\"p2\":{\"pID\":\"p2\",\"pName\":\"Bob Li\"}}")
+				.putExtra("resultselect", "{\"p2\":{\"ID\":\"p2\",\"name\":\"Bob Li\"}}"));
+		assertTrue(AppHost.text(topic).contains("Bob Li"));
+		search.findViewById(R.id.tventer).performClick();
+		AppHost.settle();
+		List<Fragment> pages = theme.getChildFragmentManager().getFragments();
+		ListView found = listIn(pages.get(pages.size() - 1).getView());
+		assertEquals(1, posts((SubThemeFragment) pages.get(pages.size() - 1)));
+		assertEquals("f10", ((com.cydetia.view.feed.model.MViewFeed) found.getAdapter().getItem(found.getHeaderViewsCount())).getFeed().getFeedID());
 	}
 
 	private static int posts(SubThemeFragment list) {

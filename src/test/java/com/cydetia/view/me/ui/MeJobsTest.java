@@ -299,4 +299,30 @@ public class MeJobsTest {
 			c1.addProperty("contactSetType", 2);
 		}
 	}
+
+	@Test
+	public void otherPersonIsMentionedFromTheirPageInAFeedTheServerHolds() throws Exception {
+		com.google.gson.JsonArray friends = new com.google.gson.JsonArray(); // bob, a friend, whom another test may have removed
+		friends.add("p2");
+		Rows.of(AppHost.server(), "persons").get(0).add("friends", friends);
+		MainActivity main = startAs("alice", "alice123");
+		Activity bob = open(main, "p2");
+		bob.findViewById(R.id.contactButton).performClick();
+		Activity write = AppHost.next(bob);
+		assertTrue(String.valueOf(write), write instanceof com.cydetia.view.feed.ui.NewActivity);
+		assertTrue(AppHost.text(write), AppHost.text(write).contains("Bob Li"));
+		((android.widget.EditText) write.findViewById(R.id.weibo_et)).setText("See you at three");
+		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		Intent i;
+		do {
+			i = shadowOf(main.getApplication()).getNextStartedService();
+		} while (!UploadService.class.getName().equals(i.getComponent().getClassName()));
+		Robolectric.buildService(UploadService.class, i).create().startCommand(0, 1);
+		AppHost.settle();
+		String held = null;
+		for (JsonObject f : Rows.of(AppHost.server(), "feeds")) {
+			held = "See you at three".equals(f.get("content").getAsString()) ? f.get("persons").toString() : held;
+		}
+		assertEquals("[\"p2\"]", held);
+	}
 }
