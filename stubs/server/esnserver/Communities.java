@@ -1,5 +1,6 @@
 // Stands in for the app's company server (not to be had): companies/communities (list, join, quit,
-// categories, locations), the complete community reply with its bottom menus and theme, preset menus and topics.
+// categories, locations, invitation QR code), the complete community reply with its bottom menus and theme,
+// preset menus and topics.
 package esnserver;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,28 @@ class Communities {
 	static void register(EsnServer s) {
 		s.on("community_get", r -> view(s, community(s, cid(s, r)), meOrNull(s, r)));
 		s.on("community_list", r -> mine(s, me(s, r)));
+		// the community's invitation QR code (PNG); scanned, qrcode_processqrcode turns its text into the join action
+		s.on("qrcode_download", r -> {
+			me(s, r);
+			JsonObject c = community(s, r.p("communityID"));
+			String text = "join-" + s(c, "cID");
+			if (s.store.get("qrcodes", "content", text) == null) {
+				s.store.add("qrcodes", obj("content", text, "command", obj("commandType", 2, "action",
+						obj("code", "action.uc.join.community", "content", obj("cID", s(c, "cID")).toString()))));
+			}
+			com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+					.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+					java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < m.getWidth(); x++) {
+				for (int y = 0; y < m.getHeight(); y++) {
+					img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+				}
+			}
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(img, "png", png);
+			return new EsnServer.Reply(200, "image/png", png.toByteArray());
+		});
 		s.on("person_community_all", r -> page(personsOf(s, cid(s, r), true), r));
 		s.on("community_mine", r -> {
 			JsonObject me = me(s, r);

@@ -152,7 +152,11 @@ class Feeds {
 			if (b == null) {
 				throw ApiError.notFound("blog");
 			}
-			return b;
+			JsonObject v = b.deepCopy(); // the page on this host
+			if (s(v, "blogUrl") != null && s(v, "blogUrl").startsWith("/")) {
+				v.addProperty("blogUrl", s.url() + s(v, "blogUrl"));
+			}
+			return v;
 		});
 		s.on("feed_sms_template", r -> {
 			me(s, r);
@@ -420,6 +424,9 @@ class Feeds {
 			if (t != null && !f.has("tag")) {
 				f.add("tag", obj("tID", s(t, "tID"), "name", s(t, "tName"), "logo", s(t, "icon")));
 			}
+		}
+		if (s(up, "smsID") != null) {
+			f.addProperty("smsID", s(up, "smsID")); // the SMS template the notice also goes out with
 		}
 		if (s(f, "feedIDFwd") != null) {
 			JsonObject fwd = s.store.get("feeds", "feedID", s(f, "feedIDFwd"));

@@ -1,6 +1,7 @@
 // Stands in for the app's company server (not to be had): notifications made by other requests (@mention,
 // comment, like; types the app reads: 9 carries the feed, 5/10 the comment), invitations (1 group invite,
-// 3/4 group join/quit application, 14 company, 200 friend) with unread counts, and push devices.
+// 3/4 group join/quit application, 14 company, 200 friend) with unread counts, the bottom tabs' counts, the
+// service-flow check of receipt notices, and push devices.
 package esnserver;
 
 import com.google.gson.JsonArray;
@@ -97,6 +98,18 @@ class Notices {
 			}
 			return out;
 		});
+		// the count a bottom tab shows (BottomnNvigationNumber sums the values): unread feeds of what the tab lists
+		s.on("homeBottomListNumber", r -> tabCounts(s, r, true));
+		s.on("homeBottomCustomNumber", r -> tabCounts(s, r, false));
+		// a notice's service-flow process (receipt rows 28, delivery rows 64): success while it is still there
+		s.on("serviceflow_distribution", r -> {
+			me(s, r);
+			JsonObject flow = s.store.get("serviceFlows", "flowID", r.p("flowID"));
+			if (flow == null || !cid(s, r).equals(s(flow, "cID")) || n(flow, "withdrawn", 0) == 1) {
+				return fail(1, "no such service flow");
+			}
+			return ok(flow);
+		});
 		s.on("push_device_create", r -> {
 			JsonObject me = me(s, r);
 			s.store.removeWhere("devices", d -> r.p("deviceToken", "").equals(s(d, "deviceToken")));
@@ -108,6 +121,38 @@ class Notices {
 			s.store.removeWhere("devices", d -> r.p("deviceToken", "").equals(s(d, "deviceToken")));
 			return ok(null);
 		});
+	}
+
+	/**
+	 * Unread feeds (not the person's own, not read) the tab's menu lists, by topic preset, else group: a list
+	 * component lists the feeds of its topic preset(s) (the menu's topicPreset, presets under its mID), a
+	 * custom main page those of the community it shows, each feed counted once.
+	 */
+	private static Object tabCounts(EsnServer s, Req r, boolean list) {
+		JsonObject me = me(s, r);
+		String pID = s(me, "pID");
+		JsonObject m = s.store.get("menus", "mID", r.p("mid"));
+		if (m == null) {
+			throw ApiError.notFound("menu " + r.p("mid"));
+		}
+		List<String> presets = new ArrayList<>();
+		if (m.has("topicPreset") && m.get("topicPreset").isJsonObject()) {
+			presets.add(s(m.getAsJsonObject("topicPreset"), "tID"));
+		}
+		for (JsonObject t : s.store.where("topicPresets", "mID", s(m, "mID"))) {
+			presets.add(s(t, "tID"));
+		}
+		JsonObject out = new JsonObject();
+		for (JsonObject f : s.store.where("feeds", f -> s(m, "cID").equals(s(f, "communityID")) && Feeds.canSee(s, f, pID)
+				&& !has(f, "reads", pID) && !pID.equals(s(f, "authorID")))) {
+			String key = s(f, "topicPresetID");
+			if (list ? !presets.contains(key) : key == null && arr(f, "groups").size() == 0) {
+				continue;
+			}
+			key = key != null ? key : arr(f, "groups").get(0).getAsString();
+			out.addProperty(key, out.has(key) ? out.get(key).getAsInt() + 1 : 1);
+		}
+		return out;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 // Stands in for the app's company server (not to be had): persons and the contact list, accounts,
-// friends (requests answered through invitations) and the blacklist, integral and badges.
+// friends (requests answered through invitations) and the blacklist, integral and badges, and the page
+// where one edits one's own base info.
 package esnserver;
 
 import com.google.gson.JsonArray;
@@ -162,8 +163,64 @@ class Persons {
 			me(s, r);
 			return personalSource(s, cid(s, r));
 		});
+		// the page the "personal info" screen opens in its browser: GET the form, POST (the form sent) saves it
+		s.on("goToModifyPersonBaseInfo", r -> {
+			JsonObject me = me(s, r);
+			String note = "";
+			int status = 200;
+			if ("POST".equals(r.method)) {
+				String name = r.params.get("pName");
+				if (name != null && name.trim().isEmpty()) {
+					note = "Name is required";
+					status = 400;
+				} else {
+					for (String f : EDITED) {
+						if (r.params.containsKey(f)) {
+							me.addProperty(f, r.params.get(f).trim());
+						}
+					}
+					me.addProperty("sex", r.i("sex", n(me, "sex", 0)));
+					note = "Saved";
+				}
+			}
+			return new EsnServer.Reply(status, "text/html; charset=utf-8",
+					editPage(s, r, me, note).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		});
 		s.on("get_all_badgeperson", r -> badges(s, r));
 		s.on("get_one_badgeperson", r -> badges(s, r));
+	}
+
+	/** The base info the edit page edits as text (sex is a choice). */
+	private static final String[] EDITED = {"pName", "birth", "phone", "email", "web", "addr", "desc"};
+	private static final String[] LABELS = {"Name", "Birthday", "Phone", "Email", "Website", "Address", "About me"};
+
+	/** The edit form of the person's base info; it posts back to its own path with the caller's token. */
+	private static String editPage(EsnServer s, Req r, JsonObject me, String note) {
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Edit info</title></head><body>");
+		if (!note.isEmpty()) {
+			b.append("<p>").append(esc(note)).append("</p>");
+		}
+		b.append("<form method=\"post\" action=\"").append(esc(s.paths.get("goToModifyPersonBaseInfo"))).append("\">")
+				.append("<input type=\"hidden\" name=\"access_token\" value=\"").append(esc(r.token())).append("\">")
+				.append("<input type=\"hidden\" name=\"companyID\" value=\"").append(esc(cid(s, r))).append("\">");
+		for (int i = 0; i < EDITED.length; i++) {
+			String f = EDITED[i], v = esc(s(me, f) == null ? "" : s(me, f));
+			b.append("<p><label>").append(LABELS[i]).append(" ");
+			b.append("desc".equals(f) ? "<textarea name=\"desc\">" + v + "</textarea>"
+					: "<input name=\"" + f + "\" value=\"" + v + "\">");
+			b.append("</label></p>");
+		}
+		int sex = n(me, "sex", 0);
+		b.append("<p><label>Sex <select name=\"sex\">");
+		String[] sexes = {"-", "Male", "Female"};
+		for (int i = 0; i < sexes.length; i++) {
+			b.append("<option value=\"").append(i).append(i == sex ? "\" selected>" : "\">").append(sexes[i]).append("</option>");
+		}
+		return b.append("</select></label></p><button type=\"submit\">Save</button></form></body></html>").toString();
+	}
+
+	private static String esc(String v) {
+		return v == null ? "" : v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/** The person the request names (personID), else the signed-in one. */

@@ -95,8 +95,11 @@ class Portal {
 			return s.store.where("richTextTemplates", t -> s(t, "cID") == null || s(t, "cID").equals(cid(s, r)));
 		});
 		s.on("getAllRichType", r -> {
+			// the bare list of {typeID, typedata} of the topic's menu (tagID is the topic preset's tID)
 			me(s, r);
-			return ok(s.store.where("richTextTypes", t -> r.p("tagID") == null || s(t, "menuID") == null || r.p("tagID").equals(s(t, "menuID"))));
+			JsonObject topic = s.store.get("topicPresets", "tID", r.p("tagID"));
+			String menu = topic == null ? r.p("tagID") : s(topic, "mID");
+			return s.store.where("richTextTypes", t -> menu == null || s(t, "menuID") == null || menu.equals(s(t, "menuID")));
 		});
 		s.on("cdn_getUploadToken", r -> {
 			// no CDN here: an empty token makes the app upload to this server
@@ -112,6 +115,7 @@ class Portal {
 		JsonObject portal = c.has("portal") ? c.getAsJsonObject("portal") : new JsonObject();
 		JsonObject out = new JsonObject();
 		out.add("bottom", Communities.menus(s, s(c, "cID"), "bottom"));
+		out.addProperty("portalID", s(portal, "portalID"));
 		out.addProperty("htmlID", s(portal, "htmlID"));
 		if (s(portal, "htmlFileID") != null) {
 			out.addProperty("htmlURL", s.url() + s.paths.get("file_download") + "?fileID=" + s(portal, "htmlFileID"));

@@ -15,16 +15,21 @@ import android.widget.TextView;
 
 import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
+import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.android.framework.handler.AsyncTask;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
 import com.cydetia.view.login.model.ServerBean;
 import com.cydetia.view.login.ui.LoginActivity;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.other.component.webview.manager.impl.BasicDJJavascript;
+import com.cydetia.view.other.util.CustomWebViewDialogFragment;
 import com.drarenor.img.cloud.alibaba.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import esnserver.EsnServer;
 
@@ -64,6 +70,7 @@ public final class AppHost {
 	public static EsnServer start() {
 		EsnServer s = server();
 		Context app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
 		// folders a phone has (the app watches them for screenshots)
 		new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Screenshots").mkdirs();
 		new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Screenshots").mkdirs();
@@ -75,6 +82,17 @@ public final class AppHost {
 		CacheAppData.keep(app, "ip", JSONUtil.toJSON(new ArrayList<>(Collections.singletonList(bean))));
 		CacheAppData.keep(app, "mobile.host", s.url());
 		CacheAppData.keep(app, "mobile.synch.basic", s.url() + "/web/basic/synch");
+		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy(); // an earlier test's folders are gone
+		}
+		ImageLoader.initImageLoader(); // as the splash does
+		try {
+			Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((java.util.Map<?, ?>) roots.get(null)).clear(); // FileProvider's roots, of an earlier test's folders
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		BaseServiceFactory.getSynchService(app).basic(new DefaultDataCallbackHandler<Void, Void, MBasicTransInfo>());
 		settle();
 		return s;
@@ -107,6 +125,24 @@ public final class AppHost {
 				sleep(25);
 			}
 		}
+	}
+
+	/** Settles until the condition holds: a request handed to a new pool thread may not have begun when settle() looks. */
+	public static void until(BooleanSupplier done) {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			settle();
+		}
+	}
+
+	/** The dj bridge's answer to the page's call callbackId (the last url it loaded into the page), waited for. */
+	public static String answer(android.webkit.WebView page, String callbackId) {
+		String last = "";
+		for (int i = 0; i < 200 && !last.contains("\"callbackId\":\"" + callbackId + "\""); i++) {
+			sleep(30);
+			settle();
+			last = String.valueOf(shadowOf(page).getLastLoadedUrl());
+		}
+		return last;
 	}
 
 	private static boolean busy() {
@@ -181,6 +217,18 @@ public final class AppHost {
 		}
 	}
 
+	/** From the launcher: privacy agreed on its page, the intro and login pages followed, login as the user, the main page. */
+	public static MainActivity startMain(String user, String password) {
+		start();
+		Activity splash = launch();
+		((BasicDJJavascript) shadowOf(CustomWebViewDialogFragment.getWebView()).getJavascriptInterface("dj")).privacySet("{\"agree\":\"true\"}");
+		settle();
+		while (next(splash) != null) {
+			// the intro guide and the login page the splash opened
+		}
+		return (MainActivity) next(loginAs(user, password));
+	}
+
 	/**
 	 * Logs in as LoginActivity does for a user typing name and password and tapping login; leaves the
 	 * caches a real login leaves. Returns the login page (follow it with next()).
@@ -193,5 +241,58 @@ public final class AppHost {
 		login.findViewById(R.id.login).performClick();
 		settle();
 		return login;
+	}
+
+	/** A location fix as the phone's location service hands it to the listener the app's LocationService registered. */
+	public static void locationFix(double lat, double lng) {
+		try {
+			Field client = com.cydetia.mobile.android.framework.service.LocationService.class.getDeclaredField("mLocationClient");
+			client.setAccessible(true);
+			com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation(android.location.LocationManager.GPS_PROVIDER);
+			fix.setLatitude(lat);
+			fix.setLongitude(lng);
+			find(client.get(com.cydetia.mobile.android.framework.service.LocationService.getInstance()),
+					com.amap.api.location.AMapLocationListener.class, 6).onLocationChanged(fix);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The first object of the type held (through fields and lists, up to depth) by an outside library object, e.g. a listener it was given. */
+	public static <T> T find(Object root, Class<T> type, int depth) {
+		try {
+			return find(root, type, depth, java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static <T> T find(Object o, Class<T> type, int depth, java.util.Set<Object> seen) throws IllegalAccessException {
+		if (type.isInstance(o)) {
+			return type.cast(o);
+		}
+		if (o instanceof Iterable) {
+			for (Object x : (Iterable<?>) o) {
+				T t = find(x, type, depth, seen);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		if (o == null || depth == 0 || o.getClass().getName().startsWith("java") || o.getClass().getName().startsWith("android")
+				|| o.getClass().isArray() || o instanceof Enum || !seen.add(o)) {
+			return null;
+		}
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (!f.getType().isPrimitive() && !java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.trySetAccessible()) {
+					T t = find(f.get(o), type, depth - 1, seen);
+					if (t != null) {
+						return t;
+					}
+				}
+			}
+		}
+		return null;
 	}
 }

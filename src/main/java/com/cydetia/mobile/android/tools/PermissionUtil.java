@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class PermissionUtil {
 
-    public static final int REQUEST_CAMERA = 0x101;
+    public static final int REQUEST_CAMERA = 2; // QrcodeScanActivity.onRequestPermissionsResult
     public static final int REQUEST_LOCATION = 6;
-    public static final int REQUEST_RECORD_AUDIO = 0x103;
+    public static final int REQUEST_RECORD_AUDIO = 4; // RecordActivity.onRequestPermissionsResult
     public static final int REQUEST_CALL_PHONE = 0x104;
 
     public interface onRequestPermissionsResultCallbacks {

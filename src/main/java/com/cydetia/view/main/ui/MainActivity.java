@@ -265,6 +265,7 @@ public class MainActivity extends CydetiaBaseActivity {
         }
         // 加载预置信息
         loadSendCenterList(mContext, mUserID, DJCacheUtil.readCommunityID());
+        setLocationCache();
 
         processAppFrom(getIntent());
         if (Configuration.isSupport(mContext, R.string.im_switch)) {

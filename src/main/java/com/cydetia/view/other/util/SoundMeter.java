@@ -3,6 +3,8 @@ package com.cydetia.view.other.util;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import com.cydetia.mobile.android.tools.file.FileUtil;
+
 /**
  * 录音并读取音量
  */
@@ -14,9 +16,9 @@ public class SoundMeter {
 	private double mEMA = 0.0;
 
 	/**
-	 * 录成 AMR 文件
+	 * 录成 AMR 文件, 存到待上传声音目录(AttachView 从 FileUtil.findUploadSound(name) 读取)
 	 */
-	public void start(String path) {
+	public void start(String name) {
 		if (mRecorder != null) {
 			return;
 		}
@@ -24,7 +26,7 @@ public class SoundMeter {
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		mRecorder.setOutputFile(path);
+		mRecorder.setOutputFile(FileUtil.findUploadSound(name).getAbsolutePath());
 		try {
 			mRecorder.prepare();
 			mRecorder.start();

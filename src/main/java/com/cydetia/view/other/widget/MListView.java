@@ -7,19 +7,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、上拉加载更多的列表
+ * 下拉刷新、上拉加载更多的列表(加载更多同 MUListView)
  */
-public class MListView extends ListView implements AbsListView.OnScrollListener {
+public class MListView extends MUListView {
 
-	public interface IXListViewListener {
+	public interface IXListViewListener extends MUListView.IXListViewListener {
 		void onRefresh();
-
-		void onLoadMore();
 	}
 
 	private static final float OFFSET_RADIO = 1.8f;
@@ -27,17 +23,12 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 	private LinearLayout mHeaderView;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
-	private TextView mFooterView;
 	private int mRefreshHeight;
 	private float mLastY = -1;
 
 	private IXListViewListener mListener;
-	private OnScrollListener mScrollListener;
 	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing;
-	private boolean mEnablePullLoad;
-	private boolean mPullLoading;
-	private boolean mFooterAdded;
 
 	public MListView(Context context) {
 		this(context, null);
@@ -49,9 +40,7 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 
 	public MListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		super.setOnScrollListener(this);
 		float density = context.getResources().getDisplayMetrics().density;
-		int pad = (int) (12 * density);
 		mRefreshHeight = (int) (60 * density);
 
 		mHeaderView = new LinearLayout(context);
@@ -65,26 +54,6 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderView.addView(mHeaderTime);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(mHeaderView, null, false);
-
-		mFooterView = new TextView(context);
-		mFooterView.setGravity(Gravity.CENTER);
-		mFooterView.setPadding(pad, pad, pad, pad);
-		mFooterView.setText("查看更多");
-		mFooterView.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
-	}
-
-	@Override
-	public void setAdapter(ListAdapter adapter) {
-		if (!mFooterAdded) {
-			addFooterView(mFooterView);
-			mFooterAdded = true;
-		}
-		super.setAdapter(adapter);
 	}
 
 	private void setHeaderHeight(int height) {
@@ -105,13 +74,6 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 		if (!enable) {
 			setHeaderHeight(0);
 		}
-	}
-
-	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
-		mFooterView.setVisibility(enable ? View.VISIBLE : View.GONE);
-		mFooterView.setText("查看更多");
-		mPullLoading = false;
 	}
 
 	public void setRefreshTime(String time) {
@@ -139,26 +101,16 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	public void stopLoadMore() {
-		if (mPullLoading) {
-			mPullLoading = false;
-			mFooterView.setText("查看更多");
-		}
-	}
-
-	private void startLoadMore() {
-		if (!mEnablePullLoad || mPullLoading || mPullRefreshing) {
-			return;
-		}
-		mPullLoading = true;
-		mFooterView.setText("正在加载...");
-		if (mListener != null) {
-			mListener.onLoadMore();
+	@Override
+	protected void startLoadMore() {
+		if (!mPullRefreshing) {
+			super.startLoadMore();
 		}
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
 		mListener = l;
+		super.setXListViewListener(l);
 	}
 
 	@Override
@@ -194,27 +146,5 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 				break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mScrollListener = l;
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
-			startLoadMore();
-		}
-		if (mScrollListener != null) {
-			mScrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mScrollListener != null) {
-			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 }

@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,10 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationListener;
 import com.cydetia.AppHost;
-import com.cydetia.mobile.android.framework.service.LocationService;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.app.service.impl.PortalServiceImpl;
 import com.cydetia.view.contact.ui.GroupSearchActivity;
@@ -35,7 +30,6 @@ import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.component.webview.manager.impl.BasicDJJavascript;
 import com.cydetia.view.other.component.webview.ui.WebPrimaryFragment;
 import com.cydetia.view.other.ui.CommonActivity;
-import com.cydetia.view.other.util.CustomWebViewDialogFragment;
 import com.cydetia.view.other.util.DJFileUtil;
 import com.drarenor.img.cloud.alibaba.R;
 
@@ -44,12 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.zip.ZipEntry;
@@ -58,17 +50,6 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 /** Portal home, its page actions, custom app pages; the helpers the other app job tests share. */
 public class AppJobsTest {
-
-	/** From the launcher: privacy agreed, login as the user, the main page with its tabs. */
-	static MainActivity startMain(String user, String password) {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
-		AppHost.start();
-		Activity splash = AppHost.launch();
-		dj(CustomWebViewDialogFragment.getWebView()).privacySet("{\"agree\":\"true\"}");
-		AppHost.settle();
-		AppHost.next(splash);
-		return (MainActivity) AppHost.next(AppHost.loginAs(user, password));
-	}
 
 	static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
 		return fragment(a.getSupportFragmentManager(), type);
@@ -85,8 +66,10 @@ public class AppJobsTest {
 
 	static AppPrevFragment portal(MainActivity main) {
 		MainActivity.mTabHost.setCurrentTabByCode("header.bottomMenu.topicPreset");
-		AppHost.settle();
-		return fragment(main, AppPrevFragment.class);
+		AppHost.settle(); // the tab's fragment is added by a posted transaction
+		AppPrevFragment portal = fragment(main, AppPrevFragment.class);
+		AppHost.until(() -> portal.appView != null && shadowOf(portal.appView).getLastLoadDataWithBaseURL() != null); // the template's download
+		return portal;
 	}
 
 	static BasicDJJavascript dj(WebView page) {
@@ -108,53 +91,8 @@ public class AppJobsTest {
 		return AppHost.next(from);
 	}
 
-	/** A fix as the phone's location service hands it to the listener LocationService registered. */
 	static void locationFix(double lat, double lng) {
-		try {
-			Field client = LocationService.class.getDeclaredField("mLocationClient");
-			client.setAccessible(true);
-			AMapLocationListener listener = listener(client.get(LocationService.getInstance()), 6);
-				AMapLocation fix = new AMapLocation(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(lat);
-			fix.setLongitude(lng);
-			listener.onLocationChanged(fix);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static final java.util.Set<Object> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-
-	private static AMapLocationListener listener(Object o, int depth) throws IllegalAccessException {
-		if (o instanceof AMapLocationListener) {
-			return (AMapLocationListener) o;
-		}
-		if (o instanceof Iterable) {
-			for (Object x : (Iterable<?>) o) {
-				AMapLocationListener l = listener(x, depth);
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		if (o == null || depth == 0 || o.getClass().getName().startsWith("java") || o.getClass().getName().startsWith("android")
-				|| o.getClass().isArray() || o instanceof Enum || !seen.add(o)) {
-			return null;
-		}
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				if (!f.getType().isPrimitive() && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-					if (!f.trySetAccessible()) {
-						continue;
-					}
-					AMapLocationListener l = listener(f.get(o), depth - 1);
-					if (l != null) {
-						return l;
-					}
-				}
-			}
-		}
-		return null;
+		AppHost.locationFix(lat, lng);
 	}
 
 	static PresetMenu presetMenu(String name) {
@@ -177,7 +115,7 @@ public class AppJobsTest {
 
 	@Test
 	public void portalHomeLoadsTheCheckedTemplateThemeMenusAndUnread() {
-		MainActivity main = startMain("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		CommonParentFragment workTab = fragment(main, CommonParentFragment.class);
 		assertTrue(workTab.getChildFragmentManager().getFragments().get(0) instanceof WebPrimaryFragment);
 		AppPrevFragment portal = portal(main);
@@ -198,7 +136,7 @@ public class AppJobsTest {
 
 	@Test
 	public void portalPageActionsAnswerThroughTheBridge() {
-		MainActivity main = startMain("carol", "carol123");
+		MainActivity main = AppHost.startMain("carol", "carol123");
 		WebView page = portal(main).appView;
 		BasicDJJavascript dj = dj(page);
 		dj.checkFun("{\"callbackId\":\"k\",\"name\":\"requestJoinGroup\"}");
@@ -228,7 +166,7 @@ public class AppJobsTest {
 
 	@Test
 	public void portalTellsAVisitorTurnedMemberAndRestarts() {
-		MainActivity main = startMain("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		DJCacheUtil.keepInt(main, "CStatus_c1p1", 1); // a visitor when last seen; the server now answers member
 		portal(main);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -268,7 +206,7 @@ public class AppJobsTest {
 
 	@Test
 	public void customAppPageLoadsItsPortal() {
-		MainActivity main = startMain("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		PresetMenu menu = presetMenu("Customers");
 		menu.setCode("sm.menu.customMainPage");
 		menu.setContent("portal-2");

@@ -42,7 +42,7 @@ public class SearchTopicJobsTest {
 
 	@Test
 	public void globalSearchKeepsHistoryTagsTakesScansAndOpensResults() {
-		MainActivity main = startMain("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		portal(main).ll_search.performClick();
 		GlobalSearchActivity search = (GlobalSearchActivity) opened(main, GlobalSearchActivity.class);
 		WebView page = ((MXWebView) search.findViewById(R.id.global_webView)).getWebView();
@@ -68,7 +68,7 @@ public class SearchTopicJobsTest {
 
 	@Test
 	public void topicAppListsPostsByTimeByTypeAndDateAndOpensWriting() {
-		MainActivity main = startMain("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		dj(portal(main).appView).touchPortalTopic("{\"tagID\":\"m20\"}");
 		AppHost.settle();
 		FragmentActivity topic = (FragmentActivity) opened(main, CommonActivity.class);
@@ -99,7 +99,7 @@ public class SearchTopicJobsTest {
 
 	@Test
 	public void topicAdvancedSearchByPosterListsOnlyThatPostersPosts() {
-		MainActivity main = startMain("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		JsonObject bobs = AppHost.server().table("feeds").get(0).deepCopy(); // bob's post
 		bobs.addProperty("feedID", "f10");
 		bobs.addProperty("authorID", "p2");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,9 +22,12 @@ import com.cydetia.mobile.android.framework.service.LocationService;
 import com.cydetia.mobile.esn.model.feed.mood.MPersonMood;
 import com.cydetia.view.feed.util.Expression;
 import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.drarenor.img.cloud.alibaba.R;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +46,7 @@ public class SignInJobsTest {
 
 	@Test
 	public void signInFromPortalMenuShowsResultThenMonthHistory() {
-		MainActivity main = startMain("carol", "carol123");
+		MainActivity main = AppHost.startMain("carol", "carol123");
 		AppPrevFragment portal = portal(main);
 		grantLocation();
 		dj(portal.appView).touchPortalTopic("{\"tagID\":\"m12\"}");
@@ -102,7 +106,7 @@ public class SignInJobsTest {
 
 	@Test
 	public void signInStateCountsOnlyForTheDayItWasMade() {
-		startMain("bob", "bob123");
+		AppHost.startMain("bob", "bob123");
 		grantLocation();
 		Intent open = new Intent().putExtra("presetMenu", presetMenu("Sign in"));
 		String key = DJCacheUtil.readPersonID() + DJCacheUtil.readCommunityID() + SigninActivity.SIGNIN_STATUE;
@@ -119,7 +123,7 @@ public class SignInJobsTest {
 
 	@Test
 	public void groupAttendanceOpensTheOnlyGroupsPeople() {
-		MainActivity main = startMain("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		grantLocation();
 		Intent open = new Intent().putExtra("presetMenu", presetMenu("Sign in"));
 		Activity sign = Robolectric.buildActivity(SigninActivity.class, open).setup().get();
@@ -134,4 +138,28 @@ public class SignInJobsTest {
 		assertTrue(shown, shown.contains("Sales Team") && shown.contains("Alice Wang"));
 	}
 
+	@Test
+	public void attendanceTabListsTheGroupsAndOpensTheTappedOne() {
+		JsonObject tab = new JsonObject(); // attendance as a bottom tab: the list stays in the main page
+		tab.addProperty("mID", "m5");
+		tab.addProperty("cID", "c1");
+		tab.addProperty("place", "bottom");
+		tab.addProperty("mName", "Attendance");
+		tab.addProperty("code", "sm.menu.signon.checkout");
+		tab.addProperty("type", "1");
+		tab.addProperty("seq", 5);
+		tab.addProperty("status", 1);
+		AppHost.server().table("menus").add(tab);
+		ConfigManager.bottoms = null; // a new start: no tabs kept in memory by an earlier test's login
+		MainActivity main = AppHost.startMain("alice", "alice123");
+		AppHost.server().table("menus").remove(tab); // the other tests here run without it
+		MainActivity.mTabHost.setCurrentTabByCode("sm.menu.signon.checkout");
+		AppHost.settle();
+		ListView groups = main.findViewById(R.id.signin_lv);
+		View row = groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups);
+		assertTrue(AppHost.text(main), AppHost.text(main).contains("Sales Team") && AppHost.text(main).contains("/3"));
+		row.performClick();
+		Activity people = opened(main, PersonSignInListActivity.class);
+		assertTrue(AppHost.text(people), AppHost.text(people).contains("Sales Team"));
+	}
 }

@@ -136,6 +136,17 @@ public class CommunityJobsTest {
 		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").matches("(?s).*demo .*Alice Wang.*Demo Company.*"));
 	}
 
+	@Test
+	public void inviteQrCodeShowsTheCodeThatJoinsTheCommunity() {
+		Jobs.login("alice");
+		Activity qr = Jobs.open(Jobs.intent(QRCodeInviteActivity.class)); // as the page's invite action opens it
+		AppHost.until(() -> qr.findViewById(R.id.qrcode_loading).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, qr.findViewById(R.id.qrcode_bg).getVisibility());
+		assertEquals(View.GONE, qr.findViewById(R.id.click_load).getVisibility());
+		// the code the picture carries is one the server turns into joining c1 when scanned
+		assertTrue(AppHost.server().table("qrcodes").toString().contains("join-c1"));
+	}
+
 	private static JsonObject person(String pID) { // seeded in order p1, p2, ...
 		return AppHost.server().table("persons").get(pID.charAt(1) - '1');
 	}

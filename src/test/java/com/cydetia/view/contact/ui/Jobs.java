@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cydetia.AppHost;
-import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.other.widget.MListView;
 import com.drarenor.img.cloud.alibaba.R;
@@ -25,10 +24,9 @@ final class Jobs {
 	private Jobs() {
 	}
 
-	/** Logs the seeded user in and follows the app to its main screen (the image loader the splash starts included). */
+	/** Logs the seeded user in and follows the app to its main screen. */
 	static Activity login(String user) {
 		AppHost.start();
-		ImageLoader.initImageLoader();
 		return AppHost.next(AppHost.loginAs(user, user + "123"));
 	}
 

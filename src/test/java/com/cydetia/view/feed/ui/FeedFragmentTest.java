@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cydetia.AppHost;
-import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.model.MRankGroupView;
 import com.cydetia.view.feed.model.MViewFeed;
@@ -40,7 +39,6 @@ public class FeedFragmentTest {
 	/** Logs in as the app does (image loader set up as the splash does) and returns the main screen. */
 	static Activity main(String user, String password) {
 		AppHost.start();
-		ImageLoader.initImageLoader();
 		return AppHost.next(AppHost.loginAs(user, password));
 	}
 

@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewActivityTest {
 
-	static Activity composer(String user, String password) {
+	public static Activity composer(String user, String password) {
 		Activity main = FeedFragmentTest.main(user, password);
 		while (shadowOf(main).getNextStartedActivity() != null) {
 			// screens the main page opened on its own
@@ -38,7 +38,7 @@ public class NewActivityTest {
 	}
 
 	/** Runs the service the app started last with its intent; returns that intent. */
-	static Intent runService() {
+	public static Intent runService() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent i;
 		do { // skips services the main page started
@@ -51,7 +51,7 @@ public class NewActivityTest {
 	}
 
 	/** Taps the shown view with the text, as the user does. */
-	static boolean tap(android.view.View v, String text) {
+	public static boolean tap(android.view.View v, String text) {
 		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
 			return v.performClick();
 		}

@@ -84,13 +84,6 @@ public class LoginJobsTest {
 		AppHost.settle();
 	}
 
-	/** Settles until the condition holds (the reply of a request made on Android's own AsyncTask may come later). */
-	public static void settleUntil(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-			AppHost.settle();
-		}
-	}
-
 	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -172,7 +165,7 @@ public class LoginJobsTest {
 		assertFalse(scanner.isFinishing());
 
 		scanner.handleDecode("esn-login-bob", null);
-		settleUntil(scanner::isFinishing);
+		AppHost.until(scanner::isFinishing);
 		assertEquals(2002, shadowOf(scanner).getResultCode());
 		shadowOf(login).receiveResult(scan, 2002, shadowOf(scanner).getResultIntent());
 		AppHost.settle();

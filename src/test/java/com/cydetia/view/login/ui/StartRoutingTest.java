@@ -30,6 +30,7 @@ public class StartRoutingTest {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// what an earlier start left unfollowed (an intro) is not this start's
 		}
+		AppHost.server().table("ads").clear(); // a company without a start-up ad
 		Activity splash = AppHost.launch();
 		Activity to = AppHost.next(splash);
 		return to instanceof IntroActivity ? AppHost.next(splash) : to;

@@ -3,7 +3,7 @@ package com.cydetia.view.login.ui;
 import static com.cydetia.view.login.ui.LoginJobsTest.follow;
 import static com.cydetia.view.login.ui.LoginJobsTest.launch;
 import static com.cydetia.view.login.ui.LoginJobsTest.launchTo;
-import static com.cydetia.view.login.ui.LoginJobsTest.settleUntil;
+import static com.cydetia.AppHost.until;
 import static com.cydetia.view.login.ui.LoginJobsTest.tap;
 import static com.cydetia.view.login.ui.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
@@ -32,7 +31,6 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -71,7 +69,6 @@ public class StartScreensTest {
 	@Test
 	public void startUpAdIsShownSkippedClickedAndRecorded() throws Exception {
 		EsnServer server = AppHost.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
 		Rows.of(server, "ads").get(0).addProperty("adUrl", server.url() + "/web/ad1");
 		LoginActivity login = launch();
 		type(login, R.id.user_name, "alice");
@@ -81,7 +78,7 @@ public class StartScreensTest {
 		// the next start fetches the ad and its picture
 		AdUtil.getCurrentAd(login);
 		File image = new File(FilePathUtil.getOpenFolder() + "/ad/adImage.png");
-		settleUntil(image::exists);
+		until(image::exists);
 		assertTrue(image.exists());
 
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.cydetia.view.main.ui;
 
+import static com.cydetia.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,10 @@ import com.cydetia.AppHost;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.other.db.NotificationDao;
+import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.drarenor.img.cloud.alibaba.R;
 import com.google.gson.JsonObject;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
 
 import esnserver.EsnServer;
 import esnserver.Rows;
@@ -46,13 +48,6 @@ public class NotificationFragmentTest {
 		Activity a = Robolectric.buildActivity(CommonActivity.class, i).setup().get();
 		until(() -> rows(a) > 0); // every test's centre has rows
 		return a;
-	}
-
-	/** Settles until the condition holds: a request handed to a new pool thread may not have begun when settle() looks. */
-	public static void until(BooleanSupplier done) {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			AppHost.settle();
-		}
 	}
 
 	static int rows(Activity a) {
@@ -82,7 +77,6 @@ public class NotificationFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		com.cydetia.mobile.android.framework.component.imageloader.ImageLoader.initImageLoader(); // as SplashActivity does
 		server = AppHost.start();
 		Rows.reset(server);
 		new NotificationDao(org.robolectric.RuntimeEnvironment.getApplication()).deleteAllNotification("p1", "c1"); // the database helper outlives a test
@@ -176,6 +170,40 @@ public class NotificationFragmentTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("f1", next.getStringExtra("feedID"));
+	}
+
+	@Test
+	public void aReceiptRowOpensItsServiceFlowWhileTheFlowIsThere() throws Exception {
+		// the service-flow system's receipt notice to alice (type 1, sub 28) and its process sf1
+		JsonObject flow = com.google.gson.JsonParser.parseString("{\"flowID\":\"sf1\",\"cID\":\"c1\"}").getAsJsonObject();
+		Rows.add(server, "serviceFlows", flow);
+		Rows.add(server, "notices", com.google.gson.JsonParser.parseString("{\"notificationID\":\"n-sf1\",\"personID\":\"p1\","
+				+ "\"notificationType\":1,\"subNotificationType\":28,\"isRead\":0,\"notificationTime\":\"2024-02-01 08:00:00.000\","
+				+ "\"communityID\":\"c1\",\"sourceType\":\"SYSTEM\",\"notificationContent\":"
+				+ "\"{\\\"content\\\":\\\"Leave approved\\\",\\\"userServiceFlowProcessID\\\":\\\"sf1\\\"}\"}").getAsJsonObject());
+		AppHost.loginAs("alice", "alice123");
+		Activity a = openCentre();
+		shows(a, 4);
+		View receipt = null;
+		for (int i = 0; i < rows(a) && receipt == null; i++) {
+			View v = row(a, i);
+			android.widget.TextView summary = v.findViewById(R.id.booking_summary);
+			receipt = summary != null && "Leave approved".contentEquals(summary.getText()) ? v : null;
+		}
+		while (shadowOf(a).getNextStartedActivity() != null) {
+			// the main page the login opened
+		}
+		receipt.performClick();
+		until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("web_url").contains(server.url() + "/web/service/receipts/show/sf1?"));
+		// withdrawn, the process is gone: a toast instead of the page
+		flow.addProperty("withdrawn", 1);
+		receipt.performClick();
+		until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		assertEquals(a.getString(R.string.notif_util_list_awayed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	private static JsonObject as0(EsnServer s, String pID) {

@@ -1,6 +1,6 @@
 package com.cydetia.view.main.ui;
 
-import static com.cydetia.view.main.ui.NotificationFragmentTest.until;
+import static com.cydetia.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +45,7 @@ public class UnreadDotsTest {
 	public static class RealTabSpec {
 	}
 
-	private static TextView dot(Activity main, int tab) {
+	public static TextView dot(Activity main, int tab) {
 		MyFragmentTabHost tabs = main.findViewById(R.id.tabhost);
 		return tabs.getTabWidget().getChildTabViewAt(tab).findViewById(R.id.unread_notification_new);
 	}
@@ -63,7 +63,6 @@ public class UnreadDotsTest {
 
 	@Test
 	public void unreadCountAndDotsOnTheTabsAndTheLauncherBadge() throws Exception {
-		com.cydetia.mobile.android.framework.component.imageloader.ImageLoader.initImageLoader(); // as SplashActivity does
 		EsnServer server = AppHost.start();
 		Rows.reset(server);
 		Application app = RuntimeEnvironment.getApplication();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,12 +20,10 @@ import com.cydetia.view.feed.service.UploadService;
 import com.cydetia.view.other.util.ObjUtil;
 import com.cydetia.view.other.db.UploadDao;
 import com.google.gson.JsonObject;
-import com.cydetia.view.login.ui.SplashActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.me.model.MeItemViewBean;
 import com.cydetia.view.other.component.net.UrlUtil;
-import com.cydetia.view.other.util.CustomWebViewDialogFragment;
 import com.cydetia.view.setting.ui.SendingActivity;
 import com.cydetia.view.contact.ui.InviteActivity;
 import com.drarenor.img.cloud.alibaba.R;
@@ -63,24 +60,6 @@ public class MeJobsTest {
 		f.set(null, null);
 	}
 
-	/** Launcher, privacy agreed on its page, login as the user, the main screen. */
-	public static MainActivity startAs(String user, String password) throws Exception {
-		// the phone's screenshot folders, which the activities watch
-		new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots").mkdirs();
-		new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots").mkdirs();
-		AppHost.start();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		AppHost.settle();
-		Object dj = shadowOf(CustomWebViewDialogFragment.getWebView()).getJavascriptInterface("dj");
-		dj.getClass().getMethod("privacySet", String.class).invoke(dj, "{\"agree\":\"true\"}");
-		AppHost.settle();
-		while (AppHost.next(splash) != null) {
-			// the intro guide and the login page the splash opened
-		}
-		Activity login = AppHost.loginAs(user, password);
-		return (MainActivity) AppHost.next(login);
-	}
-
 	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}
@@ -109,7 +88,7 @@ public class MeJobsTest {
 		return (m != null ? m : (android.widget.TextView) v.findViewById(com.cydetia.mobile.framework.R.id.Tvtoast_message)).getText().toString();
 	}
 
-	private static PersonFragment meTab(MainActivity main) {
+	public static PersonFragment meTab(MainActivity main) {
 		// the apps tab receives the person's menus (kept in the local store), then the "me" tab
 		MainActivity.mTabHost.setCurrentTabByCode("header.bottomMenu.topicPreset");
 		AppHost.settle();
@@ -125,7 +104,7 @@ public class MeJobsTest {
 
 	@Test
 	public void meTabShowsProfileAndItsMenuOpensEachEntry() throws Exception {
-		MainActivity main = startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		meTab(main);
 		String shown = AppHost.text(main);
 		assertTrue(shown, shown.contains("Alice Wang") && shown.contains("Runs the demo company"));
@@ -163,7 +142,7 @@ public class MeJobsTest {
 
 	@Test
 	public void newAvatarIsUploadedAndShown() throws Exception {
-		MainActivity main = startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		PersonFragment me = meTab(main);
 		String avatar = UrlUtil.getPersonAvatarUrl("p1", "2");
 		OkHttpClient http = new OkHttpClient();
@@ -187,7 +166,7 @@ public class MeJobsTest {
 
 	@Test
 	public void otherPersonCanBeAskedBlockedAndUnblockedFromTheBlacklist() throws Exception {
-		MainActivity main = startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		// carol: not a friend, so the bottom button asks to add her
 		Activity carol = open(main, "p3");
 		assertTrue(AppHost.text(carol).contains(main.getString(R.string.friend_add)));
@@ -224,7 +203,7 @@ public class MeJobsTest {
 
 	@Test
 	public void myFeedsAndMyFavoritesListWhatTheServerHolds() throws Exception {
-		MainActivity main = startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		Rows.as(AppHost.server(), "alice", "/mobile/favorite/create", "objID", "f2");
 		Activity mine = Robolectric.buildActivity(MyFeedActivity.class).setup().get();
 		AppHost.settle();
@@ -236,7 +215,7 @@ public class MeJobsTest {
 
 	@Test
 	public void sendQueueReEditsResendsDeletesAndClears() throws Exception {
-		MainActivity main = startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		UploadDao queue = new UploadDao(main);
 		for (String id : new String[] {"q1", "q2", "q3"}) { // as UploadService leaves a feed it failed to send
 			UploadFeedBean bean = new UploadFeedBean();
@@ -287,7 +266,7 @@ public class MeJobsTest {
 		JsonObject c1 = Rows.of(AppHost.server(), "communities").get(0);
 		c1.addProperty("contactSetType", 3);
 		try {
-			MainActivity main = startAs("alice", "alice123");
+			MainActivity main = AppHost.startMain("alice", "alice123");
 			Activity bob = open(main, "p2");
 			bob.findViewById(R.id.topbar_right).performClick();
 			pick(0);
@@ -305,7 +284,7 @@ public class MeJobsTest {
 		com.google.gson.JsonArray friends = new com.google.gson.JsonArray(); // bob, a friend, whom another test may have removed
 		friends.add("p2");
 		Rows.of(AppHost.server(), "persons").get(0).add("friends", friends);
-		MainActivity main = startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		Activity bob = open(main, "p2");
 		bob.findViewById(R.id.contactButton).performClick();
 		Activity write = AppHost.next(bob);
@@ -324,5 +303,40 @@ public class MeJobsTest {
 			held = "See you at three".equals(f.get("content").getAsString()) ? f.get("persons").toString() : held;
 		}
 		assertEquals("[\"p2\"]", held);
+	}
+
+	@Test
+	public void personalInfoIsEditedOnItsPageAndReloadedOnReturn() throws Exception {
+		MainActivity main = AppHost.startMain("alice", "alice123");
+		Intent intent = new Intent(main, PersonDetailActivity.class).putExtra("mCategory", 5).putExtra("personID", "p1");
+		Activity detail = Robolectric.buildActivity(PersonDetailActivity.class, intent).setup().get();
+		AppHost.settle();
+		detail.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
+		Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Activity page = Robolectric.buildActivity(com.cydetia.view.other.component.webview.ui.WebActivity.class, asked).setup().get();
+		// what the browser does: the page's form, its fields sent to its action with the name the user typed
+		okhttp3.HttpUrl url = okhttp3.HttpUrl.get(asked.getStringExtra("web_url"));
+		OkHttpClient http = new OkHttpClient();
+		String form;
+		try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
+			form = r.body().string();
+		}
+		okhttp3.FormBody.Builder sent = new okhttp3.FormBody.Builder();
+		java.util.regex.Matcher field = java.util.regex.Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form);
+		while (field.find()) {
+			sent.add(field.group(1), "pName".equals(field.group(1)) ? "Alice Chen" : field.group(2));
+		}
+		String action = form.replaceAll("(?s).*<form[^>]* action=\"([^\"]*)\".*", "$1");
+		try (Response r = http.newCall(new Request.Builder().url(url.resolve(action)).post(sent.build()).build()).execute()) {
+			assertEquals(200, r.code());
+		}
+		try {
+			page.findViewById(R.id.close_tv).performClick();
+			shadowOf(detail).receiveResult(asked, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+			AppHost.settle();
+			assertTrue(AppHost.text(detail), AppHost.text(detail).contains("Alice Chen"));
+		} finally {
+			Rows.of(AppHost.server(), "persons").get(0).addProperty("pName", "Alice Wang");
+		}
 	}
 }

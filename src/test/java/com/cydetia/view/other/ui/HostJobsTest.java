@@ -33,7 +33,6 @@ public class HostJobsTest {
 	@Before
 	public void setUp() {
 		AppHost.start();
-		com.cydetia.mobile.android.framework.component.imageloader.ImageLoader.initImageLoader(); // as the splash does
 		login = AppHost.loginAs("alice", "alice123");
 		shadowOf(login).getNextStartedActivity(); // the main page, not needed here
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,14 +28,12 @@ import com.cydetia.view.other.secondaryverification.SettingGraphicActivity;
 import com.google.gson.JsonObject;
 import com.drarenor.img.cloud.alibaba.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,11 +44,6 @@ import esnserver.Rows;
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
-	@Before
-	public void phoneHasItsStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
 	private static Activity settings(MainActivity main) {
 		MainActivity.mTabHost.setCurrentTabByCode("header.bottomMenu.atMe");
 		AppHost.settle();
@@ -61,7 +53,7 @@ public class SettingJobsTest {
 
 	@Test
 	public void switchesAreKeptPerPersonOrForAllAndLogoutReturnsToLogin() throws Exception {
-		MainActivity main = MeJobsTest.startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		Activity setting = settings(main);
 		// per person, on until switched off
 		assertTrue(setting.findViewById(R.id.sound_switch_iv).isSelected());
@@ -87,7 +79,7 @@ public class SettingJobsTest {
 
 	@Test
 	public void languageIsSavedAndTheAppRestartsAtTheSplash() throws Exception {
-		MainActivity main = MeJobsTest.startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		Activity setting = settings(main);
 		setting.findViewById(R.id.rl_language_switch).performClick();
 		Activity language = AppHost.next(setting);
@@ -114,7 +106,7 @@ public class SettingJobsTest {
 
 	@Test
 	public void eachRowOpensItsPageAndAboutLongPressOpensDeveloperOptions() throws Exception {
-		MainActivity main = MeJobsTest.startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		Activity setting = settings(main);
 		String web = WebActivity.class.getName() + " ";
 		assertEquals(web + Configuration.getWebUrl(main, R.string.modify) + "?personID=p1", opened(setting, R.id.alter_rl));
@@ -140,7 +132,7 @@ public class SettingJobsTest {
 
 	@Test
 	public void clearingTheCacheShowsItsSizeBeforeAndNoneAfter() throws Exception {
-		MainActivity main = MeJobsTest.startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		File kept = new File(FileUtil.getDownloadFolder(), "old.pdf");
 		kept.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(kept)) {
@@ -158,7 +150,7 @@ public class SettingJobsTest {
 
 	@Test
 	public void newVersionIsOfferedOnlyWhenTheServerHasOne() throws Exception {
-		MainActivity main = MeJobsTest.startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		Activity setting = settings(main);
 		setting.findViewById(R.id.new_version_rl).performClick();
 		AppHost.settle();
@@ -181,7 +173,7 @@ public class SettingJobsTest {
 
 	@Test
 	public void phoneIsChangedOnItsPageAndWeChatNeedsItsApp() throws Exception {
-		MainActivity main = MeJobsTest.startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		Activity setting = settings(main);
 		setting.findViewById(R.id.bind_account_rl).performClick();
 		Activity bind = AppHost.next(setting);
@@ -196,7 +188,7 @@ public class SettingJobsTest {
 
 	@Test
 	public void patternLockIsSetAfterThePasswordAndCheckedToTurnItOff() throws Exception {
-		MainActivity main = MeJobsTest.startAs("alice", "alice123");
+		MainActivity main = AppHost.startMain("alice", "alice123");
 		Activity setting = settings(main);
 		setting.findViewById(R.id.rl_sv).performClick();
 		ActivityController<SecondaryVerificationActivity> c = Robolectric.buildActivity(SecondaryVerificationActivity.class,

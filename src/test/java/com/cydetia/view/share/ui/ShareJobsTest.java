@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.widget.GridView;
 
 import com.cydetia.AppHost;
-import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.share.PlatForm;
 import com.drarenor.img.cloud.alibaba.R;
@@ -40,8 +39,10 @@ public class ShareJobsTest {
 	@Test
 	public void shareFeedToQqIsRecordedAndWeChatMissingIsTold() throws Exception {
 		AppHost.start();
-		ImageLoader.initImageLoader();
-		AppHost.next(AppHost.loginAs("alice", "alice123"));
+		Activity main = AppHost.next(AppHost.loginAs("alice", "alice123"));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what the main page started on its own (the location permission request)
+		}
 		Activity d = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("feedID", "f1")).setup().get();
 		AppHost.settle();
 		d.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();

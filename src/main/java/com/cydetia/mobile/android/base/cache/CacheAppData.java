@@ -8,7 +8,6 @@ import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.android.base.util.UUIDUtil;
 import com.cydetia.mobile.android.base.constant.BaseConstant;
 import com.cydetia.mobile.android.framework.DJUtil;
-import com.cydetia.mobile.android.framework.DJUtil;
 
 /**
  * 应用级缓存（SharedPreferences），保存服务地址、开关等与用户无关的数据

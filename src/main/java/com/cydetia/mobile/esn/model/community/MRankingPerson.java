@@ -1,63 +1,18 @@
 package com.cydetia.mobile.esn.model.community;
 
-import java.io.Serializable;
+import com.cydetia.mobile.esn.model.personInfo.MContactPerson;
 
 /**
- * 排行人员
+ * 排行人员：人员(ID、名称、头像、部门、职位)及粉丝、关注、等级
  */
-public class MRankingPerson implements Serializable {
+public class MRankingPerson extends MContactPerson {
 
 	private static final long serialVersionUID = 1L;
 
-	private String pID; // 人员ID
-	private String pName; // 人员名称
-	private String logo; // 头像
-	private String dep; // 部门
-	private String pos; // 职位
 	private Integer fans; // 粉丝数
 	private String followed; // 是否已关注
 	private Integer follows; // 关注数
 	private String level; // 等级
-
-	public String getpID() {
-		return pID;
-	}
-
-	public void setpID(String pID) {
-		this.pID = pID;
-	}
-
-	public String getpName() {
-		return pName;
-	}
-
-	public void setpName(String pName) {
-		this.pName = pName;
-	}
-
-	public String getLogo() {
-		return logo;
-	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
-
-	public String getDep() {
-		return dep;
-	}
-
-	public void setDep(String dep) {
-		this.dep = dep;
-	}
-
-	public String getPos() {
-		return pos;
-	}
-
-	public void setPos(String pos) {
-		this.pos = pos;
-	}
 
 	public Integer getFans() {
 		return fans;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
+import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.view.other.component.customizecamera.Consts.CameraType;
 import com.cydetia.view.other.component.customizecamera.Consts.FlashMode;
 
@@ -86,10 +87,9 @@ public class CameraUtil {
 		}
 	}
 
-	private final static String SAVED_IMAGE_DIR_PATH = "/storage/emulated/0/cydetia/.esn2/upload/picture/"; // 保存圖像的文件夾路徑
 	@SuppressLint("SimpleDateFormat")
 	public static File getOutputImageFile() {
-		File mediaStorageDir = new File(SAVED_IMAGE_DIR_PATH);
+		File mediaStorageDir = FileUtil.findUploadPicture("").getAbsoluteFile(); // the app's upload/picture folder
 
 		if (!mediaStorageDir.exists()) {
 			// mkdir creates only the last folder, so the picture folder is not made when its

@@ -1,6 +1,6 @@
 package com.cydetia.view.other.component.push;
 
-import static com.cydetia.view.main.ui.NotificationFragmentTest.until;
+import static com.cydetia.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +85,6 @@ public class PushTest {
 
 	@Before
 	public void setUp() throws Exception {
-		com.cydetia.mobile.android.framework.component.imageloader.ImageLoader.initImageLoader(); // as SplashActivity does
 		server = AppHost.start();
 		Rows.reset(server);
 		app = RuntimeEnvironment.getApplication();

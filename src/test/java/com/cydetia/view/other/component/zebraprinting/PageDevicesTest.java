@@ -48,14 +48,8 @@ public class PageDevicesTest {
 		dj = (BasicDJJavascript) shadowOf(a.getWebPrimaryFragment().getWebView()).getJavascriptInterface("dj");
 	}
 
-	private String answer(String id) throws InterruptedException {
-		String last = "";
-		for (int i = 0; i < 200 && !last.contains("\"callbackId\":\"" + id + "\""); i++) {
-			Thread.sleep(30);
-			AppHost.settle();
-			last = String.valueOf(shadowOf(a.getWebPrimaryFragment().getWebView()).getLastLoadedUrl());
-		}
-		return last;
+	private String answer(String id) {
+		return AppHost.answer(a.getWebPrimaryFragment().getWebView(), id);
 	}
 
 	private boolean ok(String id) throws InterruptedException {

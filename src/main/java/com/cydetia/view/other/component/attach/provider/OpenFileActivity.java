@@ -40,7 +40,7 @@ public class OpenFileActivity extends Activity {
 		file_name.setText(fileName);
 		file_size.setText(String.valueOf((double)(fileSize / 1024)) + "KB");
 		
-		String sdCardPath = "/storage/emulated/0/Android/data/com.drarenor.img.cloud.alibaba/dowload/" + fileId + filePath + "/" + fileName;
+		String sdCardPath = FileUtil.donloadfile(this, fileId, filePath) + "/" + fileName;
 		file_open.setOnClickListener(new View.OnClickListener()
 		{
 

@@ -25,12 +25,19 @@ public abstract class DefaultWebChromeClient extends WebChromeClient {
 	}
 
 	public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+		chooseFile(uploadMsg, fileChooser(createCameraIntent()));
+	}
+
+	/**
+	 * “拍照或选文件”的选择器(Crosswalk 页面的 DefaultXwalkChromeClient 也用)
+	 */
+	static Intent fileChooser(Intent cameraIntent) {
 		Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
 		contentIntent.setType("*/*");
 		Intent chooser = Intent.createChooser(contentIntent, null);
-		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { createCameraIntent() });
-		chooseFile(uploadMsg, chooser);
+		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { cameraIntent });
+		return chooser;
 	}
 
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {

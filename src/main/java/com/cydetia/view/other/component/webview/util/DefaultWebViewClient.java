@@ -1,50 +1,36 @@
 package com.cydetia.view.other.component.webview.util;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.TrafficStats;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cydetia.android.base.exception.AppException;
-import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
-import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.android.framework.model.oauth.OpenToken;
 import com.cydetia.mobile.android.tools.ToastUtil;
 import com.cydetia.mobile.android.tools.log.Logger;
-import com.cydetia.view.main.base.CydetiaBaseActivity;
 import com.cydetia.view.main.service.ServiceFactory;
-import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.component.finishJdajia.JdajiaCallback;
 import com.cydetia.view.other.component.finishJdajia.JdajiaService;
 import com.cydetia.view.other.component.net.NetUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
-import com.cydetia.view.other.util.DJToastUtil;
-import com.cydetia.view.other.util.IntentUtil;
 import com.drarenor.img.cloud.alibaba.R;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 系统 WebView 的页面客户端：电话/短信/邮件/外部应用等链接交给系统，带 clientID 的链接补 openID，
  * 页面加载完注入 js/jdajiaAndroid.js(页面桥 da)后 da.check；出错显示错误页，重试按钮重新加载；
  * 加载超时(webLoadOverTime_DJ 秒)显示错误页，测速模式下提示加载速度。
+ * 应用链接、加载计时与测速用 Crosswalk 页面客户端 DefaultXwalkViewClient 的同一套代码。
  */
 public class DefaultWebViewClient extends WebViewClient implements View.OnClickListener {
 	public interface IRetryClickListener {
@@ -57,21 +43,16 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 		void windowGoBack();
 	}
 
-	private long mFlow1;
 	private WebView webView;
 	private Context context;
 	private View webError;
-	private boolean isFinished = false;
 	private String webUrl;
 	private View retry;
 	private IRetryClickListener retryClickListener;
 	private IWebClientListener listener;
 	private boolean needNewTab;
-	private int second = 0;
-	private int mm = 0;
-	private long lastTotalRxBytes = 0;
-	private TimerTask mTask;
-	private Timer mTimer;
+	// Crosswalk 页面的客户端(无 XWalkView)：应用链接的跳转、加载计时、超时错误页与测速提示由它完成
+	private final DefaultXwalkViewClient xwalkClient;
 
 	public DefaultWebViewClient(WebView webView, String webUrl, boolean needNewTab, IWebClientListener listener, View webError, Context context) {
 		this.webView = webView;
@@ -80,8 +61,9 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 		this.listener = listener;
 		this.webError = webError;
 		this.context = context;
+		this.xwalkClient = new DefaultXwalkViewClient(null, webUrl, needNewTab, null, webError, context);
 
-		// 设置错误页面中 Retry 按钮的响应
+		// 设置错误页面中 Retry 按钮的响应(代替 xwalkClient 的)
 		if (this.webError != null) {
 			retry = webError.findViewById(R.id.button_try_again);
 			if (retry != null) {
@@ -100,60 +82,8 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		String lower = url.toLowerCase();
-		if (lower.startsWith("tel://")) {
-			IntentUtil.openDialIntent(context, url.substring("tel://".length()));
-			return true;
-		} else if (lower.startsWith("tel:")) {
-			IntentUtil.openDialIntent(context, url.substring("tel:".length()));
-			return true;
-		} else if (lower.startsWith("smsto://")) {
-			smsto(url.substring(8));
-			return true;
-		} else if (lower.startsWith("sms://") || lower.startsWith("smsto:")) {
-			smsto(url.substring(6));
-			return true;
-		} else if (lower.startsWith("sms:")) {
-			smsto(url.substring(4));
-			return true;
-		} else if (lower.startsWith("mailto://")) {
-			mailto(url.substring(9));
-			return true;
-		} else if (lower.startsWith("mailto:")) {
-			mailto(url.substring(7));
-			return true;
-		} else if (lower.startsWith("djapp")) {
+		if (lower.startsWith("djapp")) {
 			addOpenID(view, url, context);
-			return true;
-		} else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
-			try {
-				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (Exception e) {
-				new AlertDialog.Builder(context).setMessage("未检测到支付宝客户端，请安装后重试。")
-						.setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.alipay.com")));
-							}
-						}).setNegativeButton("取消", null).show();
-			}
-			return true;
-		} else if (url.startsWith("weixin://")) {
-			try {
-				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (Exception e) {
-				DJToastUtil.showMessage(context, context.getResources().getString(R.string.wx_nonsupport_wechat));
-			}
-			return true;
-		} else if (url.startsWith("openApp://")) {
-			try {
-				Intent sendIntent = new Intent();
-				sendIntent.setAction(Intent.ACTION_VIEW);
-				sendIntent.addCategory(Intent.CATEGORY_DEFAULT);
-				sendIntent.setData(Uri.parse(url.substring("openApp://".length())));
-				context.startActivity(sendIntent);
-			} catch (Exception e) {
-				DJToastUtil.showMessage(context, context.getResources().getString(R.string.app_not_install));
-			}
 			return true;
 		} else if (lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("ftp://")
 				|| lower.startsWith("cydetia") || lower.startsWith("file://")) {
@@ -173,33 +103,23 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 			}
 			return false;
 		}
-		// 其他协议不在页面中打开
-		return true;
+		// 电话、短信、邮件、支付宝、微信、其他应用的链接交给系统(同 Crosswalk 页面)，其他协议不在页面中打开
+		return xwalkClient.shouldOverrideUrlLoading(null, url);
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		onPageStarted(url);
+		xwalkClient.onPageStarted(url);
 		super.onPageStarted(view, url, favicon);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		Map<String, String> m = new HashMap<String, String>();
-		m.put("msg", "ok");
-		try {
-			// 注入页面桥 da
-			view.loadUrl("javascript:" + JdajiaService.readCydetiaJJS(context));
-			if (CacheAppData.readInt(context, "securityInputMode", 0) == 1) {
-				view.loadUrl("javascript:" + readInputJS(context));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			m.put("msg", "error");
-		}
-		view.loadUrl("javascript:if(da){da.check('" + JSONUtil.toJSON(m) + "')}");
+		// 注入页面桥 da(安全输入模式下加输入脚本)后 da.check
+		JdajiaService.getInstance().loadJdajiaJS(context, view, new JdajiaCallback() {
+		});
 		this.webUrl = url;
-		onPageFinished();
+		xwalkClient.onPageFinished();
 		super.onPageFinished(view, url);
 	}
 
@@ -229,7 +149,7 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 			if (webError != null) {
 				webError.setVisibility(View.GONE);
 			}
-			initTime();
+			xwalkClient.initTime();
 			webView.setVisibility(View.VISIBLE);
 			webView.reload();
 		}
@@ -240,52 +160,6 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 
 	public void setRetryClickListener(IRetryClickListener retryClickListener) {
 		this.retryClickListener = retryClickListener;
-	}
-
-	private void smsto(String sms) {
-		if (StringUtil.isBlank(sms)) {
-			ToastUtil.showMessage(context, context.getResources().getString(R.string.default_web_url_error));
-		} else {
-			int index = sms.indexOf(":");
-			if (index != -1) { // 当包含号码和文本
-				IntentUtil.smsToSomeOne(context, sms.substring(0, index), sms.substring(index + 1));
-			} else {
-				IntentUtil.smsToSomeOne(context, sms, null); // 仅包含号码
-			}
-		}
-	}
-
-	private void mailto(String email) {
-		if (StringUtil.isBlank(email)) {
-			ToastUtil.showMessage(context, context.getResources().getString(R.string.default_web_email_error));
-			return;
-		}
-		String[] sendTo;
-		String copyTo = null;
-		String blindCopyTo = null;
-		String subject = null;
-		String text = null;
-		if (email.indexOf("?") != -1) {
-			sendTo = email.split("\\?")[0].split(";");
-			for (String params : email.split("\\?")[1].split("&")) {
-				String[] param = params.split("=");
-				if (param.length < 2) {
-					continue;
-				}
-				if ("cc".equals(param[0])) {
-					copyTo = param[1];
-				} else if ("bcc".equals(param[0])) {
-					blindCopyTo = param[1];
-				} else if ("subject".equals(param[0])) {
-					subject = param[1];
-				} else if ("body".equals(param[0])) {
-					text = param[1];
-				}
-			}
-		} else {
-			sendTo = email.split(";");
-		}
-		IntentUtil.mailToSomeOne(context, "", sendTo, copyTo, blindCopyTo, subject, text);
 	}
 
 	/**
@@ -366,144 +240,5 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 		} else {
 			webView.loadUrl(webLoc);
 		}
-	}
-
-	/* ---------------- 加载计时与测速 ---------------- */
-
-	private void startMessageTask() {
-		if (mTimer != null) {
-			mTimer.cancel();
-			mTimer = null;
-		}
-		if (mTask != null) {
-			mTask.cancel();
-			mTask = null;
-		}
-		handler.removeMessages(101);
-		mTask = new TimerTask() {
-			@Override
-			public void run() {
-				mm++;
-				if (mm >= 100) {
-					mm = 0;
-					second++;
-					String overTimeSecond = context.getResources().getString(R.string.webLoadOverTime_DJ);
-					if (StringUtil.isNotEmpty(overTimeSecond) && !isFinished && second == Integer.parseInt(overTimeSecond)) {
-						handler.sendEmptyMessage(101);
-					}
-				}
-			}
-		};
-		mTimer = new Timer();
-		mTimer.schedule(mTask, 100, 10);
-	}
-
-	private long getTotalRxBytes() {
-		return TrafficStats.getUidRxBytes(context.getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes() / 1024);//转为KB
-	}
-
-	private void onPageStarted(String url) {
-		if (context instanceof CydetiaBaseActivity) {
-			String overTimeSecond = context.getResources().getString(R.string.webLoadOverTime_DJ);
-			if (StringUtil.isNotEmpty(overTimeSecond) || Configuration.isCustomizationSupport(context, R.string.OpenTestModel_DJ)) {
-				lastTotalRxBytes = getTotalRxBytes();
-				isFinished = false;
-				second = 0;
-				mm = 0;
-				startMessageTask();
-			}
-		}
-	}
-
-	private void onPageFinished() {
-		if (!isFinished) {
-			mFlow1 = getTotalRxBytes();
-			final Timer mTimerFlow = new Timer();
-			final TimerTask mTaskFlow = new TimerTask() {
-				@Override
-				public void run() {
-					long newFlow = getTotalRxBytes();
-					if (newFlow - mFlow1 > 5L) {
-						mFlow1 = newFlow;
-					} else {
-						mTimerFlow.cancel();
-						handler.sendEmptyMessage(102);
-					}
-				}
-			};
-			mTimerFlow.schedule(mTaskFlow, 300L, 500L);
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					mTimerFlow.cancel();
-					mTaskFlow.cancel();
-					if (mTimer != null) {
-						mTimer.cancel();
-					}
-					if (mTask != null) {
-						mTask.cancel();
-					}
-				}
-			}, 3000);
-		}
-		isFinished = true;
-	}
-
-	private Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-				case 101:
-					if (!isFinished && webError != null) {
-						webError.setVisibility(View.VISIBLE);
-					}
-					break;
-				case 102:
-					flowFinish();
-					break;
-			}
-			super.handleMessage(msg);
-		}
-	};
-
-	private void flowFinish() {
-		if (mTimer != null) {
-			mTimer.cancel();
-		}
-		if (mTask != null) {
-			mTask.cancel();
-		}
-		handler.removeMessages(101);
-		if (context instanceof CydetiaBaseActivity) {
-			String overTimeSecond = context.getResources().getString(R.string.webLoadOverTime_DJ);
-			if (StringUtil.isNotEmpty(overTimeSecond) || Configuration.isCustomizationSupport(context, R.string.OpenTestModel_DJ)) {
-				long rxBytes = getTotalRxBytes();
-				long allTimeMS = second * 100 + mm;
-				long loadSpeedHS = allTimeMS == 0 ? 0 : 10000 * (rxBytes - lastTotalRxBytes) / allTimeMS;
-				long loadSpeedHS2 = loadSpeedHS / 100; //KB
-				String loadSpeedString = loadSpeedHS2 + "." + (loadSpeedHS2 == 0 ? 0 : (loadSpeedHS % (100 * loadSpeedHS2)));
-				if (CacheAppData.readInt(context, "checkSpeedMode", 0) == 1 && webError != null && webError.getVisibility() != View.VISIBLE) {
-					((CydetiaBaseActivity) context).showConfirmPrompt(null,
-							context.getResources().getString(R.string.load_time) + second + "." + mm + "S    \n"
-									+ context.getResources().getString(R.string.network_flow) + (rxBytes - lastTotalRxBytes) + "KB  \n"
-									+ context.getResources().getString(R.string.load_speed) + loadSpeedString + "KB/s", null, null,
-							context.getResources().getString(R.string.btn_submit), new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									dialog.dismiss();
-								}
-							});
-				}
-				lastTotalRxBytes = rxBytes;
-				second = 0;
-				mm = 0;
-			}
-		}
-	}
-
-	private void initTime() {
-		this.second = 0;
-		this.mm = 0;
-		this.lastTotalRxBytes = 0;
 	}
 }

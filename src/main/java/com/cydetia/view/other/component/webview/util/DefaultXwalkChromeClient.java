@@ -29,12 +29,7 @@ public class DefaultXwalkChromeClient extends XWalkUIClient {
 	}
 
 	public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-		Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
-		contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
-		contentIntent.setType("*/*");
-		Intent chooser = Intent.createChooser(contentIntent, null);
-		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { createCameraIntent() });
-		chooseFile(uploadMsg, chooser);
+		chooseFile(uploadMsg, DefaultWebChromeClient.fileChooser(createCameraIntent()));
 	}
 
 	@Override

@@ -523,7 +523,7 @@ public class DefaultXwalkViewClient extends XWalkResourceClient implements View.
                 }
             };
             mTimerFlow.schedule(mTaskFlow, 300L, 500L);
-            xWalkView.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mTimerFlow.cancel();

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.cydetia.AppHost;
-import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.view.app.ui.AppBaseFragment;
 import com.cydetia.view.other.component.attach.ImageActivity;
@@ -98,7 +97,6 @@ public class QrcodeScanTest {
 
 	@Test
 	public void aPictureIsViewedSavedAndItsQrCodeActedOn() throws Exception {
-		ImageLoader.initImageLoader(); // as the splash does
 		BitMatrix m = new QRCodeWriter().encode("group-g1", BarcodeFormat.QR_CODE, 200, 200);
 		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 200 * 200; i++) {

@@ -9,7 +9,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.cydetia.AppHost;
@@ -29,7 +28,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +45,6 @@ public class BridgeActionsTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppHost.start();
 		Activity login = AppHost.loginAs("alice", "alice123");
 		IntentUtil.openWebView(login, AppHost.server().url() + "/page.html");
@@ -56,14 +53,8 @@ public class BridgeActionsTest {
 	}
 
 	/** The bridge's answer to the page's call callbackId, waited for. */
-	private String answer(String callbackId) throws InterruptedException {
-		String last = "";
-		for (int i = 0; i < 100 && !last.contains("\"callbackId\":\"" + callbackId + "\""); i++) {
-			Thread.sleep(30);
-			AppHost.settle();
-			last = String.valueOf(shadowOf(a.getWebPrimaryFragment().getWebView()).getLastLoadedUrl());
-		}
-		return last;
+	private String answer(String callbackId) {
+		return AppHost.answer(a.getWebPrimaryFragment().getWebView(), callbackId);
 	}
 
 	@Test

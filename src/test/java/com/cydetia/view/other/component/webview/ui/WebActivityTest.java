@@ -33,8 +33,6 @@ public class WebActivityTest {
 	public void setUp() {
 		AppHost.start();
 		login = AppHost.loginAs("alice", "alice123");
-		// SplashActivity does this at start; the test starts from login
-		com.cydetia.mobile.android.framework.component.imageloader.ImageLoader.initImageLoader();
 	}
 
 	private WebActivity open(String url) {

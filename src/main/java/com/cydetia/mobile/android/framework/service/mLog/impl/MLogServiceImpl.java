@@ -33,6 +33,8 @@ public class MLogServiceImpl extends BaseService implements MLogService {
         MLogQueue.add(mLog);
         Intent intent = new Intent();
         intent.setAction("com.cydetia.mobile.android.log");
+        // the app's own receiver (MLogFileReceiver, manifest): an implicit broadcast would not reach it
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
 
@@ -57,9 +59,10 @@ public class MLogServiceImpl extends BaseService implements MLogService {
                     // uploaded per call, e.g. stopping after the 11th success.
                     for (int i = 0; i < files.length && sendLogCount <= 10; i++) {
                         // The current log file name is re-read on every pass; that file is skipped
-                        // because it may still be written to.
+                        // because it may still be written to, unless its session has ended (init
+                        // calls upload before it starts the next session).
                         String logFileName = MLogFile.readLogName(mContext);
-                        if (!files[i].getName().equals(logFileName)) {
+                        if (MLogFile.isEnd(mContext) || !files[i].getName().equals(logFileName)) {
                             try {
                                 boolean isSuccess = BaseProviderFactory.getAttachProvider(mContext).uploadLog(files[i]);
                                 if (isSuccess) {

@@ -922,7 +922,6 @@ public class BasicDJJavascript implements DJJavaScript {
 
 	public static final int REQUEST_VIDEO = 0x7101;
 	public static final int REQUEST_SECONDARY_VERIFICATION = 0x7102;
-	private static final String DOWNLOAD_FOLDER = "/storage/emulated/0/Android/data/com.drarenor.img.cloud.alibaba/dowload/";
 	private static final java.util.regex.Pattern SQL_NAME = java.util.regex.Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
 
 	private String videoCallbackId;
@@ -1007,7 +1006,8 @@ public class BasicDJJavascript implements DJJavaScript {
 	@SuppressWarnings("unchecked")
 	private void fileAction(String action, Map<String, Object> p, String callbackId) {
 		if ("deleteDownloadFile".equals(action)) {
-			File file = new File(DOWNLOAD_FOLDER + str(p, "fileId") + StringUtil.filterNull(str(p, "filePath")) + "/" + str(p, "fileName"));
+			File file = new File(com.cydetia.mobile.android.tools.file.FileUtil.donloadfile(mContext, str(p, "fileId"),
+					StringUtil.filterNull(str(p, "filePath"))) + "/" + str(p, "fileName"));
 			if (file.exists() && file.delete()) {
 				success(callbackId, null);
 			} else {

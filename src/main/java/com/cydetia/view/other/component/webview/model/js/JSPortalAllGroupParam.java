@@ -1,22 +1,7 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 页面传来的参数
+ * 页面传来的参数(同 JSPortalGroupParam：page、count、cache)
  */
-public class JSPortalAllGroupParam extends JSParam {
-	private Integer page;
-	private String count;
-	private boolean cache;
-
-	public Integer getPage() {
-		return page;
-	}
-
-	public String getCount() {
-		return count;
-	}
-
-	public boolean isCache() {
-		return cache;
-	}
+public class JSPortalAllGroupParam extends JSPortalGroupParam {
 }

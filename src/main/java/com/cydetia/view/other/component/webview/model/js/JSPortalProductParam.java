@@ -1,27 +1,12 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 页面传来的参数
+ * 页面传来的参数：JSPortalGroupParam 及 tagID
  */
-public class JSPortalProductParam extends JSParam {
+public class JSPortalProductParam extends JSPortalGroupParam {
 	private String tagID;
-	private Integer page;
-	private String count;
-	private boolean cache;
 
 	public String getTagID() {
 		return tagID;
-	}
-
-	public Integer getPage() {
-		return page;
-	}
-
-	public String getCount() {
-		return count;
-	}
-
-	public boolean isCache() {
-		return cache;
 	}
 }
