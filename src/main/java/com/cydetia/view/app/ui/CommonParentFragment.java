@@ -19,6 +19,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.AttachDelegate;
 import com.cydetia.view.main.util.FragmentIndex;
 import com.cydetia.view.main.util.PresetMenuCacheUtil;
+import com.cydetia.view.me.ui.MyPushFeedFragment;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.component.webview.ui.WebPrimaryFragment;
@@ -155,9 +156,9 @@ public class CommonParentFragment extends BaseFragment implements
             } else {
                 BaseFragment currentFragment;
                 // A "web" menu whose content is the push-message page is shown with the rich text
-                // fragment.
+                // fragment (the pushed type-13 feeds).
                 if ("web".equals(presetMenu.getCode()) && (presetMenu.getContent() != null) && (presetMenu.getContent().contains("staff.cydetia.com/myPushMessage"))) {
-                    currentFragment = FragmentIndex.getFragment("sm.menu.richtext");
+                    currentFragment = new MyPushFeedFragment();
                 } else {
                     currentFragment = FragmentIndex.getFragment(presetMenu.getCode());
                 }

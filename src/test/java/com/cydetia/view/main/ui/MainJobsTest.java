@@ -107,6 +107,27 @@ public class MainJobsTest {
 	}
 
 	@Test
+	public void pushMessageTabShowsThePushedFeeds() throws Exception {
+		server = AppHost.start();
+		JsonObject m1 = row(server, "menus", "mID", "m1");
+		m1.addProperty("code", "web");
+		m1.addProperty("content", "staff.cydetia.com/myPushMessage");
+		try {
+			MainActivity main = main("alice", "alice123");
+			((MyFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByCode("web");
+			AppHost.settle();
+			com.cydetia.view.app.ui.CommonParentFragment tab = null;
+			for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+				tab = f instanceof com.cydetia.view.app.ui.CommonParentFragment ? (com.cydetia.view.app.ui.CommonParentFragment) f : tab;
+			}
+			assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof com.cydetia.view.me.ui.MyPushFeedFragment);
+		} finally {
+			m1.addProperty("code", "header.bottomMenu.workQ");
+			m1.remove("content");
+		}
+	}
+
+	@Test
 	public void serverAsksForPasswordChangeAndCompanyForm() throws Exception {
 		server = AppHost.start();
 		row(server, "persons", "pID", "p1").addProperty("mustChangePassword", true);
