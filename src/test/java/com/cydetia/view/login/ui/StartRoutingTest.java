@@ -27,6 +27,7 @@ public class StartRoutingTest {
 
 	/** Where a start routes to (the intro shown over it on a first start is skipped). */
 	static Activity routed() {
+		AppHost.settle(); // what the earlier screens still had running
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// what an earlier start left unfollowed (an intro) is not this start's
 		}
