@@ -24,7 +24,9 @@ import com.cydetia.view.login.model.ServerBean;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.component.webview.manager.impl.BasicDJJavascript;
+import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.util.CustomWebViewDialogFragment;
+import com.cydetia.view.other.util.IntentUtil;
 import com.drarenor.img.cloud.alibaba.R;
 
 import org.robolectric.Robolectric;
@@ -134,6 +136,17 @@ public final class AppHost {
 		}
 	}
 
+	/** The in-app browser on the server's page, opened from the screen as the app opens a web page. */
+	public static WebActivity page(Activity from) {
+		IntentUtil.openWebView(from, server().url() + "/page.html");
+		return (WebActivity) next(from);
+	}
+
+	/** The dj bridge object the app handed to the page. */
+	public static BasicDJJavascript dj(android.webkit.WebView page) {
+		return (BasicDJJavascript) shadowOf(page).getJavascriptInterface("dj");
+	}
+
 	/** The dj bridge's answer to the page's call callbackId (the last url it loaded into the page), waited for. */
 	public static String answer(android.webkit.WebView page, String callbackId) {
 		String last = "";
@@ -221,7 +234,7 @@ public final class AppHost {
 	public static MainActivity startMain(String user, String password) {
 		start();
 		Activity splash = launch();
-		((BasicDJJavascript) shadowOf(CustomWebViewDialogFragment.getWebView()).getJavascriptInterface("dj")).privacySet("{\"agree\":\"true\"}");
+		dj(CustomWebViewDialogFragment.getWebView()).privacySet("{\"agree\":\"true\"}");
 		settle();
 		while (next(splash) != null) {
 			// the intro guide and the login page the splash opened

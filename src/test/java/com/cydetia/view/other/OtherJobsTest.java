@@ -96,13 +96,11 @@ public class OtherJobsTest {
 	/** The in-app browser on a page of the server, as a logged-in user opens it. */
 	private static WebActivity page() {
 		AppHost.start();
-		Activity login = AppHost.loginAs("alice", "alice123");
-		IntentUtil.openWebView(login, AppHost.server().url() + "/page.html");
-		return (WebActivity) AppHost.next(login);
+		return AppHost.page(AppHost.loginAs("alice", "alice123"));
 	}
 
 	private static BasicDJJavascript dj(WebActivity a) {
-		return (BasicDJJavascript) shadowOf(a.getWebPrimaryFragment().getWebView()).getJavascriptInterface("dj");
+		return AppHost.dj(a.getWebPrimaryFragment().getWebView());
 	}
 
 	private static String answer(WebActivity a) {

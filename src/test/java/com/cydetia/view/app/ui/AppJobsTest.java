@@ -72,10 +72,6 @@ public class AppJobsTest {
 		return portal;
 	}
 
-	static BasicDJJavascript dj(WebView page) {
-		return (BasicDJJavascript) shadowOf(page).getJavascriptInterface("dj");
-	}
-
 	/** What the bridge last handed back to the page. */
 	static String answer(WebView page) {
 		AppHost.settle();
@@ -138,7 +134,7 @@ public class AppJobsTest {
 	public void portalPageActionsAnswerThroughTheBridge() {
 		MainActivity main = AppHost.startMain("carol", "carol123");
 		WebView page = portal(main).appView;
-		BasicDJJavascript dj = dj(page);
+		BasicDJJavascript dj = AppHost.dj(page);
 		dj.checkFun("{\"callbackId\":\"k\",\"name\":\"requestJoinGroup\"}");
 		assertTrue(answer(page), answer(page).contains("\"callbackId\":\"k\",\"status\":\"success\",\"data\":{\"support\":true}"));
 		dj.requestPortalGroup("{\"callbackId\":\"g\",\"page\":1,\"count\":\"5\"}");

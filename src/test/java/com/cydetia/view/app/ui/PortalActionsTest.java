@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.cydetia.AppHost;
 import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.view.feed.model.TopicPreset;
-import com.cydetia.view.feed.service.UploadService;
 import com.cydetia.view.feed.ui.CommentActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.feed.ui.NewActivity;
+import com.cydetia.view.feed.ui.NewActivityTest;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.manager.impl.BasicDJJavascript;
@@ -30,9 +30,7 @@ import com.drarenor.img.cloud.alibaba.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,19 +46,19 @@ public class PortalActionsTest {
 	@Test
 	public void getPicHandsThePageTheDownloadedPicture() {
 		WebView page = portal(AppHost.startMain("carol", "carol123")).appView;
-		dj(page).getPic("{\"callbackId\":\"i\",\"picID\":\"file-ad1\",\"type\":\"0\",\"size\":\"1\"}");
+		AppHost.dj(page).getPic("{\"callbackId\":\"i\",\"picID\":\"file-ad1\",\"type\":\"0\",\"size\":\"1\"}");
 		String shown = AppHost.answer(page, "i"); // the picture loader runs on its own threads
 		assertTrue(shown, shown.contains("\"callbackId\":\"i\",\"status\":\"success\"") && shown.contains("\"url\":\"file://"));
 		String path = shown.substring(shown.indexOf("file://") + 7, shown.indexOf("\"", shown.indexOf("file://")));
 		assertTrue(path, new File(path).length() > 0);
-		dj(page).getPic("{\"callbackId\":\"b\",\"picID\":\"\",\"type\":\"1\"}");
+		AppHost.dj(page).getPic("{\"callbackId\":\"b\",\"picID\":\"\",\"type\":\"1\"}");
 		assertTrue(answer(page), answer(page).contains("\"callbackId\":\"b\",\"status\":\"fail\""));
 	}
 
 	@Test
 	public void createFeedOpensWritingInTheTopicOfTheMenu() {
 		MainActivity main = AppHost.startMain("carol", "carol123");
-		dj(portal(main).appView).createFeed("{\"tagID\":\"m20\"}");
+		AppHost.dj(portal(main).appView).createFeed("{\"tagID\":\"m20\"}");
 		AppHost.settle();
 		Intent write = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewActivity.class.getName(), write.getComponent().getClassName());
@@ -70,7 +68,7 @@ public class PortalActionsTest {
 	@Test
 	public void showGroupListOpensMyGroups() {
 		MainActivity main = AppHost.startMain("alice", "alice123");
-		dj(portal(main).appView).showGroupList();
+		AppHost.dj(portal(main).appView).showGroupList();
 		AppHost.settle();
 		Activity groups = opened(main, CommonActivity.class);
 		assertEquals("sm.menu.group", groups.getIntent().getStringExtra("code"));
@@ -81,10 +79,10 @@ public class PortalActionsTest {
 	public void showFeedDetailOpensThePostAndMarksItRead() {
 		MainActivity main = AppHost.startMain("alice", "alice123");
 		WebView page = portal(main).appView;
-		dj(page).requestFeed("{\"callbackId\":\"f\",\"tagID\":\"tp1\",\"page\":1,\"count\":\"3\"}");
+		AppHost.dj(page).requestFeed("{\"callbackId\":\"f\",\"tagID\":\"tp1\",\"page\":1,\"count\":\"3\"}");
 		answer(page);
 		assertFalse(AppHost.server().table("feeds").get(0).getAsJsonArray("reads").toString().contains("p1"));
-		dj(page).showFeedDetail("{\"feedID\":\"f1\"}");
+		AppHost.dj(page).showFeedDetail("{\"feedID\":\"f1\"}");
 		AppHost.settle();
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -96,18 +94,14 @@ public class PortalActionsTest {
 	public void addCommentOpensTheCommentPageAndAnswersWhenSent() {
 		MainActivity main = AppHost.startMain("carol", "carol123");
 		WebView page = portal(main).appView;
-		dj(page).requestFeed("{\"callbackId\":\"f\",\"tagID\":\"tp1\",\"page\":1,\"count\":\"3\"}");
+		AppHost.dj(page).requestFeed("{\"callbackId\":\"f\",\"tagID\":\"tp1\",\"page\":1,\"count\":\"3\"}");
 		answer(page);
-		dj(page).addComment("{\"callbackId\":\"c\",\"feedID\":\"f1\"}");
+		AppHost.dj(page).addComment("{\"callbackId\":\"c\",\"feedID\":\"f1\"}");
 		AppHost.settle();
 		Activity comment = opened(main, CommentActivity.class);
 		((EditText) comment.findViewById(R.id.comment_et)).setText("Noted");
 		comment.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
-		Intent send;
-		while (!UploadService.class.getName().equals((send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName())) {
-			// services the main page started
-		}
-		Robolectric.buildService(UploadService.class, send).create().startCommand(0, 1);
+		NewActivityTest.runService();
 		String shown = answer(page);
 		assertTrue(shown, shown.contains("\"callbackId\":\"c\",\"status\":\"success\""));
 		assertTrue(AppHost.server().table("comments").toString().contains("Noted"));
@@ -116,7 +110,7 @@ public class PortalActionsTest {
 	@Test
 	public void addCommentToACommentOpensTheReply() {
 		MainActivity main = AppHost.startMain("alice", "alice123");
-		dj(portal(main).appView).addComment("{\"callbackId\":\"r\",\"feedID\":\"f1\",\"commentID\":\"c9\"}");
+		AppHost.dj(portal(main).appView).addComment("{\"callbackId\":\"r\",\"feedID\":\"f1\",\"commentID\":\"c9\"}");
 		AppHost.settle();
 		Intent reply = shadowOf(main).getNextStartedActivity();
 		assertEquals(CommentActivity.class.getName(), reply.getComponent().getClassName());
@@ -137,7 +131,7 @@ public class PortalActionsTest {
 		works.addProperty("status", 1);
 		AppHost.server().table("menus").add(works);
 		MainActivity main = AppHost.startMain("alice", "alice123");
-		dj(portal(main).appView).showPortalDetail("{\"tagID\":\"m60\",\"object\":{\"worksID\":\"w1\"}}");
+		AppHost.dj(portal(main).appView).showPortalDetail("{\"tagID\":\"m60\",\"object\":{\"worksID\":\"w1\"}}");
 		AppHost.settle();
 		Intent web = opened(main, WebActivity.class).getIntent();
 		assertEquals(-1, web.getIntExtra("category", 0));
@@ -148,7 +142,7 @@ public class PortalActionsTest {
 	@Test
 	public void showPortalErrorTellsTheErrorThenShowsTheErrorView() {
 		AppPrevFragment portal = portal(AppHost.startMain("carol", "carol123"));
-		dj(portal.appView).showPortalError("{\"error\":\"script failed\",\"code\":\"12\",\"file\":\"home.js\"}");
+		AppHost.dj(portal.appView).showPortalError("{\"error\":\"script failed\",\"code\":\"12\",\"file\":\"home.js\"}");
 		AppHost.settle();
 		assertEquals("script failed; 12; home.js", ShadowToast.getTextOfLatestToast());
 		assertEquals("Code:907", portal.errortv.getText().toString());
@@ -172,7 +166,7 @@ public class PortalActionsTest {
 	@Test
 	public void requestPortalFeedAnswersThePostsOfTheTopic() {
 		WebView page = portal(AppHost.startMain("carol", "carol123")).appView;
-		BasicDJJavascript dj = dj(page);
+		BasicDJJavascript dj = AppHost.dj(page);
 		dj.requestPortalFeed("{\"callbackId\":\"pf\",\"tagID\":\"tp1\",\"page\":1,\"count\":\"3\"}");
 		String shown = answer(page);
 		assertTrue(shown, shown.contains("\"callbackId\":\"pf\",\"status\":\"success\"") && shown.contains("company news"));

@@ -61,7 +61,7 @@ public class SearchTopicJobsTest {
 		search.findViewById(R.id.global_searchClearContentIV).performClick();
 		AppHost.settle();
 		assertTrue(AppHost.text(search), AppHost.text(search).contains("sales"));
-		dj(page).showFeedDetail("{\"feedID\":\"f1\"}");
+		AppHost.dj(page).showFeedDetail("{\"feedID\":\"f1\"}");
 		AppHost.settle();
 		assertEquals("f1", shadowOf(search).getNextStartedActivity().getStringExtra("feedID"));
 	}
@@ -69,7 +69,7 @@ public class SearchTopicJobsTest {
 	@Test
 	public void topicAppListsPostsByTimeByTypeAndDateAndOpensWriting() {
 		MainActivity main = AppHost.startMain("alice", "alice123");
-		dj(portal(main).appView).touchPortalTopic("{\"tagID\":\"m20\"}");
+		AppHost.dj(portal(main).appView).touchPortalTopic("{\"tagID\":\"m20\"}");
 		AppHost.settle();
 		FragmentActivity topic = (FragmentActivity) opened(main, CommonActivity.class);
 		ThemeFragment theme = fragment(topic, ThemeFragment.class);
@@ -104,7 +104,7 @@ public class SearchTopicJobsTest {
 		bobs.addProperty("feedID", "f10");
 		bobs.addProperty("authorID", "p2");
 		AppHost.server().table("feeds").add(bobs);
-		dj(portal(main).appView).touchPortalTopic("{\"tagID\":\"m20\"}");
+		AppHost.dj(portal(main).appView).touchPortalTopic("{\"tagID\":\"m20\"}");
 		AppHost.settle();
 		FragmentActivity topic = (FragmentActivity) opened(main, CommonActivity.class);
 		ThemeFragment theme = fragment(topic, ThemeFragment.class);

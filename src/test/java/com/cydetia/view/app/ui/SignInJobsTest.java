@@ -49,7 +49,7 @@ public class SignInJobsTest {
 		MainActivity main = AppHost.startMain("carol", "carol123");
 		AppPrevFragment portal = portal(main);
 		grantLocation();
-		dj(portal.appView).touchPortalTopic("{\"tagID\":\"m12\"}");
+		AppHost.dj(portal.appView).touchPortalTopic("{\"tagID\":\"m12\"}");
 		AppHost.settle();
 		Activity sign = opened(main, SigninActivity.class);
 		locationFix(31.23, 121.47);
@@ -129,7 +129,7 @@ public class SignInJobsTest {
 		Activity sign = Robolectric.buildActivity(SigninActivity.class, open).setup().get();
 		sign.findViewById(R.id.button_signin).performClick();
 		runAnimations();
-		dj(portal(main).appView).touchPortalTopic("{\"tagID\":\"m13\"}");
+		AppHost.dj(portal(main).appView).touchPortalTopic("{\"tagID\":\"m13\"}");
 		AppHost.settle();
 		Activity list = opened(main, CommonActivity.class);
 		assertTrue(list.isFinishing());

@@ -17,6 +17,7 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.model.UploadBean;
 import com.cydetia.view.feed.model.UploadFeedBean;
 import com.cydetia.view.feed.service.UploadService;
+import com.cydetia.view.feed.ui.NewActivityTest;
 import com.cydetia.view.other.util.ObjUtil;
 import com.cydetia.view.other.db.UploadDao;
 import com.google.gson.JsonObject;
@@ -238,12 +239,7 @@ public class MeJobsTest {
 		String content = ((UploadBean) list.getAdapter().getItem(0)).messageJson.replaceAll(".*\"content\":\"([^\"]*)\".*", "$1");
 		list.performItemClick(null, 0, 0);
 		pick(1); // resend: it leaves the list and the service sends it
-		Intent i;
-		do {
-			i = shadowOf(main.getApplication()).getNextStartedService();
-		} while (!UploadService.class.getName().equals(i.getComponent().getClassName()));
-		Robolectric.buildService(UploadService.class, i).create().startCommand(0, 1);
-		AppHost.settle();
+		NewActivityTest.runService();
 		boolean sent = false;
 		for (JsonObject f : Rows.of(AppHost.server(), "feeds")) {
 			sent |= content.equals(f.get("content").getAsString());
@@ -292,12 +288,7 @@ public class MeJobsTest {
 		assertTrue(AppHost.text(write), AppHost.text(write).contains("Bob Li"));
 		((android.widget.EditText) write.findViewById(R.id.weibo_et)).setText("See you at three");
 		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
-		Intent i;
-		do {
-			i = shadowOf(main.getApplication()).getNextStartedService();
-		} while (!UploadService.class.getName().equals(i.getComponent().getClassName()));
-		Robolectric.buildService(UploadService.class, i).create().startCommand(0, 1);
-		AppHost.settle();
+		NewActivityTest.runService();
 		String held = null;
 		for (JsonObject f : Rows.of(AppHost.server(), "feeds")) {
 			held = "See you at three".equals(f.get("content").getAsString()) ? f.get("persons").toString() : held;

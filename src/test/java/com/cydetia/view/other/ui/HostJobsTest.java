@@ -61,9 +61,8 @@ public class HostJobsTest {
 	/** A page's showCustomDialog opens its url (with the locale) in a dialog with the dj bridge; that page's dismissCustomDialog closes it. */
 	@Test
 	public void pageOpensAndClosesTheWebDialog() {
-		IntentUtil.openWebView(login, AppHost.server().url() + "/page.html");
-		WebActivity web = (WebActivity) AppHost.next(login);
-		BasicDJJavascript dj = (BasicDJJavascript) shadowOf(web.getWebPrimaryFragment().getWebView()).getJavascriptInterface("dj");
+		WebActivity web = AppHost.page(login);
+		BasicDJJavascript dj = AppHost.dj(web.getWebPrimaryFragment().getWebView());
 		String url = AppHost.server().url() + "/dialog.html";
 		dj.showCustomDialog("{\"callbackId\":\"d\",\"url\":\"" + url + "\",\"scaleType\":\"S\"}");
 		AppHost.settle();

@@ -31,9 +31,7 @@ import com.cydetia.view.other.component.attach.provider.OfflineActivity;
 import com.cydetia.view.other.component.attach.provider.OpenFileActivity;
 import com.cydetia.view.other.component.customizecamera.CameraActivity;
 import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
-import com.cydetia.view.other.component.webview.manager.impl.BasicDJJavascript;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
-import com.cydetia.view.other.util.IntentUtil;
 import com.drarenor.img.cloud.alibaba.R;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -86,17 +84,11 @@ public class MediaJobsTest {
 
 	private static WebActivity page() {
 		AppHost.start();
-		Activity login = AppHost.loginAs("alice", "alice123");
-		IntentUtil.openWebView(login, AppHost.server().url() + "/page.html");
-		return (WebActivity) AppHost.next(login);
+		return AppHost.page(AppHost.loginAs("alice", "alice123"));
 	}
 
 	private static WebView web(WebActivity a) {
 		return a.getWebPrimaryFragment().getWebView();
-	}
-
-	private static BasicDJJavascript dj(WebActivity a) {
-		return (BasicDJJavascript) shadowOf(web(a)).getJavascriptInterface("dj");
 	}
 
 	private static File jpeg(File dir, String name) throws Exception {
@@ -122,7 +114,7 @@ public class MediaJobsTest {
 		File saved = new File(FileUtil.donloadfile(a, "f1", "/docs") + "/report.pdf");
 		saved.getParentFile().mkdirs();
 		Files.write(saved.toPath(), "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8));
-		dj(a).openFile("{\"callbackId\":\"o\",\"fileId\":\"f1\",\"filePath\":\"/docs\",\"fileName\":\"report.pdf\",\"fileSize\":4096}");
+		AppHost.dj(web(a)).openFile("{\"callbackId\":\"o\",\"fileId\":\"f1\",\"filePath\":\"/docs\",\"fileName\":\"report.pdf\",\"fileSize\":4096}");
 		AppHost.settle();
 		Activity open = AppHost.next(a);
 		assertEquals(OpenFileActivity.class, open.getClass());
@@ -197,7 +189,7 @@ public class MediaJobsTest {
 		Media.images.add(second.getPath());
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		WebActivity a = page();
-		dj(a).chooseImage("{\"callbackId\":\"i\",\"sourceType\":\"album\"}");
+		AppHost.dj(web(a)).chooseImage("{\"callbackId\":\"i\",\"sourceType\":\"album\"}");
 		AppHost.settle();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		final ImageFolerActivity folders = (ImageFolerActivity) build(pick);

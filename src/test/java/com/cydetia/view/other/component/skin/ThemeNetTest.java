@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 
 import com.cydetia.AppHost;
-import com.cydetia.view.other.util.IntentUtil;
 import com.drarenor.img.cloud.alibaba.R;
 
 import org.junit.Test;
@@ -18,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ThemeNetTest {
 
 	private static int topBar(Activity login) {
-		IntentUtil.openWebView(login, AppHost.server().url() + "/page.html");
-		Activity web = AppHost.next(login);
+		Activity web = AppHost.page(login);
 		return ((ColorDrawable) web.findViewById(R.id.top_bar).getBackground()).getColor();
 	}
 

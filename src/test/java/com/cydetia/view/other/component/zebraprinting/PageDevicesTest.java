@@ -17,7 +17,6 @@ import com.cydetia.AppHost;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.manager.impl.BasicDJJavascript;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
-import com.cydetia.view.other.util.IntentUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +42,8 @@ public class PageDevicesTest {
 		AppHost.start();
 		Activity login = AppHost.loginAs("alice", "alice123");
 		shadowOf(login.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-		IntentUtil.openWebView(login, AppHost.server().url() + "/page.html");
-		a = (WebActivity) AppHost.next(login);
-		dj = (BasicDJJavascript) shadowOf(a.getWebPrimaryFragment().getWebView()).getJavascriptInterface("dj");
+		a = AppHost.page(login);
+		dj = AppHost.dj(a.getWebPrimaryFragment().getWebView());
 	}
 
 	private String answer(String id) {

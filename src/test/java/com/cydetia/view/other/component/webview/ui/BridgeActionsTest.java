@@ -17,7 +17,6 @@ import com.cydetia.view.feed.ui.AtOptionActivity;
 import com.cydetia.view.other.component.attach.provider.DownloadFileActivity;
 import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
 import com.cydetia.view.other.component.webview.manager.impl.BasicDJJavascript;
-import com.cydetia.view.other.util.IntentUtil;
 import com.drarenor.img.cloud.alibaba.R;
 
 import org.junit.Before;
@@ -47,9 +46,8 @@ public class BridgeActionsTest {
 	public void setUp() {
 		AppHost.start();
 		Activity login = AppHost.loginAs("alice", "alice123");
-		IntentUtil.openWebView(login, AppHost.server().url() + "/page.html");
-		a = (WebActivity) AppHost.next(login);
-		dj = (BasicDJJavascript) shadowOf(a.getWebPrimaryFragment().getWebView()).getJavascriptInterface("dj");
+		a = AppHost.page(login);
+		dj = AppHost.dj(a.getWebPrimaryFragment().getWebView());
 	}
 
 	/** The bridge's answer to the page's call callbackId, waited for. */
