@@ -112,12 +112,14 @@ public class QrcodeScanTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class) // as a post's picture is opened
 				.putExtra("pics", new ArrayList<>(Collections.singletonList(pic))).putExtra("position", 0);
 		ImageActivity a = Robolectric.buildActivity(ImageActivity.class, open).setup().get();
-		for (int i = 0; i < 100 && a.findViewById(R.id.progressTV).getVisibility() != android.view.View.GONE; i++) {
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), a.getPackageName() + "/qr.png");
+		// save does nothing until the picture has loaded (the progress ring hides a moment before that)
+		for (long end = System.currentTimeMillis() + 30000; saved.length() == 0 && System.currentTimeMillis() < end;) {
+			a.findViewById(R.id.button_save).performClick();
 			Thread.sleep(50);
 			AppHost.settle();
 		}
-		a.findViewById(R.id.button_save).performClick();
-		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), a.getPackageName() + "/qr.png").length() > 0);
+		assertTrue(saved.length() > 0);
 
 		a.findViewById(R.id.button_open).performClick();
 		AppHost.settle();
