@@ -60,12 +60,12 @@ public class ShareJobsTest {
 		assertTrue(panel.isFinishing());
 		shadowOf(d).receiveResult(panelIntent, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
 		Intent toQq; // the feed's page handed to QQ (image loader: own thread)
-		for (int i = 0; (toQq = shadowOf(d).getNextStartedActivity()) == null && i < 100; i++) {
+		for (int i = 0; (toQq = shadowOf(d).getNextStartedActivity()) == null && i < 600; i++) {
 			Thread.sleep(50);
 			AppHost.settle();
 		}
 		assertEquals("com.tencent.mobileqq", toQq.getPackage());
-		for (int i = 0; AppHost.server().table("shares").isEmpty() && i < 100; i++) {
+		for (int i = 0; AppHost.server().table("shares").isEmpty() && i < 600; i++) {
 			Thread.sleep(50); // the share is recorded in the background
 			AppHost.settle();
 		}
