@@ -129,9 +129,9 @@ public final class AppHost {
 		}
 	}
 
-	/** Settles until the condition holds: a request handed to a new pool thread may not have begun when settle() looks. */
+	/** Settles until the condition holds, at most 30 s: a request handed to a new pool thread may not have begun when settle() looks. */
 	public static void until(BooleanSupplier done) {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			settle();
 		}
 	}

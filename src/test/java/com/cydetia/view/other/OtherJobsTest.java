@@ -55,7 +55,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /** Jobs of the other area without a test of their own: statistics upload, a page's map and script, the theme on a top bar, the network receiver, printer commands. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,14 +151,6 @@ public class OtherJobsTest {
 		AppHost.settle();
 	}
 
-	/** Runs the main looper until cond holds (the printers work on their own threads), at most 6 s. */
-	private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** What the stand-in printer has received over the Bluetooth serial socket. */
 	private static byte[] printed() throws Exception {
 		InputStream sink = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66")
@@ -189,7 +180,7 @@ public class OtherJobsTest {
 				+ "{BarcodeContent:{BarcodeType:'EAN/JAN-13',Content:'123',BarcodeOrientation:1,Height:40,Width:1,X:3,Y:4}},"
 				+ "{QRCodeContent:{Content:'Q',ErrorCorrectionLevel:0,X:7,Y:8,Unit:4}}],"
 				+ "PaperType:0,Height:100,Unit:1,Encode:'UTF-8'}}"), callback);
-		waitFor(() -> results.size() == 2);
+		AppHost.until(() -> results.size() == 2);
 		assertEquals("! 0 200 200 100 1 \r\nIN-INCHES \nENCODING UTF-8 \nSETMAG 2 2\r\nTEXT 7 0 5 6 A\r\n"
 				+ "SCALE-TEXT PLL_LAT.CSF 10 12 1 2 B\r\nVBARCODE EAN13 1 1 40 3 4 123 \r\n"
 				+ "BARCODE QR 7 8 M 2 U 4 \r\nHA,Q\r\nENDQR\nSETMAG 0 0\r\nPRINT \r\n",
@@ -203,7 +194,7 @@ public class OtherJobsTest {
 		connect.put("deviceID", "00:11:22:33:44:77");
 		connect.put("callbackId", "c");
 		BixPrinter.connectBixPrinter(a, connect, page);
-		waitFor(() -> answers.size() == 1);
+		AppHost.until(() -> answers.size() == 1);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		Map<String, Object> print = new com.google.gson.Gson().fromJson("{callbackId:'p',pageMode:{mode:'1',pagemode_height:'300'},printContent:["
@@ -211,7 +202,7 @@ public class OtherJobsTest {
 				+ "{type:'1',alignment:'0',x:'0',y:'64',size:'4',content:'qr'},"
 				+ "{type:'3',alignment:'1',x:'',width:'8',content:'" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "'}]}", Map.class);
 		BixPrinter.bixPrint(print, page);
-		waitFor(() -> answers.size() == 2);
+		AppHost.until(() -> answers.size() == 2);
 		String out = new String(printed(), StandardCharsets.ISO_8859_1);
 		assertTrue(out.startsWith("\u001b@\u001bL\u001bW\0\0\0\0\u00e7\u0003\u002c\u0001\u001bT\0"));
 		assertTrue(out.contains("\u001b$\u0010\0\u001d$\u0020\0\u001bt\u007d\u001ba\u0002\u001bM\u0002\u001d!\u0021T\n"));

@@ -123,9 +123,7 @@ public class CommunityJobsTest {
 		assertEquals(share.getString(R.string.share_app_not_installed), ShadowToast.getTextOfLatestToast());
 		shadowOf(invite).receiveResult(panel, 1, new Intent().putExtra("platform", 1));
 		String failed = share.getString(R.string.share_failed); // the message is built, the SDK finds no WeChat to send it to
-		for (int i = 0; i < 20 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			AppHost.settle(); // the community icon for the message loads in the background first
-		}
+		AppHost.until(() -> failed.equals(ShadowToast.getTextOfLatestToast())); // the community icon for the message loads in the background first
 		assertEquals(failed, ShadowToast.getTextOfLatestToast());
 
 		invite.findViewById(R.id.sms_ll).performClick();

@@ -59,16 +59,10 @@ public class ShareJobsTest {
 		pick(panel, PlatForm.QQ);
 		assertTrue(panel.isFinishing());
 		shadowOf(d).receiveResult(panelIntent, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
-		Intent toQq; // the feed's page handed to QQ (image loader: own thread)
-		for (int i = 0; (toQq = shadowOf(d).getNextStartedActivity()) == null && i < 600; i++) {
-			Thread.sleep(50);
-			AppHost.settle();
-		}
+		AppHost.until(() -> shadowOf(d).peekNextStartedActivity() != null); // the feed's page handed to QQ (image loader: own thread)
+		Intent toQq = shadowOf(d).getNextStartedActivity();
 		assertEquals("com.tencent.mobileqq", toQq.getPackage());
-		for (int i = 0; AppHost.server().table("shares").isEmpty() && i < 600; i++) {
-			Thread.sleep(50); // the share is recorded in the background
-			AppHost.settle();
-		}
+		AppHost.until(() -> !AppHost.server().table("shares").isEmpty()); // the share is recorded in the background
 		JsonObject share = AppHost.server().table("shares").get(0); // the share recorded
 		assertEquals("qq", share.get("channel").getAsString());
 		assertTrue(toQq.getStringExtra(Intent.EXTRA_TEXT).contains(share.get("url").getAsString()));

@@ -75,10 +75,7 @@ public class FileActivityTest {
 			public void onNoNetwork(UploadFileList<FileBean> list, String m, boolean d) { }
 			public void onLocaleError(UploadFileList<FileBean> list, String e, boolean d) { }
 		});
-		for (int i = 0; i < 600 && !done[0]; i++) {
-			Thread.sleep(50);
-			AppHost.settle();
-		}
+		AppHost.until(() -> done[0]);
 		assertTrue("uploaded", done[0]);
 
 		FileActivity activity = open(bean.fileID, "photo.jpg");

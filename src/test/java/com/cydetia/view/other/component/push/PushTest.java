@@ -78,9 +78,7 @@ public class PushTest {
 	private void unreadService() throws Exception {
 		shadowOf(app).clearBroadcastIntents();
 		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-		for (int i = 0; i < 600 && !broadcasts().contains("notification"); i++) {
-			Thread.sleep(50);
-		}
+		until(() -> broadcasts().contains("notification"));
 	}
 
 	@Before

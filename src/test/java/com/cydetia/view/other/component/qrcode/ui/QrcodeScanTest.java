@@ -113,12 +113,10 @@ public class QrcodeScanTest {
 				.putExtra("pics", new ArrayList<>(Collections.singletonList(pic))).putExtra("position", 0);
 		ImageActivity a = Robolectric.buildActivity(ImageActivity.class, open).setup().get();
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), a.getPackageName() + "/qr.png");
-		// save does nothing until the picture has loaded (the progress ring hides a moment before that)
-		for (long end = System.currentTimeMillis() + 30000; saved.length() == 0 && System.currentTimeMillis() < end;) {
+		AppHost.until(() -> { // save does nothing until the picture has loaded (the progress ring hides a moment before that)
 			a.findViewById(R.id.button_save).performClick();
-			Thread.sleep(50);
-			AppHost.settle();
-		}
+			return saved.length() > 0;
+		});
 		assertTrue(saved.length() > 0);
 
 		a.findViewById(R.id.button_open).performClick();
