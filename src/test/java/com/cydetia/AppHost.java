@@ -95,9 +95,20 @@ public final class AppHost {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		BaseServiceFactory.getSynchService(app).basic(new DefaultDataCallbackHandler<Void, Void, MBasicTransInfo>());
-		settle();
+		synch();
 		return s;
+	}
+
+	/** The server's basic info (hosts, enter type) kept as an earlier start kept it: a start routes by what is kept, and refreshes it alongside. */
+	public static void synch() {
+		boolean[] done = {false};
+		BaseServiceFactory.getSynchService(RuntimeEnvironment.getApplication()).basic(new DefaultDataCallbackHandler<Void, Void, MBasicTransInfo>() {
+			@Override
+			public void onSuccess(MBasicTransInfo info) {
+				done[0] = true;
+			}
+		});
+		until(() -> done[0]);
 	}
 
 	/**

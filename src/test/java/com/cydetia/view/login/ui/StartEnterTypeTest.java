@@ -34,6 +34,7 @@ public class StartEnterTypeTest {
 
 		settings.addProperty("enterType", 1);
 		settings.addProperty("enterCommunityID", "c1");
+		AppHost.synch();
 		to = StartRoutingTest.routed();
 		assertTrue(String.valueOf(to), to instanceof MainActivity);
 		assertEquals("c1", DJCacheUtil.readCommunityID());
