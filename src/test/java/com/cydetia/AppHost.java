@@ -170,7 +170,12 @@ public final class AppHost {
 	}
 
 	private static boolean busy() {
-		return active(AsyncTask.class, "executor") + active(android.os.AsyncTask.class, "THREAD_POOL_EXECUTOR") > 0;
+		if (active(AsyncTask.class, "executor") + active(android.os.AsyncTask.class, "THREAD_POOL_EXECUTOR") > 0) return true;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			// a worker just handed a task runs a moment before its pool counts it active; an idle one waits
+			if (t.getName().contains("AsyncTask #") && t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TIMED_WAITING) return true;
+		}
+		return false;
 	}
 
 	private static int active(Class<?> owner, String field) {
