@@ -100,7 +100,7 @@ class Auth {
 		return obj("tokenHost", base, "authHost", base, "tokenHostExp", base, "authHostExp", base,
 				"webHost", base, "webHostExp", base, "mobileHost", base, "mobileHostExp", base,
 				"upgradeHost", base + EsnServer.UPGRADE, "versionHost", base + EsnServer.UPGRADE, "logHost", base + EsnServer.LOG_UPLOAD,
-				"imHost", base, "payHost", base, "webShort", base,
+				"imHost", base, "payHost", base, "webShort", base + EsnServer.SHORT,
 				"communityCategory", s(set, "communityCategory"), "enterType", n(set, "enterType", 0),
 				"communityID", s(set, "enterCommunityID"), "visitShowType", n(set, "visitShowType", 0),
 				"time", System.currentTimeMillis(), "accountIsolationID", s(set, "accountIsolationID"),

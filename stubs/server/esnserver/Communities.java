@@ -47,6 +47,26 @@ class Communities {
 			javax.imageio.ImageIO.write(img, "png", png);
 			return new EsnServer.Reply(200, "image/png", png.toByteArray());
 		});
+		// the community's short link (webShort + shortChain, as invitations send it): its join page, where an
+		// account and password join it (or ask to, where the community approves members)
+		s.onPath(EsnServer.SHORT, r -> {
+			JsonObject c = s.store.get("communities", "shortChain", r.path.substring(EsnServer.SHORT.length()));
+			if (c == null) {
+				throw ApiError.notFound("short link " + r.path);
+			}
+			String note = "";
+			if ("POST".equals(r.method)) {
+				JsonObject me = Auth.findAccount(s, r.p("account"), null);
+				note = me == null || !r.p("password", "").equals(s(me, "password")) ? "Wrong account or password"
+						: n(join(s, me, c), "failTag", 0) == 1 ? "You are already a member"
+						: has(me, "communities", s(c, "cID")) ? "Joined" : "Your request waits for approval";
+			}
+			String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Join " + Persons.esc(s(c, "cName"))
+					+ "</title></head><body><h1>" + Persons.esc(s(c, "cName")) + "</h1><p>" + Persons.esc(s(c, "desc")) + "</p>"
+					+ (note.isEmpty() ? "" : "<p>" + note + "</p>") + "<form method=\"post\"><p><label>Account <input name=\"account\"></label></p>"
+					+ "<p><label>Password <input type=\"password\" name=\"password\"></label></p><button type=\"submit\">Join</button></form></body></html>";
+			return new EsnServer.Reply(200, "text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		});
 		s.on("person_community_all", r -> page(personsOf(s, cid(s, r), true), r));
 		s.on("community_mine", r -> {
 			JsonObject me = me(s, r);
@@ -270,12 +290,9 @@ class Communities {
 			me.addProperty("cID", cID);
 			out.addProperty("failTag", 0);
 		} else {
+			// the request waits on the server: the app has no invitation type for approving one
 			addTo(me, "pendingCommunities", cID);
 			out.addProperty("failTag", 0);
-			// the owners get an invitation to approve
-			for (JsonElement owner : arr(c, "admins")) {
-				Notices.invite(s, 3, s(me, "pID"), owner.getAsString(), cID, null, null, s(me, "pName") + " asks to join " + s(c, "cName"));
-			}
 		}
 		out.add("community", view(s, c, me));
 		return out;

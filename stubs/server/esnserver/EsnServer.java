@@ -38,6 +38,8 @@ public class EsnServer {
 	static final String SYNCH_BASIC = "/web/basic/synch";
 	static final String UPGRADE = "/mobile/version/check";
 	static final String LOG_UPLOAD = "/mobile/log/upload";
+	/** The short links (webShort): a path under it is one link. */
+	static final String SHORT = "/s/";
 
 	interface Handler {
 		Object handle(Req r) throws Exception;
@@ -144,7 +146,7 @@ public class EsnServer {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			Handler h = routes.get(path);
+			Handler h = routes.get(path.startsWith(SHORT) ? SHORT : path);
 			Object result;
 			int status = 200;
 			try {

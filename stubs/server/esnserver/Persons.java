@@ -219,7 +219,7 @@ class Persons {
 		return b.append("</select></label></p><button type=\"submit\">Save</button></form></body></html>").toString();
 	}
 
-	private static String esc(String v) {
+	static String esc(String v) {
 		return v == null ? "" : v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 

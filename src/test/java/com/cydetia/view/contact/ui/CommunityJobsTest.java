@@ -70,6 +70,8 @@ public class CommunityJobsTest {
 		view.findViewById(R.id.community_state_ll).performClick(); // join (c2 needs approval)
 		AppHost.settle();
 		assertTrue(person("p1").get("pendingCommunities").toString().contains("c2"));
+		// the request waits on the server; the admin gets no group request the app could not act on
+		assertTrue(AppHost.server().table("invites").stream().noneMatch(i -> i.toString().contains("\"c2\"")));
 		assertEquals(Integer.valueOf(2), ((MCommunity) list.getAdapter().getItem(row)).getStatus());
 	}
 
@@ -109,7 +111,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void inviteNamesTheCommunityAndSharesByWechatAndSms() {
+	public void inviteNamesTheCommunityAndSharesByWechatAndSms() throws Exception {
 		Jobs.login("alice");
 		Activity invite = Jobs.open(Jobs.intent(InviteActivity.class).putExtra("show_title", "Invite colleagues"));
 		String text = AppHost.text(invite);
@@ -132,6 +134,20 @@ public class CommunityJobsTest {
 		Intent sms = Jobs.started(invite);
 		assertEquals(Intent.ACTION_SENDTO + " smsto:13800000009", ContactBookTest.action(sms));
 		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").matches("(?s).*demo .*Alice Wang.*Demo Company.*"));
+
+		// the link opens the community's join page, where a colleague's account joins it
+		String link = sms.getStringExtra("sms_body").split(" ")[0];
+		person("p3").getAsJsonArray("communities").remove(0); // carol has left c1
+		String page = post(link, "account=carol&password=carol123");
+		assertTrue(page, page.contains("Demo Company") && page.contains("Joined"));
+		assertTrue(person("p3").get("communities").toString().contains("c1"));
+	}
+
+	private static String post(String url, String form) throws Exception {
+		try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).post(okhttp3.RequestBody.create(
+				okhttp3.MediaType.get("application/x-www-form-urlencoded"), form)).build()).execute()) {
+			return r.body().string();
+		}
 	}
 
 	@Test
