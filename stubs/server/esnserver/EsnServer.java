@@ -82,6 +82,8 @@ public class EsnServer {
 		Feeds.register(this);
 		Notices.register(this);
 		Portal.register(this);
+		Payments.register(this);
+		Cards.register(this);
 		Signs.register(this);
 		Uploads.register(this);
 		http.start();

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.view.app.service.BadgePersonService;
+import com.cydetia.view.app.service.DingjiePortalService;
 import com.cydetia.view.app.service.PortalService;
 import com.cydetia.view.app.service.SignInService;
 import com.cydetia.view.app.service.TopicService;
 import com.cydetia.view.app.service.impl.BadgePersonServiceImpl;
+import com.cydetia.view.app.service.impl.DingjiePortalServiceImpl;
 import com.cydetia.view.app.service.impl.PortalServiceImpl;
 import com.cydetia.view.app.service.impl.SignInServiceImpl;
 import com.cydetia.view.app.service.impl.TopicServiceImpl;
@@ -45,6 +47,8 @@ import com.cydetia.view.main.service.impl.NotificationHttpServiceImpl;
 import com.cydetia.view.main.service.impl.ServiceFlowServiceImpl;
 import com.cydetia.view.other.component.push.service.PushService;
 import com.cydetia.view.other.component.push.service.impl.PushServiceImpl;
+import com.cydetia.view.pay.service.PaymentService;
+import com.cydetia.view.pay.service.impl.PaymentServiceImpl;
 
 /**
  * Service 工厂类: each getter returns a new service bound to the caller's context. The
@@ -118,6 +122,10 @@ public class ServiceFactory extends BaseServiceFactory {
 		return new BadgePersonServiceImpl(context);
 	}
 
+	public static DingjiePortalService getDingjiePortalService(Context context) {
+		return new DingjiePortalServiceImpl(context);
+	}
+
 	// ---------------------------------LOGIN-------------------------------
 
 	public static LoginService getLoginService(Context context) {
@@ -152,6 +160,12 @@ public class ServiceFactory extends BaseServiceFactory {
 
 	public static PushService getPushService(Context context) {
 		return new PushServiceImpl(context);
+	}
+
+	// ---------------------------------PAY-------------------------------
+
+	public static PaymentService getPaymentService(Context context) {
+		return new PaymentServiceImpl(context);
 	}
 
 }

@@ -56,6 +56,42 @@ public class BridgeActionsTest {
 	}
 
 	@Test
+	public void payIsAnsweredUnpaidUntilTheTestMarksTheOrderPaid() {
+		dj.appPay("{\"callbackId\":\"p\",\"orderID\":\"order-771\",\"orderAmount\":23.50,\"subject\":\"Lunch\",\"paymentType\":\"wxpay\"}");
+		String checked = answer("p");
+		assertTrue(checked, checked.contains("\"callbackId\":\"p\",\"status\":\"fail\"") && checked.contains("\"message\":\"unpaid\""));
+		var order = AppHost.server().table("payments").stream().filter(o -> "order-771".equals(o.get("orderID").getAsString())).findFirst().get();
+		assertEquals("23.5", order.get("orderAmount").getAsString());
+
+		dj.payCheck("{\"callbackId\":\"c1\",\"orderID\":\"order-771\",\"paymentType\":\"wxpay\"}");
+		assertTrue(answer("c1").contains("\"callbackId\":\"c1\",\"status\":\"fail\""));
+		order.addProperty("paid", true); // only a test marks an order paid
+		dj.payCheck("{\"callbackId\":\"c2\",\"orderID\":\"order-771\",\"paymentType\":\"wxpay\"}");
+		String confirmed = answer("c2");
+		assertTrue(confirmed, confirmed.contains("\"callbackId\":\"c2\",\"status\":\"success\"") && confirmed.contains("\"content\":\"paid\""));
+	}
+
+	@Test
+	public void payWithoutTheWeChatOrAlipayAppFails() {
+		String noWeChat = com.cydetia.android.base.util.JSONUtil.toJSON(a.getString(R.string.wx_nonsupport_wechat));
+		dj.wxpay("{\"callbackId\":\"w\",\"partnerId\":\"m1\",\"prepayId\":\"wx-prepay-1\",\"packageValue\":\"Sign=WXPay\"}");
+		assertTrue(answer("w"), answer("w").contains("\"status\":\"fail\",\"data\":{\"msg\":" + noWeChat));
+		dj.wxInvoice("{\"callbackId\":\"i\",\"cardType\":\"INVOICE\"}");
+		assertTrue(answer("i"), answer("i").contains("\"status\":\"fail\",\"data\":" + noWeChat));
+		dj.alipay("{\"callbackId\":\"a\",\"url\":\"alipays://platformapi/startapp?appId=20000067\"}");
+		assertTrue(answer("a"), answer("a").contains("\"status\":\"fail\",\"data\":{\"msg\":"
+				+ com.cydetia.android.base.util.JSONUtil.toJSON(a.getString(R.string.app_not_install))));
+	}
+
+	@Test
+	public void cardInfoAnswersTheServersEnvelope() {
+		dj.getCardInfo("{\"callbackId\":\"k\",\"url\":\"file-card\"}");
+		String card = answer("k");
+		assertTrue(card, card.contains("\"callbackId\":\"k\",\"status\":\"success\"") && card.contains("\\\"success\\\":true")
+				&& card.contains("\\\"pName\\\":\\\"\\\""));
+	}
+
+	@Test
 	public void pageChoosesAnImageAndUploadsIt() throws Exception {
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -116,6 +116,14 @@ import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.share.model.ShareMessage;
 import com.cydetia.view.share.ui.ShareUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
+import com.cydetia.mobile.esn.model.common.MReturnData;
+import com.cydetia.view.other.component.webview.util.IWXInvoiceListener;
+import com.cydetia.view.pay.util.IWXPayListener;
+import com.drarenor.img.cloud.alibaba.wxapi.WXEntryActivity;
+import com.drarenor.img.cloud.alibaba.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.xwalk.core.XWalkNavigationHistory;
@@ -844,6 +852,108 @@ public class BasicDJJavascript implements DJJavaScript {
 				api.sendReq(req);
 				break;
 			}
+			case "appPay":
+			case "payCheck": {
+				// 支付服务的回答(content 为结果)原样交给页面，没有回答或未成功时为 fail
+				DefaultDataCallbackHandler<Void, Void, MReturnData<String>> paid = new DefaultDataCallbackHandler<Void, Void, MReturnData<String>>() {
+					@Override
+					public void onSuccess(MReturnData<String> data) {
+						if (data != null && data.isSuccess()) {
+							success(callbackId, data);
+						} else {
+							fail(callbackId, data);
+						}
+					}
+
+					@Override
+					public void onError(AppException e) {
+						fail(callbackId, e.getErrorMessage());
+					}
+				};
+				String communityID = StringUtil.isEmpty(str(p, "communityID")) ? DJCacheUtil.readCommunityID() : str(p, "communityID");
+				if ("appPay".equals(action)) {
+					ServiceFactory.getPaymentService(mContext).checkPayment(communityID, str(p, "subject"), str(p, "desc"), str(p, "orderID"),
+							str(p, "merchantId"), str(p, "orderAmount"), str(p, "paymentType"), str(p, "companyID"), str(p, "checkOrder"), paid);
+				} else {
+					ServiceFactory.getPaymentService(mContext).confirmPayment(communityID, str(p, "orderID"), str(p, "paymentType"), paid);
+				}
+				break;
+			}
+			case "wxpay": {
+				// 微信支付：结果由 WXPayEntryActivity 的监听回答页面
+				IWXAPI api = WXAPIFactory.createWXAPI(mContext, Configuration.getWeChat(mContext));
+				if (!api.isWXAppInstalled()) {
+					result.put("msg", mContext.getString(R.string.wx_nonsupport_wechat));
+					fail(callbackId, result);
+					break;
+				}
+				WXPayEntryActivity.wxPayListener = new IWXPayListener() {
+					public void onSuccess() {
+						success(callbackId, null);
+					}
+
+					public void onFail(String err) {
+						fail(callbackId, err);
+					}
+
+					public void onCancle() {
+						fail(callbackId, "cancel");
+					}
+				};
+				PayReq req = parse(json, PayReq.class);
+				if (StringUtil.isEmpty(req.appId)) {
+					req.appId = Configuration.getWeChat(mContext);
+				}
+				api.sendReq(req);
+				break;
+			}
+			case "wxInvoice": {
+				// 从微信卡包选发票：结果由 WXEntryActivity 的监听回答页面
+				IWXAPI api = WXAPIFactory.createWXAPI(mContext, Configuration.getWeChat(mContext));
+				IWXInvoiceListener invoice = new IWXInvoiceListener() {
+					public void onFail(String reason) {
+						fail(callbackId, reason);
+					}
+
+					public void onSuccess(String successMsg) {
+						success(callbackId, successMsg);
+					}
+
+					public void onCancle() {
+						fail(callbackId, "cancel");
+					}
+
+					public void onNotInstall(String notInstallMsg) {
+						fail(callbackId, notInstallMsg);
+					}
+				};
+				if (!api.isWXAppInstalled()) {
+					invoice.onNotInstall(mContext.getString(R.string.wx_nonsupport_wechat));
+					break;
+				}
+				WXEntryActivity.wxInvoiceListener = invoice;
+				ChooseCardFromWXCardPackage.Req req = parse(json, ChooseCardFromWXCardPackage.Req.class);
+				if (StringUtil.isEmpty(req.appId)) {
+					req.appId = Configuration.getWeChat(mContext);
+				}
+				api.sendReq(req);
+				break;
+			}
+			case "alipay": {
+				// 同网页中的 alipay 链接：交给支付宝客户端，没有时回答页面
+				Intent alipay = new Intent(Intent.ACTION_VIEW, Uri.parse(StringUtil.filterNull(str(p, "url"))));
+				if (alipay.resolveActivity(mContext.getPackageManager()) == null) {
+					result.put("msg", mContext.getString(R.string.app_not_install));
+					fail(callbackId, result);
+				} else {
+					startPage(alipay, callbackId);
+				}
+				break;
+			}
+			case "getCardInfo":
+				// 名片信息：服务器的回答(字符串)交给页面解析
+				ServiceFactory.getDingjiePortalService(mContext).getCardInfo(str(p, "url"), answer(callbackId));
+				break;
 			case "feedAction":
 				// 标记动态已读
 				ServiceFactory.getFeedActionService(mContext).feedUnreadCount(str(p, "feedID"),
@@ -1246,11 +1356,11 @@ public class BasicDJJavascript implements DJJavaScript {
 		});
 	}
 
-	private DataCallbackHandler<Void, Void, Void> answer(final String callbackId) {
-		return new DataCallbackHandler<Void, Void, Void>() {
+	private <T> DataCallbackHandler<Void, Void, T> answer(final String callbackId) {
+		return new DataCallbackHandler<Void, Void, T>() {
 			@Override
-			public void onSuccess(Void data) {
-				success(callbackId, null);
+			public void onSuccess(T data) {
+				success(callbackId, data);
 			}
 
 			@Override
@@ -1511,6 +1621,7 @@ public class BasicDJJavascript implements DJJavaScript {
 			"getNotificationCountBySourceType", "deleteNotification", "getTopicPresetInfo", "getSpecifiedPageCount",
 			"goBackToSpecifiedPage", "versionUpdate", "vibrateandRing", "checkPermission", "showPerson", "showBlog",
 			"goToGlobalSearch", "joinCommunity", "joinGroup", "showLocation", "openThreeMapNav", "getFile", "showFile",
+			"appPay", "payCheck", "wxpay", "wxInvoice", "alipay", "getCardInfo",
 			"gotoSetting", "systemSetting", "openLocationSet", "openOtherApp", "initShareOptMenu", "showOptMenu",
 			"shareDocument", "record", "getScreenShot", "showQRCode", "showAllCommunity", "showAllGroup", "choosePersons", "getTopic",
 			"putPresetMenuList", "showFeedList", "getMySelfSendFeed", "getMySelfCollections", "findSendFeedQuque", "showNativeDialog",
