@@ -42,6 +42,7 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.feed.MFeedRichText;
 import com.cydetia.mobile.esn.model.groupInfo.MGroup;
 import com.cydetia.mobile.esn.model.portal.MHomeUnReadObject;
+import com.cydetia.mobile.esn.model.topic.MTopic;
 import com.cydetia.view.app.model.MPortalGroup;
 import com.cydetia.view.app.model.MPortalProduct;
 import com.cydetia.view.app.model.PortalFeed;
@@ -802,10 +803,31 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
 				touchPortalTopicUtil.touchPortalTopicIn(param.getTagID(), mContext);
 			}
 			/**
-			 * 话题列表(最新)未做
+			 * 话题列表(最新)
 			 */
 			@Override
-			public void requestPortalTopicIn(JSPortalTopicParam param) {
+			public void requestPortalTopicIn(final JSPortalTopicParam param) {
+				ServiceFactory.getTopicService(mContext).hot(mCommunityID, null, null, new DefaultDataCallbackHandler<Void, Void, List<MTopic>>() {
+					@Override
+					public void onSuccess(List<MTopic> topics) {
+						Message msg = new Message();
+						msg.what = 9;
+						param.setData(topics);
+						msg.obj = JSReturnParam.success(param.getCallbackId(), param);
+						AppBaseFragment.this.handler.sendMessage(msg);
+						super.onSuccess(topics);
+					}
+
+					@Override
+					public void onError(AppException e) {
+						Message msg = new Message();
+						msg.what = 9;
+						msg.obj = JSReturnParam.fail(param.getCallbackId(), param);
+						AppBaseFragment.this.handler.sendMessage(msg);
+						super.onError(e);
+					}
+				});
+				super.requestPortalTopicIn(param);
 			}
 			/**
 			 * 根据id获取图片

@@ -16,6 +16,7 @@ import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.DJUtil;
+import com.cydetia.mobile.android.tools.file.FilePathUtil;
 import com.cydetia.mobile.android.tools.log.Logger;
 import com.cydetia.view.app.util.CrosswalkManager;
 import com.cydetia.view.main.util.CarUtils;
@@ -24,6 +25,7 @@ import com.cydetia.view.main.util.WifiAutoCloseDelegate;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.NetUtil;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -138,6 +140,15 @@ public class CarLocationUtils {
         mLocationClient.startLocation();
     }
 
+    /**
+     * 行程(driveID)的定位点：应用目录下 DRIVE_CAR_DB.db 的 DriveCar 表
+     */
+    public static SQLiteDatabase driveDB() {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(FilePathUtil.getAppFileFolder(), "DRIVE_CAR_DB.db"), null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS DriveCar (driveID TEXT, pointID INTEGER, lon, lat, time, note)");
+        return db;
+    }
+
     public void stopLocation() {
         if (mLocationClient != null) {
             mLocationClient.disableBackgroundLocation(true);
@@ -213,7 +224,7 @@ public class CarLocationUtils {
                         jsonMap.put("errorCode", amapLocation.getErrorCode());
                         CacheAppData.keep(mContext, "saveDrivingCarData" + DJCacheUtil.readPersonID(), JSONUtil.toJSON(jsonMap));
                         if (StringUtil.isNotEmpty(driveID)) {
-                            SQLiteDatabase db = SQLiteDatabase.openDatabase("/storage/emulated/0/DRIVE_CAR_DB.db", null, SQLiteDatabase.OPEN_READWRITE);
+                            SQLiteDatabase db = driveDB();
                             if (!isBackground(mContext)) {
                                 count++;
                                 db.execSQL("INSERT INTO DriveCar (driveID, pointID, lon, lat, time, note) VALUES (?," + count + "," + mLatLngLast.longitude + "," + mLatLngLast.latitude + "," + timeNow + ",'" + "success" + "')",
@@ -235,7 +246,7 @@ public class CarLocationUtils {
                         NetUtil.isMobileAva(mContext));
             } else {
                 if (StringUtil.isNotEmpty(driveID)) {
-                    SQLiteDatabase db = SQLiteDatabase.openDatabase("/storage/emulated/0/DRIVE_CAR_DB.db", null, SQLiteDatabase.OPEN_READWRITE);
+                    SQLiteDatabase db = driveDB();
                     count++;
                     db.execSQL("INSERT INTO DriveCar (driveID, pointID, lon, lat, time, note) VALUES (?," + count + ",'','',"
                             + timeNow + "," + amapLocation.getErrorCode() + ")", new Object[]{driveID});

@@ -16,7 +16,7 @@ import com.cydetia.view.main.util.CarUtils;
  */
 public class LocationHelperService extends MyService {
 
-    final String locationServiceName = "com.drarenor.img.cloud.alibaba.service.CarLocationService";
+    final String locationServiceName = "com.cydetia.view.main.service.CarLocationService";
 
     private PowerManager.WakeLock mWl;
 

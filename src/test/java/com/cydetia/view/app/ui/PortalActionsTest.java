@@ -171,4 +171,12 @@ public class PortalActionsTest {
 		String shown = answer(page);
 		assertTrue(shown, shown.contains("\"callbackId\":\"pf\",\"status\":\"success\"") && shown.contains("company news"));
 	}
+
+	@Test
+	public void requestPortalTopicAnswersTheTopicsInUse() {
+		WebView page = portal(AppHost.startMain("carol", "carol123")).appView;
+		AppHost.dj(page).requestPortalTopic("{\"callbackId\":\"pt\",\"tagID\":\"m3\"}");
+		String shown = AppHost.answer(page, "pt");
+		assertTrue(shown, shown.contains("\"callbackId\":\"pt\",\"status\":\"success\"") && shown.contains("\"topicName\":\"sales\""));
+	}
 }

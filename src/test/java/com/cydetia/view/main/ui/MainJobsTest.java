@@ -235,7 +235,7 @@ public class MainJobsTest {
 		server = AppHost.start();
 		MainActivity main = main("alice", "alice123");
 		assertEquals(View.GONE, main.findViewById(R.id.click_reg).getVisibility());
-		// nothing in this build enters the state (the template page would): set as it leaves it
+		// the state as the template page's enterExperience leaves it for a visitor (BridgeJobsTest)
 		Configuration.setMISEXP(main, Configuration.ExpState.ExpStateNoLogin);
 		DJCacheUtil.resetCache();
 		DJCacheUtil.keepCommunityID("c1");

@@ -2,12 +2,14 @@ package com.cydetia.view.main.ui;
 
 import static com.cydetia.AppHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import esnserver.EsnServer;
 import esnserver.Rows;
 
-/** MainActivity's unread count and dots on the bottom tabs (m1 workQ ... m4), and the launcher badge. */
+/** MainActivity's unread count and dots on the bottom tabs (m1 workQ ... m4), a page's count on a tab, and the launcher badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class})
 public class UnreadDotsTest {
@@ -86,5 +88,15 @@ public class UnreadDotsTest {
 		until(() -> dot(main, 0).getVisibility() == View.INVISIBLE);
 		assertEquals(View.INVISIBLE, dot(main, 0).getVisibility());
 		assertEquals(0, badge(app));
+	}
+
+	@Test
+	public void portalPageSetsTheCountOnATab() {
+		MainActivity main = AppHost.startMain("alice", "alice123");
+		WebView page = AppHost.page(main).getWebPrimaryFragment().getWebView();
+		AppHost.dj(page).updateTabbarBadge("{\"callbackId\":\"b\",\"code\":\"header.bottomMenu.atMe\",\"count\":\"5\"}");
+		assertTrue(AppHost.answer(page, "b").contains("\"callbackId\":\"b\",\"status\":\"success\""));
+		assertEquals(View.VISIBLE, dot(main, 3).getVisibility());
+		assertEquals("5", dot(main, 3).getText().toString());
 	}
 }

@@ -544,7 +544,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     /**
      * 锁定屏幕
      */
-    protected void switchScreen() {
+    public void switchScreen() {
         if (BaseApplication.mApplication.isSupportPad()) {
             // "isPad" has three states: -1 means not yet checked, 0 means pad with landscape
             // locked, and 1 means phone. The device check runs once and its result is stored.

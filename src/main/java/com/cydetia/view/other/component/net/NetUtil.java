@@ -250,8 +250,7 @@ public class NetUtil {
 		// interfaces here.
 		NetworkInfo[] ni = cm.getAllNetworkInfo();
 		for (NetworkInfo n : ni) {
-			String s = n.getTypeName();
-			if (s.equalsIgnoreCase("MOBILE")) {
+			if (n.getType() == ConnectivityManager.TYPE_MOBILE) { // the type name may be null (the host gives none)
 				if (n.isConnected()) {
 					flag = true;
 				}
@@ -267,8 +266,7 @@ public class NetUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] ni = cm.getAllNetworkInfo();
 		for (NetworkInfo n : ni) {
-			String s = n.getTypeName();
-			if (s.equalsIgnoreCase("WIFI")) {
+			if (n.getType() == ConnectivityManager.TYPE_WIFI) {
 				if (n.isConnected()) {
 					flag = true;
 				}

@@ -75,6 +75,8 @@ public class HttpRequest {
 			StringBuilder paramString = new StringBuilder(url);
 			if (url.indexOf("?") == -1) {
 				paramString.append("?");
+			} else if (params != null && params.size() > 0 && !url.endsWith("?") && !url.endsWith("&")) {
+				paramString.append("&"); // the first parameter follows the url's own
 			}
 			if (params != null && params.size() > 0) {
 				
@@ -97,8 +99,8 @@ public class HttpRequest {
 				
 			}// if
 
-			url = paramString.toString().substring(0,
-					paramString.length() - 1);
+			url = paramString.length() == url.length() ? url : paramString.toString().substring(0,
+					paramString.length() - 1); // only the "?" or "&" appended here is cut
 			map.put("url", url);
 
 			Request request = null;

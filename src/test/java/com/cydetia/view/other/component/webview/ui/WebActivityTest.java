@@ -80,12 +80,16 @@ public class WebActivityTest {
 	public void pageProxiesHttpThroughTheApp() {
 		WebActivity a = open(AppHost.server().url() + "/page.html");
 		BasicDJJavascript dj = (BasicDJJavascript) shadowOf(web(a)).getJavascriptInterface("dj");
-		dj.sendHttpConnect("{\"callbackId\":\"h\",\"method\":\"GET\",\"url\":\"" + AppHost.server().url()
-				+ "/mobile/file/download\",\"params\":{\"fileID\":\"file-portal-home\"}}");
-		for (int i = 0; i < 50 && !String.valueOf(shadowOf(web(a)).getLastLoadedUrl()).contains("\"h\""); i++) {
-			answer(a);
-		}
-		String reply = answer(a);
+		String url = AppHost.server().url() + "/mobile/file/download";
+		dj.sendHttpConnect("{\"callbackId\":\"h\",\"method\":\"GET\",\"url\":\"" + url + "\",\"params\":{\"fileID\":\"file-portal-home\"}}");
+		String reply = AppHost.answer(web(a), "h");
+		assertTrue(reply, reply.contains("\"status\":\"success\"") && reply.contains("Demo Company"));
+		// a url that holds its own query: as it is, or followed by the page's parameters
+		dj.sendHttpConnect("{\"callbackId\":\"q\",\"method\":\"GET\",\"url\":\"" + url + "?fileID=file-portal-home\"}");
+		reply = AppHost.answer(web(a), "q");
+		assertTrue(reply, reply.contains("\"status\":\"success\"") && reply.contains("Demo Company"));
+		dj.sendHttpConnect("{\"callbackId\":\"p\",\"method\":\"GET\",\"url\":\"" + url + "?fileID=file-portal-home\",\"params\":{\"size\":\"1\"}}");
+		reply = AppHost.answer(web(a), "p");
 		assertTrue(reply, reply.contains("\"status\":\"success\"") && reply.contains("Demo Company"));
 	}
 

@@ -3,8 +3,6 @@ package com.cydetia.view.other.component.webview.manager.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,6 +10,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,7 +25,10 @@ import com.cydetia.android.base.exception.AppException;
 import com.cydetia.mobile.android.framework.activity.BaseActivity;
 import com.cydetia.mobile.android.framework.database.DBHelper;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+import com.cydetia.mobile.android.framework.model.MNativeLocation;
+import com.cydetia.mobile.android.framework.service.LocationService;
 import com.cydetia.view.login.model.ServerBean;
+import com.cydetia.view.main.service.CarLocationUtils;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.bixPrinter.BixPrinter;
 import com.cydetia.view.other.component.attach.provider.DownloadFileActivity;
@@ -313,10 +315,128 @@ public class BasicDJJavascript implements DJJavaScript {
 				success(callbackId, result);
 				break;
 			case "getNetWorkType":
-				ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = cm.getActiveNetworkInfo();
-				result.put("type", info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase());
+				// 由网络的类型与子类型得出(none、wifi、mobile_4g…)
+				result.put("type", com.cydetia.mobile.android.tools.NetworkUtil.getNetType(mContext).name().toLowerCase());
 				success(callbackId, result);
+				break;
+			case "switchScreen":
+				// 页面所在画面按应用的屏幕方向规则(平板锁定横向)
+				runOnUi(new Runnable() {
+					public void run() {
+						if (mActivity instanceof BaseActivity) {
+							((BaseActivity) mActivity).switchScreen();
+						}
+						success(callbackId, null);
+					}
+				});
+				break;
+			case "hideOrShowBackButton":
+				// 网页窗口左上角的返回(同 prohibitGoBack)：isHide 为 1 时隐藏
+				runOnUi(new Runnable() {
+					public void run() {
+						android.view.View back = mActivity == null ? null : mActivity.findViewById(R.id.topbar_left);
+						if (back == null) {
+							fail(callbackId, null);
+							return;
+						}
+						back.setVisibility(intOf(p, "isHide", 0) == 1 ? android.view.View.GONE : android.view.View.VISIBLE);
+						success(callbackId, null);
+					}
+				});
+				break;
+			case "updateTabbarBadge":
+				// 主页底部按菜单编码(code)的标签显示个数(count)
+				runOnUi(new Runnable() {
+					public void run() {
+						if (com.cydetia.view.main.ui.MainActivity.mTabHost == null) {
+							fail(callbackId, null);
+							return;
+						}
+						com.cydetia.view.main.ui.MainActivity.mTabHost.setNotificationCount(str(p, "count"), str(p, "code"));
+						success(callbackId, null);
+					}
+				});
+				break;
+			case "getLocation":
+				runOnUi(new Runnable() {
+					public void run() {
+						LocationService.getInstance().startLocation(true, new LocationService.DJLocationListener() {
+							@Override
+							public void onLocationChanged(MNativeLocation location) {
+								if (location.getErrorCode() == 0) {
+									success(callbackId, location);
+								} else {
+									fail(callbackId, location);
+								}
+							}
+						});
+					}
+				});
+				break;
+			case "inChina": {
+				// 同选点页：页面给出的 lat/lon，没有时为缓存的定位
+				MLocation at = p.containsKey("lat") ? null : DJCacheUtil.readLocation(mContext);
+				try {
+					result.put("inChina", com.amap.api.location.CoordinateConverter.isAMapDataAvailable(
+							Double.parseDouble(at == null ? str(p, "lat") : at.getLat()), Double.parseDouble(at == null ? str(p, "lon") : at.getLon())));
+					success(callbackId, result);
+				} catch (RuntimeException e) {
+					fail(callbackId, e.getMessage());
+				}
+				break;
+			}
+			case "getCalendarList": {
+				// 系统日历中与 startDate-endDate(yyyy-MM-dd HH:mm:ss)相交的日程；没有读日历权限时为 null
+				List events = com.cydetia.view.main.util.CalendarUtil.getCalendarEvents(mContext, str(p, "startDate"), str(p, "endDate"));
+				result.put("events", events);
+				if (events == null) {
+					fail(callbackId, result);
+				} else {
+					success(callbackId, result);
+				}
+				break;
+			}
+			case "sendInvitation":
+				startPage(new Intent(mContext, com.cydetia.view.contact.ui.InviteActivity.class), callbackId);
+				break;
+			case "enterExperience":
+				// 进入体验社区：未登录为 ExpStateNoLogin，已登录为 ExpStateFormal；社区与角色也给模板列表
+				runOnUi(new Runnable() {
+					public void run() {
+						Configuration.setMISEXP(mContext, StringUtil.isEmpty(DJCacheUtil.readToken())
+								? Configuration.ExpState.ExpStateNoLogin : Configuration.ExpState.ExpStateFormal);
+						CacheAppData.keep(mContext, "Exp_CommunityID", str(p, "communityID"));
+						CacheAppData.keep(mContext, "Exp_RoleName", str(p, "roleName"));
+						DJCacheUtil.keepCommunityID(str(p, "communityID"));
+						DJCacheUtil.keep("communityName", str(p, "communityName"));
+						((GlobalApplication) mContext.getApplicationContext()).exitToMainActivity(mContext);
+						success(callbackId, null);
+					}
+				});
+				break;
+			case "startDrive":
+			case "endDrive":
+			case "getRouteData":
+			case "cleanDriveData":
+				runOnUi(new Runnable() {
+					public void run() {
+						driveAction(action, p, callbackId);
+					}
+				});
+				break;
+			case "getCustomizedData":
+				ServiceFactory.getPersonService(mContext).getUserCustomizationList(DJCacheUtil.readCommunityID(), DJCacheUtil.readPersonID(),
+						new DataCallbackHandler<Void, Void, Map>() {
+					@Override
+					public void onSuccess(Map data) {
+						success(callbackId, data);
+					}
+
+					@Override
+					public void onError(AppException e) {
+						fail(callbackId, e.getErrorMessage());
+					}
+				});
 				break;
 			case "getDeviceUniqueID":
 				result.put("deviceID", CacheAppData.readDeviceID(mContext));
@@ -1204,6 +1324,54 @@ public class BasicDJJavascript implements DJJavaScript {
 		success(callbackId, null);
 	}
 
+	/**
+	 * 行车轨迹(CarLocationUtils)：startDrive 按页面的 distanceInterval(米)、carSpeed、timeInterval(秒)、driveID 开始记录，
+	 * endDrive 停止；getRouteData/cleanDriveData 读取/清除记录的轨迹，给了 driveID 时为该行程在 DriveCar 表中的点
+	 */
+	private void driveAction(String action, Map<String, Object> p, String callbackId) {
+		CarLocationUtils car = CarLocationUtils.getInstance(mContext.getApplicationContext());
+		String driveID = StringUtil.filterNull(str(p, "driveID"));
+		String track = "saveDrivingCarData" + DJCacheUtil.readPersonID();
+		Map<String, Object> result = new HashMap<String, Object>();
+		if ("startDrive".equals(action)) {
+			car.driveID = driveID;
+			car.mDistanceInterval = String.valueOf(intOf(p, "distanceInterval", 50));
+			car.mCarSpeed = String.valueOf(intOf(p, "carSpeed", 50));
+			car.mTimeInterval = String.valueOf(intOf(p, "timeInterval", 5));
+			car.isAddress = "true".equals(str(p, "isAddress"));
+			car.onStartCar();
+		} else if ("endDrive".equals(action)) {
+			car.stopLocation();
+		} else {
+			if ("cleanDriveData".equals(action)) {
+				CacheAppData.remove(mContext, track);
+			} else {
+				String json = CacheAppData.read(mContext, track);
+				result.put("route", StringUtil.isEmpty(json) ? new ArrayList<Object>() : JSONUtil.parseJSON(json, Map.class).get(DJCacheUtil.readPersonID()));
+			}
+			if (StringUtil.isNotEmpty(driveID)) {
+				SQLiteDatabase db = CarLocationUtils.driveDB();
+				if ("cleanDriveData".equals(action)) {
+					db.delete("DriveCar", "driveID = ?", new String[] { driveID });
+				} else {
+					Cursor cursor = db.rawQuery("SELECT * FROM DriveCar WHERE driveID = ? ORDER BY pointID", new String[] { driveID });
+					List<Map<String, Object>> points = new ArrayList<Map<String, Object>>();
+					while (cursor.moveToNext()) {
+						Map<String, Object> point = new HashMap<String, Object>();
+						for (int i = 0; i < cursor.getColumnCount(); i++) {
+							point.put(cursor.getColumnName(i), cursor.getString(i));
+						}
+						points.add(point);
+					}
+					cursor.close();
+					result.put("points", points);
+				}
+				db.close();
+			}
+		}
+		success(callbackId, result);
+	}
+
 	private ImagePickerUtils imagePicker;
 	private String imageCallbackId;
 
@@ -1500,6 +1668,8 @@ public class BasicDJJavascript implements DJJavaScript {
 	private static final Set<String> DIRECT_ACTIONS = new HashSet<String>(java.util.Arrays.asList("closeWindow",
 			"closeWindowWithMessage", "goBackToMain", "historyBack", "needLogin", "needLoginForThird", "getAppInfo",
 			"currentLanguage", "getTimeZone", "getNetWorkType", "getDeviceUniqueID", "setCacheValue", "getCacheValue",
+			"switchScreen", "hideOrShowBackButton", "updateTabbarBadge", "getLocation", "inChina", "getCalendarList", "sendInvitation",
+			"enterExperience", "startDrive", "endDrive", "getRouteData", "cleanDriveData", "getCustomizedData",
 			"showMessage", "privacySet", "checkFun", "createWindow", "openFile", "showScan", "logOut", "getServerList",
 			"sendHttpConnect", "allowShare", "customTextButton", "showCustomDialog", "dismissCustomDialog", "submitFeedBack",
 			"addServer", "updateServer", "deleteServer", "checkServer", "downloadFile", "deleteDownloadFile",
