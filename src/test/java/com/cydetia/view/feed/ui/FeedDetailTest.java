@@ -147,7 +147,7 @@ public class FeedDetailTest {
 			}
 		}
 		tap(dialog(), "Delete");
-		tap(dialog(), "Submit");
+		tap(dialog(), d.getString(R.string.btn_submit));
 		assertEquals("[Hi Carol, Glad to be here]", comments(d).toString());
 		assertEquals(2, rows("comments", "objID", "f1").size());
 	}
@@ -158,18 +158,18 @@ public class FeedDetailTest {
 		TextView state = d.findViewById(R.id.bottom_praise_text);
 		d.findViewById(R.id.bottom_praise_ll).performClick();
 		AppHost.settle();
-		assertEquals("Already praise", state.getText().toString());
+		assertEquals(d.getString(R.string.feed_detail_already_praise), state.getText().toString());
 		assertTrue(rows("feeds", "feedID", "f2").get(0).get("likes").toString().contains("p1"));
 		d.findViewById(R.id.bottom_praise_ll).performClick();
 		AppHost.settle();
-		assertEquals("Praise", state.getText().toString());
+		assertEquals(d.getString(R.string.btn_praise), state.getText().toString());
 		assertFalse(rows("feeds", "feedID", "f2").get(0).get("likes").toString().contains("p1"));
 
 		AppHost.server().table("feeds").removeAll(rows("feeds", "feedID", "f2")); // deleted meanwhile: 404
 		d.findViewById(R.id.bottom_praise_ll).performClick();
 		AppHost.settle();
-		assertEquals("Praise", state.getText().toString()); // undone
-		assertEquals("Praise 0", ((TextView) d.findViewById(R.id.praise_num)).getText().toString());
+		assertEquals(d.getString(R.string.btn_praise), state.getText().toString()); // undone
+		assertEquals(d.getString(R.string.btn_praise) + " 0", ((TextView) d.findViewById(R.id.praise_num)).getText().toString());
 	}
 
 	@Test
@@ -178,13 +178,13 @@ public class FeedDetailTest {
 		Activity d = open(FeedFragmentTest.main("alice", "alice123"), "Welcome to the #company news# circle!");
 		d.findViewById(R.id.bottom_fav_ll).performClick();
 		AppHost.settle();
-		assertEquals("Already collect", ((TextView) d.findViewById(R.id.bottom_fav_text)).getText().toString());
+		assertEquals(d.getString(R.string.feed_detail_already_collect), ((TextView) d.findViewById(R.id.bottom_fav_text)).getText().toString());
 		assertTrue(rows("feeds", "feedID", "f1").get(0).get("favorites").toString().contains("p1"));
 
 		tap(d.findViewById(R.id.mulistview), "Bob Li"); // the likers row
 		String likers = AppHost.text(AppHost.next(d));
 		assertTrue(likers, likers.contains("Bob Li"));
-		tap(d.findViewById(R.id.mulistview), "3Readed"); // Bob, Carol and now Alice
+		tap(d.findViewById(R.id.mulistview), "3" + d.getString(R.string.feed_detail_readed)); // Bob, Carol and now Alice
 		String readers = AppHost.text(AppHost.next(d));
 		assertTrue(readers, readers.contains("Carol Zhao") && readers.contains("Alice Wang"));
 	}
@@ -199,7 +199,7 @@ public class FeedDetailTest {
 		assertNotNull(share);
 		shadowOf(d).receiveResult(share, ShareUtils.RESULT_DELETE, new Intent());
 		AppHost.settle();
-		tap(dialog(), "Submit");
+		tap(dialog(), d.getString(R.string.btn_submit));
 		assertTrue(d.isFinishing());
 		assertTrue(rows("feeds", "content", "Moving desks on Friday").isEmpty());
 	}

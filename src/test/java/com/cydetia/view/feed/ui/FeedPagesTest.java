@@ -125,7 +125,7 @@ public class FeedPagesTest {
 
 		MFeed f = NewActivityTest.newest();
 		assertEquals("11", f.getInfoType());
-		assertEquals("Form commitLeave request", f.getContent());
+		assertEquals(a.getString(R.string.new_form_commit) + "Leave request", f.getContent());
 		assertEquals(2, f.getWebs().get(0).getType());
 		assertTrue(f.getWebs().get(0).getUrl().endsWith("/web/form/record/show?formID=form7&recordID=r42"));
 		assertEquals("p2", f.getRange().getPersons().get(0).getPersonID());
@@ -196,7 +196,7 @@ public class FeedPagesTest {
 		assertTrue(AppHost.text(list).contains("Bob Li"));
 
 		list.findViewById(R.id.button_add).performClick();
-		FeedDetailTest.tap(FeedDetailTest.dialog(), "Person list okay"); // the one-time tip
+		FeedDetailTest.tap(FeedDetailTest.dialog(), list.getString(R.string.person_list_okay)); // the one-time tip
 		Intent started = shadowOf(list).peekNextStartedActivity();
 		Activity at = AppHost.next(list);
 		ListView lv = at.findViewById(R.id.contact_lv);
@@ -216,7 +216,7 @@ public class FeedPagesTest {
 
 		feed(id).add("persons", JsonParser.parseString("[\"p2\",\"p3\",\"p4\"]")); // changed elsewhere meanwhile
 		FeedFragmentTest.pull((MListView) list.findViewById(R.id.person_lv), false);
-		assertTrue(AppHost.text(list).contains("Person list person (3)"));
+		assertTrue(AppHost.text(list).contains(list.getString(R.string.person_list_person) + " (3)"));
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		int ranges = 0;
 		for (Intent i : sent) {
@@ -255,6 +255,6 @@ public class FeedPagesTest {
 		AppHost.server().table("blogs").clear(); // the blog is gone: the page offers a reload
 		b.findViewById(R.id.button_reload).performClick();
 		AppHost.settle();
-		assertEquals("Blog refresh", ((TextView) b.findViewById(R.id.notification_tv)).getText().toString());
+		assertEquals(b.getString(R.string.blog_refresh), ((TextView) b.findViewById(R.id.notification_tv)).getText().toString());
 	}
 }

@@ -207,7 +207,7 @@ public class VoiceMapJobsTest {
 		assertEquals(DJRecorder.RECORDING, DJRecorder.mediaManager().getState());
 
 		click(record, R.id.record_stop_ll); // under a second
-		assertEquals("Record ac short", ShadowToast.getTextOfLatestToast());
+		assertEquals(record.getString(R.string.record_ac_short), ShadowToast.getTextOfLatestToast());
 		assertEquals(DJRecorder.RECORDING, DJRecorder.mediaManager().getState());
 		click(record, R.id.topRightTV); // done while still recording: refused
 		assertFalse(record.isFinishing());
@@ -260,7 +260,7 @@ public class VoiceMapJobsTest {
 		EditText key = search.findViewById(R.id.search_et);
 		key.setText("Office");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		AppHost.until(() -> "Map search check net".equals(ShadowToast.getTextOfLatestToast())); // AMap's server is not to be had here
+		AppHost.until(() -> search.getString(R.string.map_search_check_net).equals(ShadowToast.getTextOfLatestToast())); // AMap's server is not to be had here
 		search.onPoiSearched(PoiResult.createPagedResult(new PoiSearch.Query("Office", "", ""), null, null, null, 20, 1,
 				new ArrayList<>(Collections.singletonList(poi("Office Tower", 31.24, 121.48)))), 1000); // its answer, as AMap hands it on
 		FeedDetailTest.tap(search.getWindow().getDecorView(), "Office Tower");
