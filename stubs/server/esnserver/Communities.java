@@ -20,7 +20,7 @@ import static esnserver.Store.s;
 
 class Communities {
 
-	private static final Pattern TOPIC = Pattern.compile("#([^#\\s]{1,40})#");
+	static final Pattern TOPIC = Pattern.compile("#([^#\\s]{1,40})#");
 
 	static void register(EsnServer s) {
 		s.on("community_get", r -> view(s, community(s, cid(s, r)), meOrNull(s, r)));
@@ -287,7 +287,7 @@ class Communities {
 		rows.sort((a, b) -> Integer.compare(n(a, "seq", 0), n(b, "seq", 0)));
 		JsonArray out = new JsonArray();
 		for (JsonObject m : rows) {
-			out.add(m);
+			out.add(sent(s, m));
 		}
 		return out;
 	}
@@ -297,7 +297,17 @@ class Communities {
 		if (m == null) {
 			throw ApiError.notFound("menu " + mID);
 		}
-		return m;
+		return sent(s, m);
+	}
+
+	/** A menu as sent: a page of this server in its content ("/web/...") as the full URL the app opens. */
+	private static JsonObject sent(EsnServer s, JsonObject m) {
+		if (s(m, "content") == null || !s(m, "content").startsWith("/")) {
+			return m;
+		}
+		JsonObject v = m.deepCopy();
+		v.addProperty("content", s.url() + s(m, "content"));
+		return v;
 	}
 
 	static JsonArray presets(EsnServer s, String cID) {

@@ -115,14 +115,14 @@ public class EsnServer {
 		pool.shutdownNow();
 	}
 
-	/** Registers a handler under the path of the R.string key. */
+	/** Registers a handler under the path of the R.string key (less the "?" some paths end in for the query the app appends). */
 	void on(String key, Handler h) {
 		String path = paths.get(key);
 		if (path == null) {
 			missingKeys.add(key);
 			return;
 		}
-		routes.put(path, h);
+		routes.put(path.replaceFirst("\\?$", ""), h);
 	}
 
 	/** Registers a handler under a fixed path (oauth, synch and upgrade hosts). */

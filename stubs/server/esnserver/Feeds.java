@@ -1,15 +1,20 @@
 // Stands in for the app's company server (not to be had): feeds (post with text, pictures, files, voice,
-// location and range; timelines, detail, delete, likes, reads, favorites, search, plaza lists) and comments.
+// location and range; timelines, detail, delete, likes, reads, favorites, search, plaza lists) and comments;
+// text goes out as the FeedContent JSON the app reads (its @names, #topics# and URLs as links).
 package esnserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static esnserver.Api.*;
 import static esnserver.Store.n;
@@ -18,7 +23,7 @@ import static esnserver.Store.s;
 class Feeds {
 
 	/** Fields kept on a stored feed that are not part of MFeed. */
-	private static final String[] INTERNAL = {"authorID", "groups", "persons", "likes", "reads", "favorites", "topicPresetID"};
+	private static final String[] INTERNAL = {"authorID", "groups", "persons", "likes", "reads", "favorites", "topicPresetID", "atPersons"};
 
 	static void register(EsnServer s) {
 		s.on("feed_create", r -> create(s, r));
@@ -324,6 +329,8 @@ class Feeds {
 			v.remove(k);
 		}
 		String pID = s(me, "pID");
+		v.addProperty("content", content(s(f, "content"), f.get("atPersons")));
+		v.addProperty("forwardNum", n(f, "forwardNum", 0));
 		v.add("author", obj("authID", s(f, "authorID"), "authName", name(s, s(f, "authorID"))));
 		v.add("praise", action(s, f, "likes", pID));
 		v.add("read", action(s, f, "reads", pID));
@@ -418,6 +425,7 @@ class Feeds {
 			}
 		}
 		f.add("persons", persons);
+		f.add("atPersons", up.get("atPersons"));
 		if (s(up, "topicPresetID") != null) {
 			f.addProperty("topicPresetID", s(up, "topicPresetID"));
 			JsonObject t = s.store.get("topicPresets", "tID", s(up, "topicPresetID"));
@@ -432,7 +440,7 @@ class Feeds {
 			JsonObject fwd = s.store.get("feeds", "feedID", s(f, "feedIDFwd"));
 			if (fwd != null) {
 				fwd.addProperty("forwardNum", n(fwd, "forwardNum", 0) + 1);
-				f.addProperty("contentFwd", s(fwd, "content"));
+				f.addProperty("contentFwd", content(s(fwd, "content"), fwd.get("atPersons")));
 				f.addProperty("publishTimeFwd", s(fwd, "publishTime"));
 				f.add("authorFwd", obj("authID", s(fwd, "authorID"), "authName", name(s, s(fwd, "authorID"))));
 				f.add("picsFwd", fwd.get("pics"));
@@ -496,6 +504,8 @@ class Feeds {
 			throw ApiError.bad("commentUpload.mComment missing");
 		}
 		JsonObject c = up.getAsJsonObject("mComment").deepCopy();
+		String message = s(c, "message");
+		c.addProperty("message", content(message, up.get("atPersons")));
 		JsonObject f = feed(s, s(c, "objID"));
 		if (!canSee(s, f, s(me, "pID"))) {
 			throw new ApiError(403, 4003, "feed not visible");
@@ -515,7 +525,7 @@ class Feeds {
 		s.store.add("comments", c);
 		List<String> told = new ArrayList<>();
 		told.add(s(me, "pID"));
-		String text = s(me, "pName") + ": " + s(c, "message");
+		String text = s(me, "pName") + ": " + message;
 		if (s(c, "toAuthorId") != null && !told.contains(s(c, "toAuthorId"))) {
 			Notices.notify(s, s(c, "toAuthorId"), s(me, "pID"), 10, 0, text, f, c);
 			told.add(s(c, "toAuthorId"));
@@ -532,6 +542,40 @@ class Feeds {
 		Map<String, Object> ok = ok(id);
 		ok.put("message", id);
 		return ok;
+	}
+
+	/**
+	 * FeedContent, the JSON the app reads a feed's content and a comment's message as: the text with its links as
+	 * placeholders, {atN} for "@name" of a sent atPersons entry, {topicN} for "#topic#", {linkN} for a URL, and the
+	 * at, topic and link lists of {key: the shown text, value: the person's ID, the topic's name or the URL}.
+	 */
+	static String content(String text, JsonElement atPersons) {
+		try {
+			if (text == null || JsonParser.parseString(text).isJsonObject()) {
+				return text; // FeedContent already
+			}
+		} catch (RuntimeException e) {
+			// plain text
+		}
+		Map<String, String> named = new HashMap<>();
+		StringBuilder pattern = new StringBuilder();
+		if (atPersons != null && atPersons.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> e : atPersons.getAsJsonObject().entrySet()) {
+				named.put("@" + e.getValue().getAsString(), e.getKey());
+				pattern.append(Pattern.quote("@" + e.getValue().getAsString())).append('|');
+			}
+		}
+		Matcher m = Pattern.compile(pattern + Communities.TOPIC.pattern() + "|https?://\\S+").matcher(text);
+		JsonObject out = new JsonObject();
+		StringBuffer placed = new StringBuffer();
+		while (m.find()) {
+			String kind = named.containsKey(m.group()) ? "at" : m.group(1) != null ? "topic" : "link";
+			JsonArray list = arr(out, kind);
+			m.appendReplacement(placed, "{" + kind + list.size() + "}");
+			list.add(obj("key", m.group(), "value", "at".equals(kind) ? named.get(m.group()) : "topic".equals(kind) ? m.group(1) : m.group()));
+		}
+		out.addProperty("content", m.appendTail(placed).toString());
+		return out.toString();
 	}
 
 	private static Object share(EsnServer s, Req r, String pathKey, String idKey) {

@@ -1,6 +1,6 @@
 // Stands in for the app's company server (not to be had): persons and the contact list, accounts,
-// friends (requests answered through invitations) and the blacklist, integral and badges, and the page
-// where one edits one's own base info.
+// friends (requests answered through invitations) and the blacklist, integral and badges, and the pages
+// where one edits one's own base info, changes one's password, address or phone number.
 package esnserver;
 
 import com.google.gson.JsonArray;
@@ -186,6 +186,58 @@ class Persons {
 			return new EsnServer.Reply(status, "text/html; charset=utf-8",
 					editPage(s, r, me, note).getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		});
+		// the change-password page (Settings, and the forced change after login): the old password checked, the new one kept
+		s.on("modify", r -> {
+			JsonObject p = person(s, r.p("personID"));
+			if (p == null) {
+				throw ApiError.notFound("person " + r.p("personID"));
+			}
+			String note = "";
+			int status = 200;
+			if ("POST".equals(r.method)) {
+				status = 400;
+				if (!r.p("oldPassword", "").equals(s(p, "password"))) {
+					note = "The old password is wrong";
+				} else if (r.p("newPassword") == null) {
+					note = "Enter the new password";
+				} else {
+					p.addProperty("password", r.p("newPassword"));
+					p.remove("mustChangePassword");
+					note = "Password changed";
+					status = 200;
+				}
+			}
+			return form(status, "Change password", note, s.paths.get("modify"), "personID", s(p, "pID"),
+					new String[] {"oldPassword", "Old password", ""}, new String[] {"newPassword", "New password", ""});
+		});
+		// the address page of Settings
+		s.on("my_address_path", r -> {
+			JsonObject me = me(s, r);
+			String note = "";
+			if ("POST".equals(r.method) && r.params.containsKey("addr")) {
+				me.addProperty("addr", r.params.get("addr").trim());
+				note = "Saved";
+			}
+			return form(200, "My address", note, s.paths.get("my_address_path"), "access_token", r.token(),
+					new String[] {"addr", "Address", s(me, "addr")});
+		});
+		// the change-phone page of the account binding: the new mobile number, which the accounts list then shows
+		s.on("url_goToChangePhone", r -> {
+			JsonObject me = me(s, r);
+			String note = "";
+			int status = 200;
+			if ("POST".equals(r.method)) {
+				if (r.p("mobile") == null) {
+					note = "Enter the new number";
+					status = 400;
+				} else {
+					me.addProperty("mobile", r.p("mobile").trim());
+					note = "Saved";
+				}
+			}
+			return form(status, "Change phone", note, s.paths.get("url_goToChangePhone"), "access_token", r.token(),
+					new String[] {"mobile", "Mobile number", s(me, "mobile")});
+		});
 		s.on("get_all_badgeperson", r -> badges(s, r));
 		s.on("get_one_badgeperson", r -> badges(s, r));
 	}
@@ -219,7 +271,23 @@ class Persons {
 		return b.append("</select></label></p><button type=\"submit\">Save</button></form></body></html>").toString();
 	}
 
-	private static String esc(String v) {
+	/** A page with a form that posts back to its own path: one hidden field, then the fields to fill ({name, label, value}). */
+	private static EsnServer.Reply form(int status, String title, String note, String action, String hidden, String value, String[]... fields) {
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(title).append("</title></head><body>");
+		if (!note.isEmpty()) {
+			b.append("<p>").append(esc(note)).append("</p>");
+		}
+		b.append("<form method=\"post\" action=\"").append(esc(action)).append("\">")
+				.append("<input type=\"hidden\" name=\"").append(hidden).append("\" value=\"").append(esc(value)).append("\">");
+		for (String[] f : fields) {
+			b.append("<p><label>").append(f[1]).append(" <input").append(f[0].endsWith("Password") ? " type=\"password\"" : "")
+					.append(" name=\"").append(f[0]).append("\" value=\"").append(esc(f[2])).append("\"></label></p>");
+		}
+		b.append("<button type=\"submit\">Save</button></form></body></html>");
+		return new EsnServer.Reply(status, "text/html; charset=utf-8", b.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	static String esc(String v) {
 		return v == null ? "" : v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 

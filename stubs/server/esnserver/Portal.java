@@ -1,5 +1,6 @@
 // Stands in for the app's company server (not to be had): the portal (home template the portal downloads,
-// list rows, products, unread counts), start-up ads, statistics and share records, rich-text templates.
+// list rows, products, unread counts), start-up ads, statistics and share records, rich-text templates, and
+// the page of the first bottom tab (the work circle).
 package esnserver;
 
 import com.google.gson.JsonArray;
@@ -16,7 +17,21 @@ import static esnserver.Store.s;
 
 class Portal {
 
+	/** The work circle page the first bottom tab's menu (header.bottomMenu.workQ) names in its content. */
+	static final String WORK_CIRCLE = "/web/workq";
+
 	static void register(EsnServer s) {
+		// the community's feeds open to all, newest first; a tap on one opens its detail
+		s.onPath(WORK_CIRCLE, r -> {
+			List<JsonObject> rows = s.store.where("feeds", f -> cid(s, r).equals(s(f, "communityID")) && Feeds.canSee(s, f, ""));
+			rows.sort((a, b) -> s(b, "publishTime").compareTo(s(a, "publishTime")));
+			StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Work circle</title></head><body>");
+			for (JsonObject f : rows) {
+				b.append("<p onclick=\"dj.showFeedDetail(JSON.stringify({feedID:'").append(s(f, "feedID")).append("'}))\"><b>")
+						.append(Persons.esc(name(s, s(f, "authorID")))).append("</b> ").append(Persons.esc(s(f, "content"))).append("</p>");
+			}
+			return new EsnServer.Reply(200, "text/html; charset=utf-8", b.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		});
 		s.on("portal_home_template", r -> template(s, r));
 		s.on("portal_home_template_static", r -> template(s, r));
 		s.on("portal_home_list", r -> {

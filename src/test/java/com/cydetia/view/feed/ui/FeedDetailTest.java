@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cydetia.AppHost;
 import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.view.feed.model.MViewFeed;
+import com.cydetia.view.other.util.SpannableUtil;
 import com.cydetia.view.share.ui.ShareUtils;
 import com.drarenor.img.cloud.alibaba.R;
 import com.google.gson.JsonObject;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A feed's detail screen: comments, likes, favorites, who liked/read, who can see, the menu. */
+/** A feed's detail screen: comments, likes, favorites, who liked/read, who can see, its counts, the menu (forward, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest {
 
@@ -79,7 +80,7 @@ public class FeedDetailTest {
 		ListView lv = FeedFragmentTest.feedTab(main).getView().findViewById(R.id.timeline_lv);
 		ListAdapter a = lv.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
-			if (a.getItem(i) instanceof MViewFeed && content.equals(((MViewFeed) a.getItem(i)).getFeed().getContent())) {
+			if (a.getItem(i) instanceof MViewFeed && content.equals(SpannableUtil.getText(((MViewFeed) a.getItem(i)).getFeed().getContent()))) {
 				a.getView(i, null, lv).performClick();
 				while (true) {
 					Activity d = AppHost.next(main);
@@ -97,7 +98,7 @@ public class FeedDetailTest {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < a.getCount(); i++) {
 			if (a.getItem(i) instanceof MComment) {
-				out.add(((MComment) a.getItem(i)).getMessage());
+				out.add(SpannableUtil.getText(((MComment) a.getItem(i)).getMessage()));
 			}
 		}
 		return out;
@@ -140,7 +141,7 @@ public class FeedDetailTest {
 
 		ListView lv = d.findViewById(R.id.mulistview);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (lv.getAdapter().getItem(i) instanceof MComment && "Thanks all".equals(((MComment) lv.getAdapter().getItem(i)).getMessage())) {
+			if (lv.getAdapter().getItem(i) instanceof MComment && "Thanks all".equals(SpannableUtil.getText(((MComment) lv.getAdapter().getItem(i)).getMessage()))) {
 				View row = lv.getAdapter().getView(i, null, lv);
 				new android.widget.FrameLayout(d).addView(row); // a row in its list
 				row.performLongClick();
@@ -187,6 +188,30 @@ public class FeedDetailTest {
 		tap(d.findViewById(R.id.mulistview), "3Readed"); // Bob, Carol and now Alice
 		String readers = AppHost.text(AppHost.next(d));
 		assertTrue(readers, readers.contains("Carol Zhao") && readers.contains("Alice Wang"));
+	}
+
+	@Test
+	public void detailShowsItsCountsAndAForwardReachesTheServer() {
+		Activity main = FeedFragmentTest.main("bob", "bob123");
+		Activity d = open(main, "Welcome to the #company news# circle!");
+		String forward = d.getString(R.string.btn_forward);
+		assertEquals(forward + "0", ((TextView) d.findViewById(R.id.timeline_forward_num)).getText().toString());
+		assertEquals(d.getString(R.string.btn_recommend) + " 1", ((TextView) d.findViewById(R.id.timeline_comments_num)).getText().toString());
+
+		d.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
+		Intent asked = shadowOf(d).getNextStartedActivityForResult().intent;
+		Activity share = org.robolectric.Robolectric.buildActivity(com.cydetia.view.share.ui.ShareActivity.class, asked).setup().get();
+		share.findViewById(R.id.share_forward).performClick();
+		shadowOf(d).receiveResult(asked, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+		Activity write = AppHost.next(d);
+		((EditText) write.findViewById(R.id.weibo_et)).setText("Forwarding this to the team");
+		write.getWindow().getDecorView().findViewById(R.id.topbar_center).performClick(); // the audience: everyone
+		tap(write.findViewById(R.id.new_point_list), write.getResources().getStringArray(R.array.new_point)[0]);
+		NewActivityTest.tap(write.getWindow().getDecorView(), d.getString(R.string.btn_publish));
+		assertEquals(0, NewActivityTest.runService().getIntExtra("messageType", -1));
+		assertEquals("Forwarding this to the team", rows("feeds", "feedIDFwd", "f1").get(0).get("content").getAsString());
+		d = open(main, "Welcome to the #company news# circle!");
+		assertEquals(forward + "1", ((TextView) d.findViewById(R.id.timeline_forward_num)).getText().toString());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.cydetia.view.feed.model.MRankGroupView;
 import com.cydetia.view.feed.model.MViewFeed;
 import com.cydetia.view.feed.model.PlazaHead;
 import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.other.util.SpannableUtil;
 import com.cydetia.view.other.widget.MListView;
 import com.drarenor.img.cloud.alibaba.R;
 
@@ -55,7 +56,7 @@ public class FeedFragmentTest {
 		for (int i = 0; i < a.getCount(); i++) {
 			Object o = a.getItem(i);
 			if (o != null) // header and footer rows
-			out.add(o instanceof MViewFeed ? ((MViewFeed) o).getFeed().getContent() : o instanceof MFeed ? ((MFeed) o).getContent() : o);
+			out.add(o instanceof MViewFeed ? SpannableUtil.getText(((MViewFeed) o).getFeed().getContent()) : o instanceof MFeed ? SpannableUtil.getText(((MFeed) o).getContent()) : o);
 		}
 		return out;
 	}

@@ -6,30 +6,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydetia.AppHost;
 import com.cydetia.view.feed.model.MViewFeed;
 import com.cydetia.view.feed.model.ScopeModel;
 import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.util.IntentUtil;
 import com.drarenor.img.cloud.alibaba.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Feed jobs reached from the composer and the feed list: @-mention, resend of a failed post. */
+import java.util.List;
+
+/** Feed jobs reached from the composer and the feed list: @-mention and topic links, resend of a failed post. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedMoreJobsTest {
 
 	@Test
-	public void atMentionPicksPersonIntoPostedText() {
-		Activity a = NewActivityTest.composer("alice", "alice123");
+	public void atMentionAndTopicOfThePostedTextAreLinksToThePersonAndTheTopicsFeeds() {
+		Activity main = FeedFragmentTest.main("alice", "alice123");
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// screens the main page opened on its own
+		}
+		IntentUtil.openNewIntent(main, null);
+		Activity a = AppHost.next(main);
 		EditText et = (EditText) a.findViewById(R.id.weibo_et);
 		et.setText("Hi");
 		et.setSelection(2);
@@ -53,6 +65,7 @@ public class FeedMoreJobsTest {
 		assertTrue(at.isFinishing());
 		shadowOf(a).receiveResult(started, s.getResultCode(), s.getResultIntent());
 		assertTrue(et.getText().toString(), et.getText().toString().contains("@Bob Li"));
+		et.append("on #sales#"); // typing goes on
 
 		a.findViewById(R.id.add_button).performClick(); // audience: Bob, as NewActivityTest picks it
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 2, s.getResultIntent());
@@ -60,6 +73,30 @@ public class FeedMoreJobsTest {
 		NewActivityTest.runService();
 		String c = NewActivityTest.newest().getContent();
 		assertTrue(c, c.contains("@Bob Li"));
+
+		// the row shows both as links: the topic opens its feeds, the name the person
+		ListView feeds = (ListView) FeedFragmentTest.feedTab(main).getView().findViewById(R.id.timeline_lv);
+		Spanned text = null;
+		for (int i = 0; i < feeds.getAdapter().getCount(); i++) {
+			if (feeds.getAdapter().getItem(i) instanceof MViewFeed && c.equals(((MViewFeed) feeds.getAdapter().getItem(i)).getFeed().getContent())) {
+				text = (Spanned) ((TextView) feeds.getAdapter().getView(i, null, feeds).findViewById(R.id.timeline_content)).getText();
+			}
+		}
+		assertEquals("Hi @Bob Li on #sales#", text.toString());
+		for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+			link.onClick(feeds);
+			Intent opened = shadowOf(main).getNextStartedActivity();
+			if ("#sales#".contentEquals(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)))) {
+				Activity topic = Robolectric.buildActivity(TopicActivity.class, opened).setup().get();
+				AppHost.settle();
+				List<Object> listed = FeedFragmentTest.rows((ListView) topic.findViewById(R.id.topic_lv));
+				assertTrue(listed.toString(), listed.contains(text.toString()) && listed.contains("Closed two orders today. #sales#"));
+			} else {
+				assertEquals(PersonActivity.class.getName(), opened.getComponent().getClassName());
+				assertEquals("p2", opened.getStringExtra("personID"));
+			}
+		}
+		assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
 	}
 
 	@Test
@@ -99,7 +136,7 @@ public class FeedMoreJobsTest {
 			}
 		}
 		assertEquals(0, NewActivityTest.runService().getIntExtra("messageType", -1));
-		assertEquals("Retry me", NewActivityTest.newest().getContent());
+		assertEquals("Retry me", com.cydetia.view.other.util.SpannableUtil.getText(NewActivityTest.newest().getContent()));
 		assertEquals(1, NewActivityTest.broadcasts("feed_message_send_success").size());
 	}
 }

@@ -125,7 +125,7 @@ public class FeedPagesTest {
 
 		MFeed f = NewActivityTest.newest();
 		assertEquals("11", f.getInfoType());
-		assertEquals("Form commitLeave request", f.getContent());
+		assertEquals("Form commitLeave request", com.cydetia.view.other.util.SpannableUtil.getText(f.getContent()));
 		assertEquals(2, f.getWebs().get(0).getType());
 		assertTrue(f.getWebs().get(0).getUrl().endsWith("/web/form/record/show?formID=form7&recordID=r42"));
 		assertEquals("p2", f.getRange().getPersons().get(0).getPersonID());
@@ -181,7 +181,7 @@ public class FeedPagesTest {
 		assertTrue(feed(id).get("favorites").toString().contains("p1"));
 		d.findViewById(R.id.bottom_comment_text).performClick();
 		FeedDetailTest.comment(d, "Noted");
-		assertEquals("Noted", FeedDetailTest.rows("comments", "objID", id).get(0).get("message").getAsString());
+		assertEquals("Noted", com.cydetia.view.other.util.SpannableUtil.getText(FeedDetailTest.rows("comments", "objID", id).get(0).get("message").getAsString()));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.cydetia.view.feed.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.service.UploadService;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.other.util.IntentUtil;
+import com.cydetia.view.other.util.SpannableUtil;
 import com.drarenor.img.cloud.alibaba.R;
 
 import org.junit.Test;
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Writing a feed: audience, the send queue (UploadService) and its broadcasts. */
+/** Writing a feed: the write popup's presets, audience, the send queue (UploadService) and its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class NewActivityTest {
 
@@ -99,10 +101,33 @@ public class NewActivityTest {
 		assertEquals(0, runService().getIntExtra("messageType", -1));
 
 		MFeed f = newest();
-		assertEquals("Lunch at noon?", f.getContent());
+		assertEquals("Lunch at noon?", SpannableUtil.getText(f.getContent()));
 		assertEquals(Integer.valueOf(1), f.getRange().getType()); // chosen persons only
 		assertEquals("p2", f.getRange().getPersons().get(0).getPersonID());
 		assertEquals(1, broadcasts("message_in_sending").size());
 		assertEquals(1, broadcasts("feed_message_send_success").size());
+	}
+
+	@Test
+	public void everySeededPresetOfTheWritePopupOpensTheComposer() {
+		Activity main = FeedFragmentTest.main("alice", "alice123");
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// screens the main page opened on its own
+		}
+		android.view.View write = FeedFragmentTest.feedTab(main).getView().findViewById(R.id.writeFeed);
+		for (String preset : new String[] {"Announcements", "Daily report"}) {
+			write.performClick();
+			AppHost.settle(); // the items slide in
+			android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+					.getLatestPopupWindow().getContentView().findViewById(R.id.vp)).getChildAt(0);
+			for (int i = 0; i < page.getChildCount(); i++) {
+				if (preset.equals(((android.widget.TextView) page.getChildAt(i).findViewById(R.id.new_name)).getText().toString())) {
+					page.getChildAt(i).findViewById(R.id.click_ll).performClick(); // the item's tap area
+				}
+			}
+			Activity composer = AppHost.next(main);
+			assertEquals(NewActivity.class, composer.getClass());
+			assertTrue(AppHost.text(composer), AppHost.text(composer).contains(preset));
+		}
 	}
 }

@@ -132,7 +132,7 @@ public class VoiceMapJobsTest {
 		android.widget.ListView lv = FeedFragmentTest.feedTab(main).getView().findViewById(R.id.timeline_lv);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Object o = lv.getAdapter().getItem(i);
-			if (o instanceof com.cydetia.view.feed.model.MViewFeed && content.equals(((com.cydetia.view.feed.model.MViewFeed) o).getFeed().getContent())) {
+			if (o instanceof com.cydetia.view.feed.model.MViewFeed && content.equals(com.cydetia.view.other.util.SpannableUtil.getText(((com.cydetia.view.feed.model.MViewFeed) o).getFeed().getContent()))) {
 				return lv.getAdapter().getView(i, null, lv);
 			}
 		}
@@ -190,7 +190,7 @@ public class VoiceMapJobsTest {
 
 		publish(compose);
 		MFeed f = NewActivityTest.newest();
-		assertEquals("Standup notes", f.getContent());
+		assertEquals("Standup notes", com.cydetia.view.other.util.SpannableUtil.getText(f.getContent()));
 		assertEquals("Standup.mp3", f.getFiles().get(0).getFileName()); // a recording goes as a file, press-to-talk as voice
 		assertEquals(Long.valueOf(1194), f.getFiles().get(0).getFileSize());
 	}

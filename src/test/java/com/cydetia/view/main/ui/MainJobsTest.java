@@ -110,6 +110,7 @@ public class MainJobsTest {
 	public void pushMessageTabShowsThePushedFeeds() throws Exception {
 		server = AppHost.start();
 		JsonObject m1 = row(server, "menus", "mID", "m1");
+		com.google.gson.JsonElement page = m1.get("content");
 		m1.addProperty("code", "web");
 		m1.addProperty("content", "staff.cydetia.com/myPushMessage");
 		try {
@@ -123,7 +124,23 @@ public class MainJobsTest {
 			assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof com.cydetia.view.me.ui.MyPushFeedFragment);
 		} finally {
 			m1.addProperty("code", "header.bottomMenu.workQ");
-			m1.remove("content");
+			m1.add("content", page);
+		}
+	}
+
+	@Test
+	public void firstTabLoadsTheWorkCirclePageOfItsMenu() throws Exception {
+		server = AppHost.start();
+		MainActivity main = main("bob", "bob123");
+		((MyFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByCode("header.bottomMenu.workQ"); // the first tab
+		AppHost.settle();
+		com.cydetia.view.app.ui.CommonParentFragment tab = (com.cydetia.view.app.ui.CommonParentFragment) main.getSupportFragmentManager().findFragmentByTag("m1");
+		String url = shadowOf(((com.cydetia.view.other.component.webview.ui.BaseWebFragment) tab.getChildFragmentManager().getFragments().get(0))
+				.getWebView()).getLastLoadedUrl();
+		assertEquals(server.url() + "/web/workq?communityID=c1", url);
+		try (okhttp3.Response page = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+			String text = page.body().string();
+			assertTrue(text, text.contains("Welcome to the #company news# circle!") && !text.contains("Closed two orders")); // open to all only
 		}
 	}
 

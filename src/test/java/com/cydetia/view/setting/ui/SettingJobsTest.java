@@ -112,8 +112,10 @@ public class SettingJobsTest {
 		assertEquals(web + Configuration.getWebUrl(main, R.string.modify) + "?personID=p1", opened(setting, R.id.alter_rl));
 		assertEquals(web + main.getString(R.string.privacy_detail_url), opened(setting, R.id.privacypolicy_rl));
 		assertEquals(web + main.getString(R.string.userAgreement_url), opened(setting, R.id.userAgreement_rl));
-		assertEquals(web + BaseConfiguration.getWebHost(main) + "/web/person/address?access_token=" + DJCacheUtil.readToken(),
-				opened(setting, R.id.my_address_rl));
+		String address = BaseConfiguration.getWebHost(main) + "/web/person/address?access_token=" + DJCacheUtil.readToken();
+		assertEquals(web + address, opened(setting, R.id.my_address_rl));
+		assertTrue(submit(address, "addr", "Room 5, Head office").startsWith("200")); // the page opens and keeps the address
+		assertEquals("Room 5, Head office", Rows.of(AppHost.server(), "persons").get(0).get("addr").getAsString());
 		assertEquals(web + "file:///android_asset/feedback.html?screemShot=0", opened(setting, R.id.feedback_rl));
 		assertEquals(AboutActivity.class.getName() + " null", opened(setting, R.id.about_rl));
 		setting.findViewById(R.id.intro_rl).performClick();
@@ -180,10 +182,59 @@ public class SettingJobsTest {
 		assertEquals(View.VISIBLE, bind.findViewById(R.id.tv_phone_done).getVisibility());
 		bind.findViewById(R.id.bind_phone_rl).performClick();
 		MeJobsTest.pick(0);
+		Intent asked = shadowOf(bind).peekNextStartedActivityForResult().intent;
 		assertEquals(WebActivity.class.getName() + " " + Configuration.getWebUrl(main, R.string.url_goToChangePhone) + "access_token="
 				+ DJCacheUtil.readToken(), started(bind));
+		JsonObject alice = Rows.of(AppHost.server(), "persons").get(0);
+		try {
+			assertTrue(submit(asked.getStringExtra("web_url"), "mobile", "13900000001").startsWith("200"));
+			shadowOf(bind).receiveResult(asked, 0, null); // back from the page: the binding is read again
+			AppHost.settle();
+			assertEquals("13900000001", DJCacheUtil.read("phone_num"));
+		} finally {
+			alice.addProperty("mobile", "13800000001");
+		}
 		bind.findViewById(R.id.bind_wx_rl).performClick();
 		assertEquals(main.getString(R.string.bind_account_nonsupport_wechat), MeJobsTest.toast());
+	}
+
+	@Test
+	public void changePasswordPageKeepsTheNewPasswordOnlyAfterTheRightOldOne() throws Exception {
+		MainActivity main = AppHost.startMain("carol", "carol123");
+		Activity setting = settings(main);
+		setting.findViewById(R.id.alter_rl).performClick();
+		WebActivity page = (WebActivity) AppHost.next(setting);
+		String url = shadowOf(page.getWebPrimaryFragment().getWebView()).getLastLoadedUrl();
+		try {
+			String refused = submit(url, "oldPassword", "wrong", "newPassword", "carol456");
+			assertTrue(refused, refused.startsWith("400") && refused.contains("The old password is wrong"));
+			assertTrue(submit(url, "oldPassword", "carol123", "newPassword", "carol456").startsWith("200"));
+			assertTrue(AppHost.next(AppHost.loginAs("carol", "carol456")) instanceof MainActivity); // the new one signs in
+		} finally {
+			Rows.of(AppHost.server(), "persons").get(2).addProperty("password", "carol123");
+		}
+	}
+
+	/** What the browser does with the page's form: its fields, with the values given, sent to its action; the answer's code and text. */
+	private static String submit(String page, String... values) throws Exception {
+		okhttp3.HttpUrl url = okhttp3.HttpUrl.get(page);
+		okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
+		String form;
+		try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+			assertEquals(200, r.code());
+			form = r.body().string();
+		}
+		java.util.List<String> given = java.util.Arrays.asList(values);
+		okhttp3.FormBody.Builder sent = new okhttp3.FormBody.Builder();
+		java.util.regex.Matcher field = java.util.regex.Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form);
+		while (field.find()) {
+			int i = given.indexOf(field.group(1));
+			sent.add(field.group(1), i % 2 == 0 ? values[i + 1] : field.group(2));
+		}
+		String action = form.replaceAll("(?s).*<form[^>]* action=\"([^\"]*)\".*", "$1");
+		try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(url.resolve(action)).post(sent.build()).build()).execute()) {
+			return r.code() + " " + r.body().string();
+		}
 	}
 
 	@Test
