@@ -227,6 +227,17 @@ public final class AppHost {
 		}
 	}
 
+	/** A tap as the user makes it: a finger down and up at the middle of the view, where it shows in its window. */
+	public static void touch(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
 	/** The text of all shown TextViews (buttons and fields too) of the activity, one per line. */
 	public static String text(Activity activity) {
 		List<String> out = new ArrayList<>();

@@ -1,10 +1,13 @@
 package com.cydetia.view.main.util;
 
 import com.cydetia.mobile.android.framework.DJUtil;
+import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.other.util.ObjUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,14 +19,22 @@ public class PresetMenuCacheUtil {
 	private static final Map<String, PresetMenu> CACHE = new HashMap<String, PresetMenu>();
 
 	/**
-	 * Returns the cached menu, or reads it from the database and keeps it; null when the
-	 * database has no such menu (a miss is not cached).
+	 * Returns the cached menu, or reads it from the database (else from the kept bottom menus) and
+	 * keeps it; null when neither has such a menu (a miss is not cached).
 	 */
 	public static synchronized PresetMenu loadPresetMenuByID(String communityID, String mID) {
 		String key = communityID + "_" + mID;
 		PresetMenu presetMenu = CACHE.get(key);
 		if (presetMenu == null) {
 			presetMenu = ProviderFactory.getTopicReceiveProviderDB(DJUtil.application()).loadPresetMenuByID(communityID, mID);
+			List<MPresetMenuMini> bottoms = ConfigManager.readBottoms(DJUtil.application());
+			if (presetMenu == null && bottoms != null) {
+				for (MPresetMenuMini bottom : bottoms) {
+					if (bottom.getmID() != null && bottom.getmID().equals(mID)) {
+						presetMenu = ObjUtil.convertPresetMenuMiniToLocal(bottom);
+					}
+				}
+			}
 			if (presetMenu != null) {
 				CACHE.put(key, presetMenu);
 			}

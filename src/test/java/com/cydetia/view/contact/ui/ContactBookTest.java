@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,6 +44,7 @@ import java.util.stream.Collectors;
 public class ContactBookTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addressBookSyncsIntoTheTableAndOpensAPersonCard() {
 		Jobs.login("alice");
 		Activity book = Jobs.route("contact");
@@ -48,6 +52,18 @@ public class ContactBookTest {
 		List<String> stored = new AddressDao(book).findAllPersonByUid("p1", "c1").stream().map(MContactPerson::getpName).collect(Collectors.toList());
 		assertEquals(Arrays.asList("Alice Wang", "Bob Li", "Carol Zhao", "Dan Sun"), stored);
 		assertEquals(Arrays.asList("*", "A", "B", "C", "D"), Arrays.asList(letters(book)));
+		View screen = book.getWindow().getDecorView(), bar = book.findViewById(R.id.contact_atoz);
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot)); // the screen as it shows, with the letter bar in the icon font and bold
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		int letterInk = 0;
+		for (int y = at[1]; y < at[1] + bar.getHeight(); y++) {
+			for (int x = at[0]; x < at[0] + bar.getWidth(); x++) {
+				letterInk += shot.getPixel(x, y) == book.getColor(R.color.color_999999) ? 1 : 0;
+			}
+		}
+		assertTrue(letterInk > 0);
 
 		ListView list = (ListView) book.findViewById(R.id.contact_lv);
 		Jobs.tap(list, 3); // refresh header, search header, Alice, Bob

@@ -199,6 +199,9 @@ public class FeedDetailTest {
 		assertNotNull(share);
 		shadowOf(d).receiveResult(share, ShareUtils.RESULT_DELETE, new Intent());
 		AppHost.settle();
+		String asked = ((TextView) dialog().findViewById(R.id.dialog_message)).getText().toString();
+		assertEquals(d.getString(R.string.prompt_feed_detail_message), asked);
+		assertTrue(asked, asked.endsWith("?")); // the prompt asks whether to delete
 		tap(dialog(), "Submit");
 		assertTrue(d.isFinishing());
 		assertTrue(rows("feeds", "content", "Moving desks on Friday").isEmpty());

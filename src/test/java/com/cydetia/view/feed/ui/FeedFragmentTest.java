@@ -2,14 +2,18 @@ package com.cydetia.view.feed.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,14 +23,20 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.model.MRankGroupView;
 import com.cydetia.view.feed.model.MViewFeed;
 import com.cydetia.view.feed.model.PlazaHead;
+import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.ui.UnreadDotsTest;
 import com.cydetia.view.other.widget.MListView;
 import com.drarenor.img.cloud.alibaba.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -134,5 +144,55 @@ public class FeedFragmentTest {
 		Activity t = Robolectric.buildActivity(TopicActivity.class, topic).setup().get();
 		AppHost.settle();
 		assertEquals("[Closed two orders today. #sales#]", rows((ListView) t.findViewById(R.id.topic_lv)).toString());
+	}
+
+	@Test
+	public void aFeedWithAFileShowsItsRow() {
+		Activity main = main("alice", "alice123");
+		AppHost.server().table("files").add(JsonParser.parseString(
+				"{fileID:'file-mp3',fileName:'Warehouse check.mp3',fileSuffix:'mp3',fileType:3,fileSize:2048,text:'ID3'}").getAsJsonObject());
+		MFeed f = new MFeed();
+		f.setContent("Recording from the warehouse");
+		f.setFileID("file-mp3");
+		ProviderFactory.getFeedHttpProvider(main).insertFeed(null, false, f, "c1", null, null, null, null, null, null, null, null);
+		ListView lv = feedTab(main).getView().findViewById(R.id.timeline_lv);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < lv.getChildCount(); i++) { // the rows on screen
+			TextView name = lv.getChildAt(i).findViewById(R.id.attach_name);
+			if (name != null && name.isShown()) {
+				names.add(name.getText().toString());
+			}
+		}
+		assertEquals("[Warehouse check.mp3]", names.toString());
+	}
+
+	/** The preset names the write popup shows. */
+	private static List<String> names(View v, List<String> out) {
+		if (v.getId() == R.id.new_name) {
+			out.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			names(((ViewGroup) v).getChildAt(i), out);
+		}
+		return out;
+	}
+
+	@Test
+	@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class}) // the tab bar below the page, as on a phone
+	public void writePopupOffersFivePresets() {
+		List<JsonObject> added = new ArrayList<>();
+		for (int i = 3; i <= 5; i++) { // the seed's two, and three more the company set up
+			added.add(JsonParser.parseString("{tID:'tp9" + i + "',cID:'c1',mID:'m21',tName:'Preset " + i + "',code:'shareInfo',seq:" + i + ",listStyle:1}").getAsJsonObject());
+		}
+		AppHost.server().table("topicPresets").addAll(added);
+		try {
+			Fragment tab = feedTab(main("alice", "alice123"));
+			AppHost.touch(tab.getView().findViewById(R.id.writeFeed));
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(popup.isShowing());
+			assertEquals("[Announcements, Daily report, Preset 3, Preset 4, Preset 5]", names(popup.getContentView(), new ArrayList<>()).toString());
+		} finally {
+			AppHost.server().table("topicPresets").removeAll(added);
+		}
 	}
 }

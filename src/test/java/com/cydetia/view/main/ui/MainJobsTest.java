@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cydetia.AppHost;
 import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
+import com.cydetia.view.app.ui.SigninActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.feed.ui.NewActivity;
 import com.cydetia.view.login.ui.LoginActivity;
@@ -31,12 +32,17 @@ import com.cydetia.view.other.view.FragmentTabHost;
 import com.cydetia.view.setting.ui.SettingActivity;
 import com.drarenor.img.cloud.alibaba.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 import esnserver.EsnServer;
 import esnserver.Rows;
@@ -104,6 +110,36 @@ public class MainJobsTest {
 		indicator.setTag(tabs.getCurrentTabTag()); // the tab's indicator carries its tag
 		tabs.onTouch(indicator, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertTrue(AppHost.text(main).contains("Alice W."));
+	}
+
+	@Test
+	@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class}) // the tab bar as on a phone
+	public void actionTabsDialOrOpenSignIn() throws Exception {
+		server = AppHost.start();
+		List<JsonObject> added = Arrays.asList(
+				JsonParser.parseString("{mID:'m5',cID:'c1',place:'bottom',mName:'Front desk',code:'phone',content:'010-1234',type:'1',accessControlType:4,seq:5,status:1}").getAsJsonObject(),
+				JsonParser.parseString("{mID:'m6',cID:'c1',place:'bottom',mName:'Sign in',code:'sm.menu.signon',type:'1',accessControlType:4,seq:6,status:1}").getAsJsonObject());
+		server.table("menus").addAll(added);
+		try {
+			MainActivity main = main("carol", "carol123"); // a first start for her: the tabs come from the server, not a kept copy
+			MyFragmentTabHost tabs = main.findViewById(R.id.tabhost);
+			String current = tabs.getCurrentTabTag();
+			shadowOf(main).clearNextStartedActivities();
+			AppHost.touch(tabs.getTabWidget().findViewWithTag("m5"));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals("010-1234", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+			AppHost.touch(dialog.findViewById(R.id.button_pos));
+			Intent dial = shadowOf(main).getNextStartedActivity();
+			assertEquals(Intent.ACTION_DIAL, dial.getAction());
+			assertEquals("tel:010-1234", dial.getDataString());
+			assertEquals(current, tabs.getCurrentTabTag()); // an action tab does not stay selected
+
+			AppHost.touch(tabs.getTabWidget().findViewWithTag("m6"));
+			assertEquals("sm.menu.signon", ((com.cydetia.view.app.model.PresetMenu) started(main, SigninActivity.class).getSerializableExtra("presetMenu")).getCode());
+			assertEquals(current, tabs.getCurrentTabTag());
+		} finally {
+			server.table("menus").removeAll(added);
+		}
 	}
 
 	@Test

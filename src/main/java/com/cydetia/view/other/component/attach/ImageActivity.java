@@ -225,7 +225,7 @@ public class ImageActivity extends CydetiaBaseActivity implements IProcessScanLi
 						protected String doInBackground(Void... params) {
 							Bitmap bitmap = null;
 							if (isUrl) {
-								bitmap = ImageLoader.loadImageSync(srcfile.getAbsolutePath());
+								bitmap = ImageLoader.loadImageSync(FileUtil.urlFromPath(srcfile.getAbsolutePath()));
 							} else {
 								bitmap = ImageLoader.loadImageSync(FileUtil.urlFromPath(saveDir.getAbsolutePath()));
 							}

@@ -16,9 +16,9 @@ public enum SkinCircle {
 	}
 
 	/**
-	 * Index must be 0..2; any other value throws ArrayIndexOutOfBoundsException.
+	 * Colours cycle: index 3 takes the first colour again (a write popup's presets count on across pages).
 	 */
 	public static int get(int index) {
-		return values()[index].color;
+		return values()[index % values().length].color;
 	}
 }

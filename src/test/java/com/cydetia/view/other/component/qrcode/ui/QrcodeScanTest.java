@@ -16,6 +16,7 @@ import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.view.app.ui.AppBaseFragment;
 import com.cydetia.view.other.component.attach.ImageActivity;
 import com.cydetia.view.other.component.attach.ImageMenuActivity;
+import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.drarenor.img.cloud.alibaba.R;
 import com.google.gson.JsonParser;
@@ -43,10 +44,12 @@ import java.util.Collections;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrcodeScanTest {
 
+	private Activity login;
+
 	@Before
 	public void setUp() {
 		AppHost.start();
-		AppHost.loginAs("alice", "alice123");
+		login = AppHost.loginAs("alice", "alice123");
 		for (String code : new String[] {
 				"{content:'menu-sales',command:{commandType:1,presetMenuMini:{mID:'m9',code:'web',openType:'webview',accessControlType:7,content:'/page.html'}}}",
 				"{content:'group-g1',command:{commandType:2,action:{code:'action.uc.join.group',content:'{\"cID\":\"c1\",\"gID\":\"g1\"}'}}}",
@@ -95,8 +98,8 @@ public class QrcodeScanTest {
 		assertTrue(s.isFinishing()); // and the command is still acted on
 	}
 
-	@Test
-	public void aPictureIsViewedSavedAndItsQrCodeActedOn() throws Exception {
+	/** A picture on the server whose QR code joins group g1. */
+	private static void qrPicture() throws Exception {
 		BitMatrix m = new QRCodeWriter().encode("group-g1", BarcodeFormat.QR_CODE, 200, 200);
 		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 200 * 200; i++) {
@@ -106,6 +109,26 @@ public class QrcodeScanTest {
 		b.compress(Bitmap.CompressFormat.PNG, 100, png);
 		AppHost.server().table("files").add(JsonParser.parseString("{fileID:'file-qr',fileName:'qr.png',fileType:1,contentType:'image/png',"
 				+ "base64:'" + Base64.getEncoder().encodeToString(png.toByteArray()) + "'}").getAsJsonObject());
+	}
+
+	/** The viewer's "open" on its picture, the menu's "recognise the QR code": what that starts. */
+	private static Intent recognise(ImageActivity a) {
+		AppHost.until(() -> { // "open" does nothing until the picture has loaded
+			AppHost.touch(a.findViewById(R.id.button_open));
+			return shadowOf(a).peekNextStartedActivityForResult() != null
+					&& ImageMenuActivity.class.getName().equals(shadowOf(a).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+		});
+		Intent menu = shadowOf(a).getNextStartedActivityForResult().intent;
+		Activity options = Robolectric.buildActivity(ImageMenuActivity.class, menu).setup().get();
+		options.findViewById(R.id.option_2).performClick(); // "recognise the QR code" (its row has no height in view_image_menu.xml yet)
+		shadowOf(a).receiveResult(menu, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+		AppHost.settle();
+		return shadowOf(a).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void aPictureIsViewedSavedAndItsQrCodeActedOn() throws Exception {
+		qrPicture();
 		MAttachment pic = new MAttachment();
 		pic.setFileID("file-qr");
 		pic.setFileName("qr.png");
@@ -119,14 +142,19 @@ public class QrcodeScanTest {
 		});
 		assertTrue(saved.length() > 0);
 
-		a.findViewById(R.id.button_open).performClick();
+		Intent join = recognise(a);
+		assertEquals(QrcodeResultActivity.class.getName(), join.getComponent().getClassName());
+		assertEquals("g1", join.getStringExtra("joinGroupID"));
+	}
+
+	@Test
+	public void aPicturePreviewedFromAPageHasItsQrCodeActedOn() throws Exception {
+		qrPicture();
+		WebActivity page = AppHost.page(login);
+		String url = AppHost.server().url() + page.getString(R.string.picture_download) + "?fileID=file-qr";
+		AppHost.dj(page.getWebPrimaryFragment().getWebView()).previewImage("{\"urls\":[\"" + url + "\"],\"index\":0}");
 		AppHost.settle();
-		Intent menu = shadowOf(a).getNextStartedActivityForResult().intent;
-		Activity options = Robolectric.buildActivity(ImageMenuActivity.class, menu).setup().get();
-		options.findViewById(R.id.option_2).performClick(); // "recognise the QR code"
-		shadowOf(a).receiveResult(menu, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
-		AppHost.settle();
-		Intent join = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent join = recognise((ImageActivity) AppHost.next(page));
 		assertEquals(QrcodeResultActivity.class.getName(), join.getComponent().getClassName());
 		assertEquals("g1", join.getStringExtra("joinGroupID"));
 	}
