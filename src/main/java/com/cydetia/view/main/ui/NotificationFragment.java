@@ -938,6 +938,7 @@ public class NotificationFragment extends BaseFragment {
 			break;
 		}
 		isHistory = 0;
+		lastFeedRefreshTime = TimeUtil.getTime();
 		loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage,
 				20,
 				Constants.C_iCommentSourceType_Feed, mCommunityID,
@@ -1145,7 +1146,9 @@ public class NotificationFragment extends BaseFragment {
 
 	/**
 	 * Reloads the current tab on start when TimeUtil decides a network request is due. The
-	 * threshold passed is 600000 ms, which is 10 minutes, measured from lastFeedRefreshTime.
+	 * threshold passed is 600000 ms, which is 10 minutes, measured from lastFeedRefreshTime, the
+	 * time switchCategory last loaded a tab: the start right after processLogic's load does not load
+	 * again (a second load landing after a clear would put the cleared rows back).
 	 */
 	@Override
 	public void onStart() {

@@ -187,11 +187,9 @@ public class MainJobsTest {
 		PersonUpgradeActivity up = Robolectric.buildActivity(PersonUpgradeActivity.class, card).setup().get();
 		assertTrue(AppHost.text(up).contains("3"));
 		tap(up, R.id.tranform);
-		Intent share = null;
-		for (int i = 0; i < 20 && share == null; i++) {
-			AppHost.settle(); // the card waits for the avatar image
-			share = started(up, NewActivity.class);
-		}
+		Intent[] started = { null };
+		AppHost.until(() -> (started[0] = started(up, NewActivity.class)) != null); // the card waits for the avatar image
+		Intent share = started[0];
 		assertEquals(9, share.getIntExtra("from", 0));
 		assertEquals(1, ((java.util.List<?>) share.getSerializableExtra("fileList")).size());
 	}

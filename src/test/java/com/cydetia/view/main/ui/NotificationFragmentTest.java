@@ -114,7 +114,7 @@ public class NotificationFragmentTest {
 	public void clearUnreadEmptiesTheAllTab() {
 		AppHost.loginAs("alice", "alice123");
 		Activity a = openCentre();
-		shows(a, 3); // the list has come back before the user clears it
+		shows(a, 3); // the centre's one load has come back (its rows are stored and shown) before the user clears it
 		a.findViewById(R.id.button_clear).performClick();
 		ShadowDialog.getLatestDialog().findViewById(com.cydetia.mobile.framework.R.id.button_pos).performClick();
 		AppHost.settle();

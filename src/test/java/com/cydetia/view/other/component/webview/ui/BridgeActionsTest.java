@@ -81,8 +81,10 @@ public class BridgeActionsTest {
 		dj.addServer("{\"callbackId\":\"s1\",\"ip\":\"http://127.0.0.1\",\"port\":\"1\",\"des\":\"none\"}");
 		assertTrue(answer("s1").contains("\"status\":\"success\""));
 		dj.checkServer("{\"callbackId\":\"s2\",\"index\":1}");
-		AppHost.settle();
-		shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+		AppHost.until(() -> { // the failed check's alert comes 3 s (looper time) after the failure
+			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_neg) != null;
+		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_neg).performClick(); // "quit"
 		assertTrue(answer("s2").contains("\"callbackId\":\"s2\",\"status\":\"fail\""));
 	}

@@ -82,10 +82,7 @@ public class WebActivityTest {
 		BasicDJJavascript dj = (BasicDJJavascript) shadowOf(web(a)).getJavascriptInterface("dj");
 		dj.sendHttpConnect("{\"callbackId\":\"h\",\"method\":\"GET\",\"url\":\"" + AppHost.server().url()
 				+ "/mobile/file/download\",\"params\":{\"fileID\":\"file-portal-home\"}}");
-		for (int i = 0; i < 50 && !String.valueOf(shadowOf(web(a)).getLastLoadedUrl()).contains("\"h\""); i++) {
-			answer(a);
-		}
-		String reply = answer(a);
+		String reply = AppHost.answer(web(a), "h");
 		assertTrue(reply, reply.contains("\"status\":\"success\"") && reply.contains("Demo Company"));
 	}
 
