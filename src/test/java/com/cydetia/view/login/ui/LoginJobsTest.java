@@ -151,12 +151,14 @@ public class LoginJobsTest {
 
 	@Test
 	public void weChatLoginWithoutTheWeChatAppSaysSo() throws Exception {
+		assertTrue(login.findViewById(R.id.wx_login).isShown()); // regWeixin_switch
 		tap(login, R.id.wx_login);
 		assertEquals(login.getString(R.string.login_nonsupport_wechat), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void scannedLoginCodeLogsIn() throws Exception {
+		assertTrue(login.findViewById(R.id.scan_submit).isShown()); // qrcode_login_switch
 		tap(login, R.id.scan_submit);
 		Intent scan = shadowOf(login).getNextStartedActivity();
 		QrcodeScanActivity scanner = Robolectric.buildActivity(QrcodeScanActivity.class, scan).setup().get();
@@ -181,6 +183,9 @@ public class LoginJobsTest {
 		assertTrue(shadowOf(login).getNextStartedActivity().getDataString().startsWith(server.url()));
 		tap(login, R.id.tv_forgetpassword);
 		assertTrue(shadowOf(login).getNextStartedActivity().getStringExtra("web_url").startsWith(server.url() + "/html/forgetPassword.html?locale="));
+		assertTrue(login.findViewById(R.id.tv_cloud_register).isShown()); // cloud_register_switch
+		tap(login, R.id.tv_cloud_register);
+		assertEquals(server.url() + "/register/register.html", shadowOf(login).getNextStartedActivity().getStringExtra("web_url"));
 		tap(login, R.id.nosubmit);
 		Intent exp = shadowOf(login).getNextStartedActivity();
 		assertEquals(17, exp.getIntExtra("category", 0));

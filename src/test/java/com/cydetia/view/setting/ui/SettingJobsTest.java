@@ -182,6 +182,7 @@ public class SettingJobsTest {
 		MeJobsTest.pick(0);
 		assertEquals(WebActivity.class.getName() + " " + Configuration.getWebUrl(main, R.string.url_goToChangePhone) + "access_token="
 				+ DJCacheUtil.readToken(), started(bind));
+		assertTrue(bind.findViewById(R.id.bind_wx_rl).isShown()); // regWeixin_switch
 		bind.findViewById(R.id.bind_wx_rl).performClick();
 		assertEquals(main.getString(R.string.bind_account_nonsupport_wechat), MeJobsTest.toast());
 	}
