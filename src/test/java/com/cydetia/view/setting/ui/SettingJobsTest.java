@@ -185,6 +185,7 @@ public class SettingJobsTest {
 		Intent asked = shadowOf(bind).peekNextStartedActivityForResult().intent;
 		assertEquals(WebActivity.class.getName() + " " + Configuration.getWebUrl(main, R.string.url_goToChangePhone) + "access_token="
 				+ DJCacheUtil.readToken(), started(bind));
+		assertTrue(bind.findViewById(R.id.bind_wx_rl).isShown()); // regWeixin_switch
 		JsonObject alice = Rows.of(AppHost.server(), "persons").get(0);
 		try {
 			assertTrue(submit(asked.getStringExtra("web_url"), "mobile", "13900000001").startsWith("200"));
