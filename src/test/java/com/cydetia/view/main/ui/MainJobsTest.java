@@ -137,6 +137,8 @@ public class MainJobsTest {
 			AppHost.touch(tabs.getTabWidget().findViewWithTag("m6"));
 			assertEquals("sm.menu.signon", ((com.cydetia.view.app.model.PresetMenu) started(main, SigninActivity.class).getSerializableExtra("presetMenu")).getCode());
 			assertEquals(current, tabs.getCurrentTabTag());
+			AppHost.touch(tabs.getTabWidget().findViewWithTag("m4")); // a page tab of the seed: only community members may open it
+			assertEquals("m4", tabs.getCurrentTabTag());
 		} finally {
 			server.table("menus").removeAll(added);
 		}
