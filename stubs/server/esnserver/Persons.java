@@ -1,6 +1,7 @@
 // Stands in for the app's company server (not to be had): persons and the contact list, accounts,
 // friends (requests answered through invitations) and the blacklist, integral and badges, and the pages
-// where one edits one's own base info, changes one's password, address or phone number.
+// where one edits one's own base info, changes one's password, address or phone number;
+// the registration and forgotten-password pages of the login page.
 package esnserver;
 
 import com.google.gson.JsonArray;
@@ -238,6 +239,50 @@ class Persons {
 			return form(status, "Change phone", note, s.paths.get("url_goToChangePhone"), "access_token", r.token(),
 					new String[] {"mobile", "Mobile number", s(me, "mobile")});
 		});
+		// the registration page of the login page's register links: a new account, in no community yet
+		EsnServer.Handler register = r -> {
+			String note = "";
+			int status = 200;
+			if ("POST".equals(r.method)) {
+				status = 400;
+				if (r.p("account") == null || r.p("pName") == null || r.p("newPassword") == null) {
+					note = "Enter the account, your name and a password";
+				} else if (Auth.findAccount(s, r.p("account"), null) != null) {
+					note = "This account is taken";
+				} else {
+					s.store.add("persons", obj("pID", s.store.newId("p"), "account", r.p("account"), "pName", r.p("pName"),
+							"password", r.p("newPassword"), "mobile", r.p("mobile"), "communities", new JsonArray()));
+					note = "Registered: log in with the account";
+					status = 200;
+				}
+			}
+			return form(status, "Register", note, r.path, "customID", r.p("customID", ""), new String[] {"account", "Account", ""},
+					new String[] {"pName", "Name", ""}, new String[] {"mobile", "Mobile number", ""}, new String[] {"newPassword", "Password", ""});
+		};
+		s.on("register", register);
+		s.onPath("/register/register.html", register);
+		// the login page's forgotten password (its two links): the account's own mobile number lets a new password be set
+		EsnServer.Handler forget = r -> {
+			String note = "";
+			int status = 200;
+			if ("POST".equals(r.method)) {
+				JsonObject p = Auth.findAccount(s, r.p("account"), null);
+				status = 400;
+				if (p == null || r.p("mobile") == null || !r.p("mobile").equals(s(p, "mobile"))) {
+					note = "The account and mobile number do not match";
+				} else if (r.p("newPassword") == null) {
+					note = "Enter the new password";
+				} else {
+					p.addProperty("password", r.p("newPassword"));
+					note = "Password changed";
+					status = 200;
+				}
+			}
+			return form(status, "Forgotten password", note, r.path, "appName", r.p("appName", ""), new String[] {"account", "Account", ""},
+					new String[] {"mobile", "Mobile number", ""}, new String[] {"newPassword", "New password", ""});
+		};
+		s.on("ForgetPasswordURL_DJ", forget);
+		s.onPath("/html/forgetPassword.html", forget);
 		s.on("get_all_badgeperson", r -> badges(s, r));
 		s.on("get_one_badgeperson", r -> badges(s, r));
 	}

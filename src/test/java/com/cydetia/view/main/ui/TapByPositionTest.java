@@ -27,6 +27,7 @@ import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.setting.ui.AboutActivity;
 import com.cydetia.view.setting.ui.LanguageSwitchActivity;
 import com.cydetia.view.setting.ui.SettingActivity;
+import com.cydetia.view.setting.ui.SettingJobsTest;
 import com.drarenor.img.cloud.alibaba.R;
 
 import org.junit.Test;
@@ -139,12 +140,22 @@ public class TapByPositionTest {
 		AppHost.start();
 		LoginActivity login = LoginJobsTest.launch();
 		tap(login, shows(login, R.id.register, R.string.btn_reg_new));
-		assertEquals(login.getString(R.string.btn_reg_new), opened(login).getStringExtra("title"));
+		Intent register = opened(login);
+		assertEquals(login.getString(R.string.btn_reg_new), register.getStringExtra("title"));
+		// the page registers an account
+		assertTrue(SettingJobsTest.submit(register.getStringExtra("web_url"), "account", "erin", "pName", "Erin Wu", "mobile", "13900000005",
+				"newPassword", "erin123").startsWith("200"));
 		tap(login, shows(login, R.id.tv_server, R.string.setting_server_address));
 		Intent server = opened(login);
 		assertEquals(WebActivity.class.getName(), server.getComponent().getClassName());
 		assertTrue(server.getStringExtra("web_url").contains("serviceChose.html"));
 		tap(login, shows(login, R.id.forget2, R.string.login_forget_password));
-		assertTrue(opened(login).getDataString().endsWith(login.getString(R.string.ForgetPasswordURL_DJ)));
+		Intent forget = opened(login);
+		assertTrue(forget.getDataString().endsWith(login.getString(R.string.ForgetPasswordURL_DJ)));
+		// its page sets a new password for the account whose mobile number is given; the new account logs in with it
+		assertTrue(SettingJobsTest.submit(forget.getDataString(), "account", "erin", "mobile", "13800000001", "newPassword", "erin456").startsWith("400"));
+		assertTrue(SettingJobsTest.submit(forget.getDataString(), "account", "erin", "mobile", "13900000005", "newPassword", "erin456").startsWith("200"));
+		Activity erin = AppHost.loginAs("erin", "erin456");
+		assertEquals(CommunityCategoryActivity.class.getName(), opened(erin).getComponent().getClassName()); // to join a community first
 	}
 }

@@ -217,7 +217,7 @@ public class SettingJobsTest {
 	}
 
 	/** What the browser does with the page's form: its fields, with the values given, sent to its action; the answer's code and text. */
-	private static String submit(String page, String... values) throws Exception {
+	public static String submit(String page, String... values) throws Exception {
 		okhttp3.HttpUrl url = okhttp3.HttpUrl.get(page);
 		okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
 		String form;
