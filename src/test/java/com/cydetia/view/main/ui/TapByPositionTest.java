@@ -110,7 +110,7 @@ public class TapByPositionTest {
 		MainActivity main = AppHost.startMain("alice", "alice123");
 		assertEquals(MCommunityActivity.class.getName(), menuOption(main, R.id.option_1, R.string.menu_switch_community).getComponent().getClassName());
 		Activity communities = AppHost.next(main);
-		communities.findViewById(R.id.button_add).performClick(); // the add button's own layout is another job's
+		tap(communities, shows(communities, R.id.button_add, R.string.btn_add_community));
 		Activity categories = AppHost.next(communities);
 		assertTrue(categories instanceof CommunityCategoryActivity);
 		AppHost.until(() -> AppHost.text(categories).contains("Clubs"));
