@@ -434,17 +434,7 @@ public class BasicDJJavascript implements DJJavaScript {
 				break;
 			case "getCustomizedData":
 				ServiceFactory.getPersonService(mContext).getUserCustomizationList(DJCacheUtil.readCommunityID(), DJCacheUtil.readPersonID(),
-						new DataCallbackHandler<Void, Void, Map>() {
-					@Override
-					public void onSuccess(Map data) {
-						success(callbackId, data);
-					}
-
-					@Override
-					public void onError(AppException e) {
-						fail(callbackId, e.getErrorMessage());
-					}
-				});
+						answer(callbackId));
 				break;
 			case "getDeviceUniqueID":
 				result.put("deviceID", CacheAppData.readDeviceID(mContext));
@@ -583,17 +573,7 @@ public class BasicDJJavascript implements DJJavaScript {
 				break;
 			case "submitFeedBack":
 				p.remove("callbackId");
-				ServiceFactory.getPortalService(mContext).feedbackSubmit(p, new DataCallbackHandler<Void, Void, String>() {
-					@Override
-					public void onSuccess(String data) {
-						success(callbackId, data);
-					}
-
-					@Override
-					public void onError(AppException e) {
-						fail(callbackId, e.getErrorMessage());
-					}
-				});
+				ServiceFactory.getPortalService(mContext).feedbackSubmit(p, answer(callbackId));
 				break;
 			case "addServer":
 			case "updateServer":
