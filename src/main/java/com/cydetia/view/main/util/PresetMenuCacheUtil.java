@@ -27,8 +27,8 @@ public class PresetMenuCacheUtil {
 		PresetMenu presetMenu = CACHE.get(key);
 		if (presetMenu == null) {
 			presetMenu = ProviderFactory.getTopicReceiveProviderDB(DJUtil.application()).loadPresetMenuByID(communityID, mID);
-			List<MPresetMenuMini> bottoms = ConfigManager.readBottoms(DJUtil.application());
-			if (presetMenu == null && bottoms != null) {
+			List<MPresetMenuMini> bottoms = presetMenu == null ? ConfigManager.readBottoms(DJUtil.application()) : null;
+			if (bottoms != null) {
 				for (MPresetMenuMini bottom : bottoms) {
 					if (bottom.getmID() != null && bottom.getmID().equals(mID)) {
 						presetMenu = ObjUtil.convertPresetMenuMiniToLocal(bottom);
