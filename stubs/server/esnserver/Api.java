@@ -107,6 +107,16 @@ class Api {
 		return m;
 	}
 
+	/** An HTML page of the given title and body. */
+	static EsnServer.Reply html(int status, String title, String body) {
+		String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body>" + body + "</body></html>";
+		return new EsnServer.Reply(status, "text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	static String esc(String v) {
+		return v == null ? "" : v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	static JsonObject obj(Object... kv) {
 		JsonObject o = new JsonObject();
 		for (int i = 0; i + 1 < kv.length; i += 2) {

@@ -61,11 +61,9 @@ class Communities {
 						: n(join(s, me, c), "failTag", 0) == 1 ? "You are already a member"
 						: has(me, "communities", s(c, "cID")) ? "Joined" : "Your request waits for approval";
 			}
-			String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Join " + Persons.esc(s(c, "cName"))
-					+ "</title></head><body><h1>" + Persons.esc(s(c, "cName")) + "</h1><p>" + Persons.esc(s(c, "desc")) + "</p>"
+			return html(200, "Join " + s(c, "cName"), "<h1>" + esc(s(c, "cName")) + "</h1><p>" + esc(s(c, "desc")) + "</p>"
 					+ (note.isEmpty() ? "" : "<p>" + note + "</p>") + "<form method=\"post\"><p><label>Account <input name=\"account\"></label></p>"
-					+ "<p><label>Password <input type=\"password\" name=\"password\"></label></p><button type=\"submit\">Join</button></form></body></html>";
-			return new EsnServer.Reply(200, "text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+					+ "<p><label>Password <input type=\"password\" name=\"password\"></label></p><button type=\"submit\">Join</button></form>");
 		});
 		s.on("person_community_all", r -> page(personsOf(s, cid(s, r), true), r));
 		s.on("community_mine", r -> {

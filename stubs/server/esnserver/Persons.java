@@ -184,8 +184,7 @@ class Persons {
 					note = "Saved";
 				}
 			}
-			return new EsnServer.Reply(status, "text/html; charset=utf-8",
-					editPage(s, r, me, note).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return html(status, "Edit info", editPage(s, r, me, note));
 		});
 		// the change-password page (Settings, and the forced change after login): the old password checked, the new one kept
 		s.on("modify", r -> {
@@ -293,7 +292,7 @@ class Persons {
 
 	/** The edit form of the person's base info; it posts back to its own path with the caller's token. */
 	private static String editPage(EsnServer s, Req r, JsonObject me, String note) {
-		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Edit info</title></head><body>");
+		StringBuilder b = new StringBuilder();
 		if (!note.isEmpty()) {
 			b.append("<p>").append(esc(note)).append("</p>");
 		}
@@ -313,12 +312,12 @@ class Persons {
 		for (int i = 0; i < sexes.length; i++) {
 			b.append("<option value=\"").append(i).append(i == sex ? "\" selected>" : "\">").append(sexes[i]).append("</option>");
 		}
-		return b.append("</select></label></p><button type=\"submit\">Save</button></form></body></html>").toString();
+		return b.append("</select></label></p><button type=\"submit\">Save</button></form>").toString();
 	}
 
 	/** A page with a form that posts back to its own path: one hidden field, then the fields to fill ({name, label, value}). */
 	private static EsnServer.Reply form(int status, String title, String note, String action, String hidden, String value, String[]... fields) {
-		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(title).append("</title></head><body>");
+		StringBuilder b = new StringBuilder();
 		if (!note.isEmpty()) {
 			b.append("<p>").append(esc(note)).append("</p>");
 		}
@@ -328,13 +327,9 @@ class Persons {
 			b.append("<p><label>").append(f[1]).append(" <input").append(f[0].endsWith("Password") ? " type=\"password\"" : "")
 					.append(" name=\"").append(f[0]).append("\" value=\"").append(esc(f[2])).append("\"></label></p>");
 		}
-		b.append("<button type=\"submit\">Save</button></form></body></html>");
-		return new EsnServer.Reply(status, "text/html; charset=utf-8", b.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return html(status, title, b.append("<button type=\"submit\">Save</button></form>").toString());
 	}
 
-	static String esc(String v) {
-		return v == null ? "" : v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
 
 	/** The person the request names (personID), else the signed-in one. */
 	static JsonObject target(EsnServer s, Req r) {

@@ -25,12 +25,12 @@ class Portal {
 		s.onPath(WORK_CIRCLE, r -> {
 			List<JsonObject> rows = s.store.where("feeds", f -> cid(s, r).equals(s(f, "communityID")) && Feeds.canSee(s, f, ""));
 			rows.sort((a, b) -> s(b, "publishTime").compareTo(s(a, "publishTime")));
-			StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Work circle</title></head><body>");
+			StringBuilder b = new StringBuilder();
 			for (JsonObject f : rows) {
 				b.append("<p onclick=\"dj.showFeedDetail(JSON.stringify({feedID:'").append(s(f, "feedID")).append("'}))\"><b>")
-						.append(Persons.esc(name(s, s(f, "authorID")))).append("</b> ").append(Persons.esc(s(f, "content"))).append("</p>");
+						.append(esc(name(s, s(f, "authorID")))).append("</b> ").append(esc(s(f, "content"))).append("</p>");
 			}
-			return new EsnServer.Reply(200, "text/html; charset=utf-8", b.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return html(200, "Work circle", b.toString());
 		});
 		s.on("portal_home_template", r -> template(s, r));
 		s.on("portal_home_template_static", r -> template(s, r));
