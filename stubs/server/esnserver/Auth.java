@@ -131,6 +131,9 @@ class Auth {
 		String grant = r.p("grant_type", "password");
 		JsonObject p;
 		if ("refresh_token".equals(grant)) {
+			if (r.p("refresh_token") == null) {
+				throw ApiError.bad("refresh_token missing"); // none was ever kept: a bad request, not a dropped login
+			}
 			JsonObject old = s.store.get("tokens", "refresh_token", r.p("refresh_token"));
 			if (old == null) {
 				throw ApiError.unauthorized();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.widget.EditText;
 
 import com.cydetia.AppHost;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start path from the launcher: privacy consent, intro, login, the main screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,11 @@ public class StartPathTest {
 		pagePrivacySet("true");
 		assertTrue(CacheAppData.readBoolean(app, "agree_privacy", false));
 		assertTrue(AppHost.next(splash) instanceof IntroActivity);
+		// no login was ever kept: no expired-login prompt, no error toast
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing() && d.findViewById(R.id.dialog_message) != null);
+		}
+		assertEquals(0, ShadowToast.shownToastCount());
 		Activity login = AppHost.next(splash);
 		assertTrue(login instanceof LoginActivity);
 
