@@ -68,7 +68,8 @@ class Communities {
 		s.on("person_community_all", r -> page(personsOf(s, cid(s, r), true), r));
 		s.on("community_mine", r -> {
 			JsonObject me = me(s, r);
-			return config(s, me, community(s, s(me, "cID")));
+			JsonObject c = s.store.get("communities", "cID", s(me, "cID"));
+			return config(s, me, c == null ? new JsonObject() : c); // an account in no community: an empty cList
 		});
 		s.on("community_outer_list", r -> {
 			JsonObject me = meOrNull(s, r);

@@ -76,6 +76,16 @@ public class CommunityJobsTest {
 	}
 
 	@Test
+	public void newAccountInNoCommunityFindsCommunitiesWithNoErrorToast() {
+		AppHost.start();
+		AppHost.server().table("persons").add(JsonParser.parseString("{pID:'p9',account:'finn',pName:'Finn',password:'finn123',communities:[]}").getAsJsonObject());
+		Activity find = AppHost.next(AppHost.loginAs("finn", "finn123"));
+		assertTrue(find instanceof CommunityCategoryActivity);
+		AppHost.until(() -> AppHost.text(find).contains("Clubs"));
+		assertEquals(ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void locationModeListsTheRegionsPlacesAndACommunityOfOne() {
 		Jobs.login("alice");
 		CacheAppData.keep(RuntimeEnvironment.getApplication(), "mobile.community.location", "location");
