@@ -331,6 +331,9 @@ class Feeds {
 		String pID = s(me, "pID");
 		v.addProperty("content", content(s(f, "content"), f.get("atPersons")));
 		v.addProperty("forwardNum", n(f, "forwardNum", 0));
+		if (s(f, "feedIDFwd") != null) { // the original's state: 1 there, 0 deleted since
+			v.addProperty("feedStatusFwd", s.store.get("feeds", "feedID", s(f, "feedIDFwd")) != null ? "1" : "0");
+		}
 		v.add("author", obj("authID", s(f, "authorID"), "authName", name(s, s(f, "authorID"))));
 		v.add("praise", action(s, f, "likes", pID));
 		v.add("read", action(s, f, "reads", pID));
@@ -442,6 +445,7 @@ class Feeds {
 				fwd.addProperty("forwardNum", n(fwd, "forwardNum", 0) + 1);
 				f.addProperty("contentFwd", content(s(fwd, "content"), fwd.get("atPersons")));
 				f.addProperty("publishTimeFwd", s(fwd, "publishTime"));
+				f.addProperty("infoTypeFwd", s(fwd, "infoType"));
 				f.add("authorFwd", obj("authID", s(fwd, "authorID"), "authName", name(s, s(fwd, "authorID"))));
 				f.add("picsFwd", fwd.get("pics"));
 			}

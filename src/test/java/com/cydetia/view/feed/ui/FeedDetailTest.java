@@ -210,8 +210,15 @@ public class FeedDetailTest {
 		NewActivityTest.tap(write.getWindow().getDecorView(), d.getString(R.string.btn_publish));
 		assertEquals(0, NewActivityTest.runService().getIntExtra("messageType", -1));
 		assertEquals("Forwarding this to the team", rows("feeds", "feedIDFwd", "f1").get(0).get("content").getAsString());
+		View shown = FeedPagesTest.row(main, rows("feeds", "feedIDFwd", "f1").get(0).get("feedID").getAsString()).findViewById(R.id.feed_ll_fwd);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.feed_content_fwd).getVisibility()); // the original inside the forward
+		assertEquals("Welcome to the #company news# circle!", ((TextView) shown.findViewById(R.id.timeline_content)).getText().toString());
 		d = open(main, "Welcome to the #company news# circle!");
 		assertEquals(forward + "1", ((TextView) d.findViewById(R.id.timeline_forward_num)).getText().toString());
+		JsonObject original = rows("feeds", "feedID", "f1").get(0);
+		AppHost.server().table("feeds").remove(original); // its author deletes it
+		assertEquals("0", NewActivityTest.newest().getFeedStatusFwd()); // the forward then tells it is deleted
+		AppHost.server().table("feeds").add(original);
 	}
 
 	@Test
