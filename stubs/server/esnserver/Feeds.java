@@ -420,6 +420,7 @@ class Feeds {
 		for (String p : keys(up, "persons")) {
 			persons.add(p);
 		}
+		f.add("persons", persons);
 		if (persons.size() > 0 && groups.size() == 0) {
 			for (String p : keys(up, "atPersons")) {
 				if (!has(f, "persons", p)) {
@@ -427,7 +428,6 @@ class Feeds {
 				}
 			}
 		}
-		f.add("persons", persons);
 		f.add("atPersons", up.get("atPersons"));
 		if (s(up, "topicPresetID") != null) {
 			f.addProperty("topicPresetID", s(up, "topicPresetID"));

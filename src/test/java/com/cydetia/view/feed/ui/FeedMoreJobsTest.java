@@ -67,8 +67,9 @@ public class FeedMoreJobsTest {
 		assertTrue(et.getText().toString(), et.getText().toString().contains("@Bob Li"));
 		et.append("on #sales#"); // typing goes on
 
-		a.findViewById(R.id.add_button).performClick(); // audience: Bob, as NewActivityTest picks it
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 2, s.getResultIntent());
+		a.findViewById(R.id.add_button).performClick(); // audience: Bob, also @-named, and Carol
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 2, new Intent().putExtra("result",
+				"{\"p2\":{\"pID\":\"p2\",\"pName\":\"Bob Li\"},\"p3\":{\"pID\":\"p3\",\"pName\":\"Carol Zhao\"}}"));
 		NewActivityTest.tap(a.getWindow().getDecorView(), "Publish");
 		NewActivityTest.runService();
 		String c = NewActivityTest.newest().getContent();
@@ -77,12 +78,16 @@ public class FeedMoreJobsTest {
 		// the row shows both as links: the topic opens its feeds, the name the person
 		ListView feeds = (ListView) FeedFragmentTest.feedTab(main).getView().findViewById(R.id.timeline_lv);
 		Spanned text = null;
+		String audience = null;
 		for (int i = 0; i < feeds.getAdapter().getCount(); i++) {
 			if (feeds.getAdapter().getItem(i) instanceof MViewFeed && c.equals(((MViewFeed) feeds.getAdapter().getItem(i)).getFeed().getContent())) {
-				text = (Spanned) ((TextView) feeds.getAdapter().getView(i, null, feeds).findViewById(R.id.timeline_content)).getText();
+				android.view.View row = feeds.getAdapter().getView(i, null, feeds);
+				text = (Spanned) ((TextView) row.findViewById(R.id.timeline_content)).getText();
+				audience = ((TextView) row.findViewById(R.id.scope_name)).getText().toString();
 			}
 		}
 		assertEquals("Hi @Bob Li on #sales#", text.toString());
+		assertEquals("2" + a.getString(R.string.base_feed_view_person), audience); // Bob counted once
 		for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
 			link.onClick(feeds);
 			Intent opened = shadowOf(main).getNextStartedActivity();
