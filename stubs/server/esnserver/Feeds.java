@@ -456,9 +456,7 @@ class Feeds {
 				Notices.notify(s, p, s(me, "pID"), 9, 1, s(me, "pName") + " mentioned you", f, null);
 			}
 		}
-		Map<String, Object> ok = ok(feedID);
-		ok.put("message", feedID);
-		return ok;
+		return ok(feedID);
 	}
 
 	/** MAttachment list of a feed or comment: the sent list, else the comma list of IDs, filled from the uploads. */
@@ -543,9 +541,7 @@ class Feeds {
 		if (!told.contains(s(f, "authorID"))) {
 			Notices.notify(s, s(f, "authorID"), s(me, "pID"), 5, 0, text, f, c);
 		}
-		Map<String, Object> ok = ok(id);
-		ok.put("message", id);
-		return ok;
+		return ok(id);
 	}
 
 	/**

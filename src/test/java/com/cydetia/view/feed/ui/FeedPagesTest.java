@@ -62,8 +62,9 @@ public class FeedPagesTest {
 		for (String p : persons) {
 			to.put(p, p);
 		}
-		return ProviderFactory.getFeedHttpProvider(RuntimeEnvironment.getApplication())
-				.insertFeed(null, false, f, "c1", null, to.isEmpty() ? null : to, null, null, null, null, null, null).getMessage();
+		ProviderFactory.getFeedHttpProvider(RuntimeEnvironment.getApplication())
+				.insertFeed(null, false, f, "c1", null, to.isEmpty() ? null : to, null, null, null, null, null, null);
+		return NewActivityTest.newest().getFeedID();
 	}
 
 	/** The feed tab's row of the feed, as the list shows it. */

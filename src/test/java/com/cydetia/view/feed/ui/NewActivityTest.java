@@ -1,6 +1,7 @@
 package com.cydetia.view.feed.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,10 @@ public class NewActivityTest {
 		assertEquals("p2", f.getRange().getPersons().get(0).getPersonID());
 		assertEquals(1, broadcasts("message_in_sending").size());
 		assertEquals(1, broadcasts("feed_message_send_success").size());
+		for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) { // the page shows no feed ID
+			android.widget.TextView shown = t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
+			assertFalse(shown != null && f.getFeedID().contentEquals(shown.getText()));
+		}
 	}
 
 	@Test
