@@ -76,6 +76,9 @@ public class SearchTopicJobsTest {
 		assertTrue(AppHost.text(topic), AppHost.text(topic).contains("Announcements"));
 		SubThemeFragment byTime = (SubThemeFragment) theme.getChildFragmentManager().findFragmentByTag("time");
 		assertEquals(1, posts(byTime));
+		EditText field = byTime.getView().findViewById(R.id.editsearch); // the topic's search field, with its placeholder
+		assertTrue(field.isShown());
+		assertEquals("Search announcements", String.valueOf(field.getHint()));
 		JsonObject today = AppHost.server().table("feeds").get(0).deepCopy(); // a post to the topic made today
 		today.addProperty("feedID", "f9");
 		today.addProperty("publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
