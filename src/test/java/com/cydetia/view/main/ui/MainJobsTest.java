@@ -89,13 +89,16 @@ public class MainJobsTest {
 	}
 
 	@Test
+	@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class}) // the tab bar as on a phone
 	public void bottomTabsOpenTheirFragmentsAndReTapRefreshes() throws Exception {
 		server = AppHost.start();
 		MainActivity main = main("alice", "alice123");
 		MyFragmentTabHost tabs = main.findViewById(R.id.tabhost);
 		String[] codes = { "header.bottomMenu.workQ", "header.bottomMenu.presonCenter", "header.bottomMenu.topicPreset", "header.bottomMenu.atMe" };
 		assertEquals(codes.length, tabs.getTabInfos().size());
+		java.util.Set<String> glyphs = new java.util.HashSet<>();
 		for (int i = 0; i < codes.length; i++) {
+			glyphs.add(((TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.icon)).getText().toString());
 			FragmentTabHost.TabInfo tab = tabs.getTabInfos().get(i);
 			tabs.setCurrentTabByCode(codes[i]);
 			AppHost.settle();
@@ -103,6 +106,7 @@ public class MainJobsTest {
 			assertEquals(new com.cydetia.view.main.model.TabModel(tab.getPresetMenu()).getTabClazz(),
 					main.getSupportFragmentManager().findFragmentByTag(tab.getTag()).getClass());
 		}
+		assertEquals(glyphs.toString(), codes.length, glyphs.size()); // each tab draws its own glyph
 		// a tap on the current tab (the "me" page) refreshes it
 		DJCacheUtil.keep("personName", "Alice W.");
 		assertTrue(!AppHost.text(main).contains("Alice W."));
