@@ -240,8 +240,13 @@ public final class AppHost {
 
 	/** The text of all shown TextViews (buttons and fields too) of the activity, one per line. */
 	public static String text(Activity activity) {
+		return text(activity.getWindow().getDecorView());
+	}
+
+	/** The text of the shown TextViews in the view, one per line. */
+	public static String text(View v) {
 		List<String> out = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(v, out);
 		return String.join("\n", out);
 	}
 

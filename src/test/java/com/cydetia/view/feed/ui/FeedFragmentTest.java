@@ -192,6 +192,16 @@ public class FeedFragmentTest {
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			assertTrue(popup.isShowing());
 			assertEquals("[Announcements, Daily report, Preset 3, Preset 4, Preset 5]", names(popup.getContentView(), new ArrayList<>()).toString());
+			// three equal columns, rows of cells a finger can tap
+			ViewGroup page = (ViewGroup) ((ViewGroup) popup.getContentView().findViewById(R.id.vp)).getChildAt(0);
+			int[] at = new int[2];
+			for (int i = 0; i < page.getChildCount(); i++) {
+				View cell = page.getChildAt(i).findViewById(R.id.click_ll);
+				cell.getLocationInWindow(at);
+				assertEquals(page.getWidth() / 3, cell.getWidth());
+				assertEquals(i % 3 * cell.getWidth(), at[0]);
+				assertTrue(cell.getHeight() >= 48 * cell.getResources().getDisplayMetrics().density);
+			}
 		} finally {
 			AppHost.server().table("topicPresets").removeAll(added);
 		}

@@ -14,6 +14,7 @@ import com.cydetia.AppHost;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.service.UploadService;
 import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.main.ui.UnreadDotsTest;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.util.SpannableUtil;
 import com.drarenor.img.cloud.alibaba.R;
@@ -23,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Writing a feed: the write popup's presets, audience, the send queue (UploadService) and its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class}) // the tab bar below the page, as on a phone
 public class NewActivityTest {
 
 	public static Activity composer(String user, String password) {
@@ -90,6 +93,20 @@ public class NewActivityTest {
 		return out;
 	}
 
+	/** ✎ on the Feeds tab, then the write popup's cell of the preset touched: the composer it opens. */
+	static Activity fromPopup(Activity main, String preset) throws InterruptedException {
+		Thread.sleep(1000); // the page takes one tap of a view a second (BaseFragment.isFastClick)
+		AppHost.touch(FeedFragmentTest.feedTab(main).getView().findViewById(R.id.writeFeed));
+		android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView().findViewById(R.id.vp)).getChildAt(0);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (AppHost.text(page.getChildAt(i)).contains(preset)) {
+				AppHost.touch(page.getChildAt(i).findViewById(R.id.click_ll)); // the cell's tap area
+			}
+		}
+		return AppHost.next(main);
+	}
+
 	@Test
 	public void postToChosenPersonsGoesThroughTheQueue() {
 		Activity a = composer("alice", "alice123");
@@ -109,23 +126,10 @@ public class NewActivityTest {
 	}
 
 	@Test
-	public void everySeededPresetOfTheWritePopupOpensTheComposer() {
+	public void everySeededPresetOfTheWritePopupOpensTheComposer() throws Exception {
 		Activity main = FeedFragmentTest.main("alice", "alice123");
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// screens the main page opened on its own
-		}
-		android.view.View write = FeedFragmentTest.feedTab(main).getView().findViewById(R.id.writeFeed);
 		for (String preset : new String[] {"Announcements", "Daily report"}) {
-			write.performClick();
-			AppHost.settle(); // the items slide in
-			android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
-					.getLatestPopupWindow().getContentView().findViewById(R.id.vp)).getChildAt(0);
-			for (int i = 0; i < page.getChildCount(); i++) {
-				if (preset.equals(((android.widget.TextView) page.getChildAt(i).findViewById(R.id.new_name)).getText().toString())) {
-					page.getChildAt(i).findViewById(R.id.click_ll).performClick(); // the item's tap area
-				}
-			}
-			Activity composer = AppHost.next(main);
+			Activity composer = fromPopup(main, preset);
 			assertEquals(NewActivity.class, composer.getClass());
 			assertTrue(AppHost.text(composer), AppHost.text(composer).contains(preset));
 		}

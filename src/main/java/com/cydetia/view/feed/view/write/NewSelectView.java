@@ -1,7 +1,6 @@
 package com.cydetia.view.feed.view.write;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.GridLayout;
 
@@ -26,9 +25,9 @@ public class NewSelectView extends GridLayout {
 	public void addNewSelectItem(List<View> items) {
 		for (View item : items) {
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
-					GridLayout.spec(GridLayout.UNDEFINED, 1f));
-			params.width = 0;
-			params.setGravity(Gravity.CENTER);
+					GridLayout.spec(GridLayout.UNDEFINED));
+			// 弹窗与屏幕等宽，每项占三分之一
+			params.width = getResources().getDisplayMetrics().widthPixels / COLUMNS;
 			addView(item, params);
 		}
 	}
