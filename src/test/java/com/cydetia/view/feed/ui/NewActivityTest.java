@@ -93,6 +93,25 @@ public class NewActivityTest {
 		return out;
 	}
 
+	/** The view with the id, in the window (title bar included), touched where it shows. */
+	static void touch(Activity a, int id) {
+		AppHost.touch(a.getWindow().getDecorView().findViewById(id));
+	}
+
+	/** The shown row of the list whose text has the words, scrolled to as the user swipes, touched. */
+	public static void touchRow(android.widget.ListView list, String words) {
+		for (int i = 0; i < list.getCount(); i++) {
+			list.setSelection(i);
+			AppHost.settle();
+			android.view.View row = list.getChildAt(i - list.getFirstVisiblePosition());
+			if (row != null && AppHost.text(row).contains(words)) {
+				AppHost.touch(row);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + words);
+	}
+
 	/** ✎ on the Feeds tab, then the write popup's cell of the preset touched: the composer it opens. */
 	static Activity fromPopup(Activity main, String preset) throws InterruptedException {
 		Thread.sleep(1000); // the page takes one tap of a view a second (BaseFragment.isFastClick)
@@ -107,22 +126,53 @@ public class NewActivityTest {
 		return AppHost.next(main);
 	}
 
+	/** The title's range menu opened by touch and its option touched. */
+	static void range(Activity a, String option) {
+		touch(a, R.id.topbar_center);
+		touchRow((android.widget.ListView) a.findViewById(R.id.new_point_list), option);
+	}
+
 	@Test
-	public void postToChosenPersonsGoesThroughTheQueue() {
-		Activity a = composer("alice", "alice123");
-		((EditText) a.findViewById(R.id.weibo_et)).setText("Lunch at noon?");
-		Intent picked = new Intent().putExtra("result", "{\"p2\":{\"pID\":\"p2\",\"pName\":\"Bob Li\"}}");
-		a.findViewById(R.id.add_button).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 2, picked);
-		tap(a.getWindow().getDecorView(), "Publish");
+	public void emptyPostPromptsThenPostsGoOutToTheRangesPickedByTouch() throws Exception {
+		Activity main = FeedFragmentTest.main("alice", "alice123");
+		Activity a = fromPopup(main, "Daily report");
+		assertTrue(AppHost.text(a), AppHost.text(a).contains("Daily report"));
+		touch(a, R.id.topRightTV); // Publish, nothing written
+		assertEquals(a.getString(R.string.new_ac_share_no_null), com.cydetia.view.me.ui.MeJobsTest.toast());
+		((EditText) a.findViewById(R.id.weibo_et)).setText("Stand-up at nine");
+		range(a, "Everyone");
+		touch(a, R.id.topRightTV);
+		runService();
+		assertEquals("Stand-up at nine", SpannableUtil.getText(newest().getContent()));
+		assertEquals(Integer.valueOf(0), newest().getRange().getType()); // everyone
+
+		Activity b = fromPopup(main, "Daily report");
+		((EditText) b.findViewById(R.id.weibo_et)).setText("Lunch at noon?");
+		range(b, "Persons");
+		touch(b, R.id.add_button);
+		Intent asked = shadowOf(b).peekNextStartedActivityForResult().intent;
+		Activity people = AppHost.next(b);
+		android.widget.ListView list = people.findViewById(R.id.personScopeSelectView).findViewById(R.id.contact_lv);
+		touchRow(list, "Bob Li");
+		touchRow(list, "Carol Zhao");
+		touch(people, R.id.topRightTV); // Done
+		shadowOf(b).receiveResult(asked, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+		AppHost.settle();
+		assertTrue(AppHost.text(b), AppHost.text(b).contains("Carol Zhao"));
+		touch(b, R.id.topRightTV);
 		assertEquals(0, runService().getIntExtra("messageType", -1));
 
 		MFeed f = newest();
 		assertEquals("Lunch at noon?", SpannableUtil.getText(f.getContent()));
 		assertEquals(Integer.valueOf(1), f.getRange().getType()); // chosen persons only
-		assertEquals("p2", f.getRange().getPersons().get(0).getPersonID());
-		assertEquals(1, broadcasts("message_in_sending").size());
-		assertEquals(1, broadcasts("feed_message_send_success").size());
+		List<String> persons = new java.util.ArrayList<>();
+		for (com.cydetia.mobile.esn.model.feed.MActionPerson p : f.getRange().getPersons()) {
+			persons.add(p.getPersonID());
+		}
+		java.util.Collections.sort(persons);
+		assertEquals("[p2, p3]", persons.toString());
+		assertEquals(2, broadcasts("message_in_sending").size());
+		assertEquals(2, broadcasts("feed_message_send_success").size());
 	}
 
 	@Test
