@@ -315,8 +315,13 @@ class Communities {
 		return sent(s, m);
 	}
 
-	/** A menu as sent: a page of this server in its content ("/web/...") as the full URL the app opens. */
+	/** A menu as sent: its topic preset as the server holds it, a page of this server in its content ("/web/...") as the full URL the app opens. */
 	private static JsonObject sent(EsnServer s, JsonObject m) {
+		JsonObject preset = m.has("topicPreset") ? s.store.get("topicPresets", "tID", s(m.getAsJsonObject("topicPreset"), "tID")) : null;
+		if (preset != null) {
+			m = m.deepCopy();
+			m.add("topicPreset", preset);
+		}
 		if (s(m, "content") == null || !s(m, "content").startsWith("/")) {
 			return m;
 		}

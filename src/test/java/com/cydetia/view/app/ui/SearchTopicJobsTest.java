@@ -80,10 +80,11 @@ public class SearchTopicJobsTest {
 		today.addProperty("feedID", "f9");
 		today.addProperty("publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
 		AppHost.server().table("feeds").add(today);
-		byTime.getView().findViewById(R.id.writeFeed).performClick();
-		Intent write = shadowOf(topic).getNextStartedActivity();
-		assertEquals(NewActivity.class.getName(), write.getComponent().getClassName());
-		assertEquals("tp1", ((TopicPreset) write.getSerializableExtra("topicPreset")).gettID());
+		AppHost.touch(byTime.getView().findViewById(R.id.writeFeed));
+		Activity write = AppHost.next(topic); // the write screen of the app's preset
+		assertEquals(NewActivity.class, write.getClass());
+		assertEquals("tp1", ((TopicPreset) write.getIntent().getSerializableExtra("topicPreset")).gettID());
+		assertTrue(AppHost.text(write), AppHost.text(write).contains("Announcements"));
 		byTime.getView().findViewById(R.id.advancedsearch).performClick();
 		AppHost.settle();
 		View search = fragment(theme.getChildFragmentManager(), AdvancedSearchFragment.class).getView();
