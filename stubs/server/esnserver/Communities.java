@@ -188,7 +188,9 @@ class Communities {
 			JsonObject me = me(s, r);
 			JsonObject out = new JsonObject();
 			out.add("config", config(s, me, community(s, cid(s, r))));
-			out.add("content", menus(s, cid(s, r), "app"));
+			JsonArray content = menus(s, cid(s, r), "app"); // the menus the person receives, as topic_preset_receive_list
+			content.addAll(menus(s, cid(s, r), "me"));
+			out.add("content", content);
 			return out;
 		});
 		s.on("topic_hotline", r -> topics(s, cid(s, r), r.p("groupID"), null, r.i("count", 10)));

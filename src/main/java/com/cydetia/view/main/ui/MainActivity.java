@@ -265,6 +265,8 @@ public class MainActivity extends CydetiaBaseActivity {
         }
         // 加载预置信息
         loadSendCenterList(mContext, mUserID, DJCacheUtil.readCommunityID());
+        // 加载预设菜单(应用页和我的页面的菜单)
+        ServiceFactory.getTopicService(mContext).loadTopicConfig(DJCacheUtil.readCommunityID(), null);
         setLocationCache();
 
         processAppFrom(getIntent());

@@ -22,6 +22,7 @@ import com.cydetia.view.other.util.ObjUtil;
 import com.cydetia.view.other.db.UploadDao;
 import com.google.gson.JsonObject;
 import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.ui.UnreadDotsTest;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.me.model.MeItemViewBean;
 import com.cydetia.view.other.component.net.UrlUtil;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,9 +92,6 @@ public class MeJobsTest {
 	}
 
 	public static PersonFragment meTab(MainActivity main) {
-		// the apps tab receives the person's menus (kept in the local store), then the "me" tab
-		MainActivity.mTabHost.setCurrentTabByCode("header.bottomMenu.topicPreset");
-		AppHost.settle();
 		MainActivity.mTabHost.setCurrentTabByCode("header.bottomMenu.atMe");
 		AppHost.settle();
 		for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -104,9 +103,10 @@ public class MeJobsTest {
 	}
 
 	@Test
+	@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class}) // the tab bar below the page, as on a phone
 	public void meTabShowsProfileAndItsMenuOpensEachEntry() throws Exception {
 		MainActivity main = AppHost.startMain("alice", "alice123");
-		meTab(main);
+		AppHost.touch(MainActivity.mTabHost.getTabWidget().findViewWithTag("m4")); // Me, the first tab opened after login
 		String shown = AppHost.text(main);
 		assertTrue(shown, shown.contains("Alice Wang") && shown.contains("Runs the demo company"));
 		// the page layout is kept for the next start
@@ -129,8 +129,9 @@ public class MeJobsTest {
 		Class<?>[] opens = {MyFeedActivity.class, SendingActivity.class, PersonFavActivity.class, PersonDetailActivity.class,
 				InviteActivity.class};
 		int k = 0;
-		for (int position : rows.values()) {
-			adapter.getView(position, null, list).performClick();
+		shadowOf(main).clearNextStartedActivities();
+		for (String row : rows.keySet()) {
+			NewActivityTest.touchRow(list, row);
 			Intent started = shadowOf(main).getNextStartedActivity();
 			assertEquals(opens[k++].getName(), started.getComponent().getClassName());
 		}
