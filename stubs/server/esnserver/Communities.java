@@ -189,7 +189,9 @@ class Communities {
 			JsonObject me = me(s, r);
 			JsonObject out = new JsonObject();
 			out.add("config", config(s, me, community(s, cid(s, r))));
-			out.add("content", menus(s, cid(s, r), "app"));
+			JsonArray content = menus(s, cid(s, r), "app"); // the menus the person receives, as topic_preset_receive_list
+			content.addAll(menus(s, cid(s, r), "me"));
+			out.add("content", content);
 			return out;
 		});
 		s.on("topic_hotline", r -> topics(s, cid(s, r), r.p("groupID"), null, r.i("count", 10)));
@@ -316,8 +318,13 @@ class Communities {
 		return sent(s, m);
 	}
 
-	/** A menu as sent: a page of this server in its content ("/web/...") as the full URL the app opens. */
+	/** A menu as sent: its topic preset as the server holds it, a page of this server in its content ("/web/...") as the full URL the app opens. */
 	private static JsonObject sent(EsnServer s, JsonObject m) {
+		JsonObject preset = m.has("topicPreset") ? s.store.get("topicPresets", "tID", s(m.getAsJsonObject("topicPreset"), "tID")) : null;
+		if (preset != null) {
+			m = m.deepCopy();
+			m.add("topicPreset", preset);
+		}
 		if (s(m, "content") == null || !s(m, "content").startsWith("/")) {
 			return m;
 		}
