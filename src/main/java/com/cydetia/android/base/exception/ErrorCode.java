@@ -6,29 +6,29 @@ package com.cydetia.android.base.exception;
 public enum ErrorCode {
 
     /** 授权失效，需重新登录 */
-    e1003(1003, "登录已失效，请重新登录"),
+    e1003(1003, "Your sign-in has expired, please sign in again"),
     /** 数据格式转换出错 */
-    e2001(2001, "数据格式转换出错"),
+    e2001(2001, "The data could not be converted"),
     /** 服务器无返回或未知错误 */
-    e3000(3000, "服务器异常，请稍后再试"),
+    e3000(3000, "The server had a problem, please try again later"),
     /** 网络连接出错 */
-    e3006(3006, "服务器正在升级维护，请稍后再试"),
+    e3006(3006, "The server is being upgraded, please try again later"),
     /** 无网络 */
-    e8000(8000, "网络不可用，请检查网络设置"),
+    e8000(8000, "No network, please check the network settings"),
     /** 请求创建或执行出错 */
-    e8001(8001, "网络请求出错"),
+    e8001(8001, "The network request failed"),
     /** 返回数据解码或上传出错 */
-    e8002(8002, "数据读取出错"),
+    e8002(8002, "The data could not be read"),
     /** SQL执行出错 */
-    e8015(8015, "数据库执行出错"),
+    e8015(8015, "A database statement failed"),
     /** 查询出错 */
-    e8016(8016, "数据库查询出错"),
+    e8016(8016, "A database query failed"),
     /** 新增出错 */
-    e8017(8017, "数据库新增出错"),
+    e8017(8017, "Adding to the database failed"),
     /** 删除出错 */
-    e8018(8018, "数据库删除出错"),
+    e8018(8018, "Deleting from the database failed"),
     /** 修改出错 */
-    e8019(8019, "数据库修改出错");
+    e8019(8019, "Updating the database failed");
 
     public final int code;
 

@@ -76,10 +76,10 @@ public class DateUtil {
 	public static String getDateFot(Date now, Date date) {
 		long diff = (now.getTime() - date.getTime()) / 1000;
 		if (diff < 60) {
-			return "刚刚";
+			return "Just now";
 		}
 		if (diff < 60 * 60) {
-			return diff / 60 + "分钟前";
+			return diff / 60 + " min ago";
 		}
 		Calendar c1 = Calendar.getInstance();
 		c1.setTime(now);
@@ -87,10 +87,10 @@ public class DateUtil {
 		c2.setTime(date);
 		if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)) {
 			if (c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR)) {
-				return "今天 " + getDateFormat(date, "HH:mm");
+				return "Today " + getDateFormat(date, "HH:mm");
 			}
 			if (c1.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR) == 1) {
-				return "昨天 " + getDateFormat(date, "HH:mm");
+				return "Yesterday " + getDateFormat(date, "HH:mm");
 			}
 			return getDateFormat(date, "MM-dd HH:mm");
 		}

@@ -8,6 +8,6 @@ public class InRecordingException extends Exception {
 	private static final long serialVersionUID = 1L;
 
 	public InRecordingException() {
-		super("正在录音");
+		super("Recording is in progress");
 	}
 }

@@ -8,6 +8,6 @@ public class InSuspendException extends Exception {
 	private static final long serialVersionUID = 1L;
 
 	public InSuspendException() {
-		super("录音已暂停");
+		super("Recording is paused");
 	}
 }

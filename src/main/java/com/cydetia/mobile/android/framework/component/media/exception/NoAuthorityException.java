@@ -8,6 +8,6 @@ public class NoAuthorityException extends Exception {
 	private static final long serialVersionUID = 1L;
 
 	public NoAuthorityException() {
-		super("没有录音权限");
+		super("No permission to record");
 	}
 }

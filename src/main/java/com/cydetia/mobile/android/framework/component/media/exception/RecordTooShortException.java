@@ -8,6 +8,6 @@ public class RecordTooShortException extends Exception {
 	private static final long serialVersionUID = 1L;
 
 	public RecordTooShortException() {
-		super("录音时间太短");
+		super("The recording is too short");
 	}
 }
