@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.drarenor.img.cloud.alibaba.R;
 
 /**
  * 下拉刷新、上拉加载更多的列表(加载更多同 MUListView)
@@ -52,16 +53,18 @@ public class MListView extends MUListView {
 		mHeaderTime.setGravity(Gravity.CENTER);
 		mHeaderView.addView(mHeaderHint);
 		mHeaderView.addView(mHeaderTime);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// a list measures a header row of height 0 at its natural height: the row wraps the header, whose height is set
+		LinearLayout row = new LinearLayout(context);
+		row.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(row, null, false);
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
 		lp.height = Math.max(0, height);
 		mHeaderView.setLayoutParams(lp);
 		if (!mPullRefreshing) {
-			mHeaderHint.setText(height > mRefreshHeight ? "松开刷新" : "下拉刷新");
+			mHeaderHint.setText(height > mRefreshHeight ? R.string.pull_release_to_refresh : R.string.pull_to_refresh);
 		}
 	}
 
@@ -89,7 +92,7 @@ public class MListView extends MUListView {
 	 */
 	public void startListViewRefresh() {
 		mPullRefreshing = true;
-		mHeaderHint.setText("正在刷新...");
+		mHeaderHint.setText(R.string.pull_refreshing);
 		setHeaderHeight(mRefreshHeight);
 		setSelection(0);
 	}

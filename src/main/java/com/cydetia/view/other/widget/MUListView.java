@@ -5,9 +5,12 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.drarenor.img.cloud.alibaba.R;
 
 /**
  * 滑到底部(或点底部)加载更多的列表
@@ -40,7 +43,7 @@ public class MUListView extends ListView implements AbsListView.OnScrollListener
 		mFooterView = new TextView(context);
 		mFooterView.setGravity(Gravity.CENTER);
 		mFooterView.setPadding(pad, pad, pad, pad);
-		mFooterView.setText("查看更多");
+		mFooterView.setText(R.string.list_load_more);
 		mFooterView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -53,7 +56,10 @@ public class MUListView extends ListView implements AbsListView.OnScrollListener
 	public void setAdapter(ListAdapter adapter) {
 		if (!mFooterAdded) {
 			// 底部只加一次，须在 setAdapter 之前
-			addFooterView(mFooterView);
+			// wrapped: a list keeps a hidden footer row's room, a row hides its hidden child
+			LinearLayout row = new LinearLayout(getContext());
+			row.addView(mFooterView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			addFooterView(row);
 			mFooterAdded = true;
 		}
 		super.setAdapter(adapter);
@@ -62,14 +68,14 @@ public class MUListView extends ListView implements AbsListView.OnScrollListener
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
 		mFooterView.setVisibility(enable ? View.VISIBLE : View.GONE);
-		mFooterView.setText("查看更多");
+		mFooterView.setText(R.string.list_load_more);
 		mPullLoading = false;
 	}
 
 	public void stopLoadMore() {
 		if (mPullLoading) {
 			mPullLoading = false;
-			mFooterView.setText("查看更多");
+			mFooterView.setText(R.string.list_load_more);
 		}
 	}
 
@@ -78,7 +84,7 @@ public class MUListView extends ListView implements AbsListView.OnScrollListener
 			return;
 		}
 		mPullLoading = true;
-		mFooterView.setText("正在加载...");
+		mFooterView.setText(R.string.refresh_loading);
 		if (mListener != null) {
 			mListener.onLoadMore();
 		}

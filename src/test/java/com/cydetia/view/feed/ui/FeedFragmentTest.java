@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -105,6 +106,48 @@ public class FeedFragmentTest {
 		}
 		assertEquals("[Hot feeds, Active people, Groups]", heads.toString());
 		assertEquals("g1", groupID);
+	}
+
+	/** The words of the feed rows whose text shows inside the list's first screen. */
+	static List<String> wordsOnScreen(ListView lv) {
+		List<String> out = new ArrayList<>();
+		int[] list = new int[2], text = new int[2];
+		lv.getLocationInWindow(list);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = lv.getChildAt(i).findViewById(R.id.timeline_content);
+			if (t != null && t.isShown() && t.getHeight() > 0) {
+				t.getLocationInWindow(text);
+				if (text[1] + t.getHeight() <= list[1] + lv.getHeight()) {
+					out.add(t.getText().toString());
+				}
+			}
+		}
+		return out;
+	}
+
+	@Test
+	@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class}) // the tab bar below the page, as on a phone
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a phone draws it
+	public void firstScreenShowsTwoPostsWordsAndThePullHeaderOnlyWhenPulled() {
+		Activity main = main("alice", "alice123");
+		MListView lv = feedTab(main).getView().findViewById(R.id.timeline_lv);
+		assertEquals("[Closed two orders today. #sales#, Welcome to the #company news# circle!]", wordsOnScreen(lv).toString());
+		View header = lv.getAdapter().getView(0, null, lv);
+		assertEquals(0, header.getHeight());
+
+		int[] at = new int[2];
+		lv.getLocationInWindow(at);
+		float x = at[0] + lv.getWidth() / 2f, y = at[1] + 100;
+		long t = android.os.SystemClock.uptimeMillis();
+		lv.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 12; i++) { // a finger pulling the list down
+			lv.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + i * 15, 0));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertTrue(header.getHeight() > 0 && header.isShown() && AppHost.text(main).contains(main.getString(R.string.pull_release_to_refresh)));
+		lv.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x, y + 180, 0));
+		AppHost.settle();
+		assertEquals(0, header.getHeight()); // refreshed, the header closes again
 	}
 
 	@Test
