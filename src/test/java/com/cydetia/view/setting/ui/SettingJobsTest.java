@@ -112,6 +112,11 @@ public class SettingJobsTest {
 		assertEquals(web + Configuration.getWebUrl(main, R.string.modify) + "?personID=p1", opened(setting, R.id.alter_rl));
 		assertEquals(web + main.getString(R.string.privacy_detail_url), opened(setting, R.id.privacypolicy_rl));
 		assertEquals(web + main.getString(R.string.userAgreement_url), opened(setting, R.id.userAgreement_rl));
+		for (int page : new int[] {R.string.privacy_detail_url, R.string.userAgreement_url}) { // pages the app ships, with words
+			try (java.io.InputStream in = main.getAssets().open(main.getString(page).replace("file:///android_asset/", ""))) {
+				assertTrue(new String(in.readAllBytes(), "UTF-8").matches("(?s).*<p>\\w[^<]{40,}</p>.*"));
+			}
+		}
 		String address = BaseConfiguration.getWebHost(main) + "/web/person/address?access_token=" + DJCacheUtil.readToken();
 		assertEquals(web + address, opened(setting, R.id.my_address_rl));
 		assertTrue(submit(address, "addr", "Room 5, Head office").startsWith("200")); // the page opens and keeps the address
