@@ -112,7 +112,9 @@ public class LoginJobsTest {
 
 	@Test
 	public void subAccountNeedsTheTenantIdAndLogsInWithIt() throws Exception {
-		tap(login, R.id.tv_subAccount);
+		assertFalse(login.findViewById(R.id.user_TenantId).isShown()); // the ordinary login asks no tenant
+		AppHost.touch(login.findViewById(R.id.tv_subAccount)); // logintype switch: the page's two tabs
+		assertTrue(login.findViewById(R.id.user_TenantId).isShown());
 		type(login, R.id.user_name, "dan");
 		type(login, R.id.user_password, "dan123");
 		tap(login, R.id.login);
@@ -185,6 +187,9 @@ public class LoginJobsTest {
 		assertTrue(shadowOf(login).getNextStartedActivity().getStringExtra("web_url").startsWith(server.url() + "/html/forgetPassword.html?locale="));
 		assertTrue(login.findViewById(R.id.tv_cloud_register).isShown()); // cloud_register_switch
 		tap(login, R.id.tv_cloud_register);
+		assertEquals(server.url() + "/register/register.html", shadowOf(login).getNextStartedActivity().getStringExtra("web_url"));
+		assertTrue(login.findViewById(R.id.tv_server_register).isShown()); // cloud_register: on the chosen server
+		tap(login, R.id.tv_server_register);
 		assertEquals(server.url() + "/register/register.html", shadowOf(login).getNextStartedActivity().getStringExtra("web_url"));
 		tap(login, R.id.nosubmit);
 		Intent exp = shadowOf(login).getNextStartedActivity();
