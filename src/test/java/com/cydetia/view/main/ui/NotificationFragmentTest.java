@@ -2,6 +2,7 @@ package com.cydetia.view.main.ui;
 
 import static com.cydetia.AppHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,7 @@ public class NotificationFragmentTest {
 	public void fiveTabsShowTheServersNotificationsAndHistory() {
 		AppHost.loginAs("alice", "alice123");
 		Activity a = openCentre();
+		assertSame(a.findViewById(R.id.top_bar), a.findViewById(R.id.topbar_title).getParent()); // its title on the bar's colour
 		// all: the like and the comment notices and the friend request, kept in cydetia_notification
 		shows(a, 3);
 		assertEquals(3, new NotificationDao(a).findAllNotificationBySourceType("p1", "c1", "SYSTEM", null).size());
