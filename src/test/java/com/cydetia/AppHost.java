@@ -238,6 +238,42 @@ public final class AppHost {
 		settle();
 	}
 
+	/**
+	 * Whether the view's words read on the screen: drawn as the window shows it (native graphics), the
+	 * most contrasting pixel inside the view against its most common one reaches a ratio of 3.
+	 */
+	public static boolean readable(TextView t) {
+		View root = t.getRootView();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(b));
+		int[] at = new int[2];
+		t.getLocationInWindow(at);
+		java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+		for (int x = Math.max(at[0], 0); x < Math.min(at[0] + t.getWidth(), b.getWidth()); x++) {
+			for (int y = Math.max(at[1], 0); y < Math.min(at[1] + t.getHeight(), b.getHeight()); y++) {
+				counts.merge(b.getPixel(x, y), 1, Integer::sum);
+			}
+		}
+		int back = Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+		double best = 1;
+		for (int c : counts.keySet()) {
+			double l1 = luminance(c), l2 = luminance(back);
+			best = Math.max(best, (Math.max(l1, l2) + 0.05) / (Math.min(l1, l2) + 0.05));
+		}
+		return best >= 3;
+	}
+
+	private static double luminance(int c) {
+		double l = 0;
+		int[] shifts = {16, 8, 0};
+		double[] weights = {0.2126, 0.7152, 0.0722};
+		for (int i = 0; i < 3; i++) {
+			double v = ((c >> shifts[i]) & 0xFF) / 255.0;
+			l += weights[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
 	/** The text of all shown TextViews (buttons and fields too) of the activity, one per line. */
 	public static String text(Activity activity) {
 		List<String> out = new ArrayList<>();

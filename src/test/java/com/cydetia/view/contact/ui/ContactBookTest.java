@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydetia.AppHost;
 import com.google.gson.JsonObject;
@@ -70,6 +71,12 @@ public class ContactBookTest {
 		Intent card = Jobs.started(book);
 		assertEquals("com.cydetia.view.me.ui.PersonActivity", card.getComponent().getClassName());
 		assertEquals("p2", card.getStringExtra("personID"));
+		Activity person = org.robolectric.Robolectric.buildActivity(com.cydetia.view.me.ui.PersonActivity.class, card).setup().get();
+		AppHost.settle();
+		TextView name = person.findViewById(R.id.person_username);
+		assertEquals("Bob Li", name.getText().toString());
+		assertTrue(AppHost.readable(name)); // on the card's theme colour
+		assertTrue(AppHost.readable(((com.cydetia.view.other.widget.TrackBackGroundButton) person.findViewById(R.id.contactButton)).getRightText()));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -198,6 +199,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void serverPageSwitchesToTheChosenServer() throws Exception {
 		tap(login, R.id.tv_server);
 		Intent intent = shadowOf(login).getNextStartedActivity();
@@ -206,6 +208,7 @@ public class LoginJobsTest {
 		AppHost.settle();
 		WebView view = web.findViewById(R.id.web_view);
 		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("file:///android_asset/OtherWebView/serviceChose.html"));
+		assertTrue(AppHost.readable(web.findViewById(R.id.goback_tv))); // the page's white bar: its words dark
 		Object dj = shadowOf(view).getJavascriptInterface("dj");
 		dj.getClass().getMethod("addServer", String.class).invoke(dj, "{\"ip\":\"http://localhost\",\"port\":\"" + server.port() + "\",\"des\":\"two\"}");
 		AppHost.settle();

@@ -591,6 +591,7 @@ public class WebActivity extends CydetiaBaseActivity implements AttachDelegate {
 			top_bar.setBackgroundColor(getResources().getColor(R.color.color_white));
 			topTitleTV.setTextColor(getResources().getColor(R.color.color_33312E));
 			topLeftIC.setTextColor(getResources().getColor(R.color.color_33312E));
+			goback_tv.setTextColor(getResources().getColor(R.color.color_33312E));
 			topbar_right.setVisibility(View.GONE);
 			iv_refresh.setVisibility(View.GONE);
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
