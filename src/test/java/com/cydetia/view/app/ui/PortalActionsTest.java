@@ -100,11 +100,14 @@ public class PortalActionsTest {
 		AppHost.settle();
 		Activity comment = opened(main, CommentActivity.class);
 		((EditText) comment.findViewById(R.id.comment_et)).setText("Noted");
+		AppHost.touch(comment.findViewById(R.id.button_set)); // the settings: the labelled switch hides the comment
+		assertTrue(AppHost.text(comment).contains(main.getString(R.string.comment_hide)));
+		AppHost.touch(comment.findViewById(R.id.ispublishCK));
 		comment.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
 		NewActivityTest.runService();
 		String shown = answer(page);
 		assertTrue(shown, shown.contains("\"callbackId\":\"c\",\"status\":\"success\""));
-		assertTrue(AppHost.server().table("comments").toString().contains("Noted"));
+		assertTrue(AppHost.server().table("comments").stream().anyMatch(c -> c.get("message").getAsString().contains("Noted") && c.has("messageHiding")));
 	}
 
 	@Test

@@ -133,7 +133,8 @@ public class SettingJobsTest {
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.ll_developeroptions).getVisibility());
 		setting.findViewById(R.id.rl_developeroptions).performClick();
 		Activity developer = AppHost.next(setting);
-		developer.findViewById(R.id.h5debug_switch_iv).performClick();
+		assertTrue(AppHost.text(developer).contains(main.getString(R.string.setting_h5debug))); // the switch's word
+		AppHost.touch(developer.findViewById(R.id.h5debug_switch_iv));
 		assertEquals("1", CacheAppData.read(main, "h5debugmode"));
 	}
 
