@@ -106,7 +106,7 @@ public class AllGroupAdapter extends MBaseAdapter {
 		}
 		if(group.getFeedNum()!=null){
 			if (strBuilder.length() > 0) {
-				strBuilder.append(",");
+				strBuilder.append(", ");
 			}
 			strBuilder.append(group.getFeedNum());
 			strBuilder.append(mContext.getResources().getString(R.string.comment_to_share));

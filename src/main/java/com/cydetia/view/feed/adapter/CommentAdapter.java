@@ -177,7 +177,7 @@ public class CommentAdapter extends MBaseAdapter {
 					// non-null and non-zero; otherwise the plain message is shown even if a target
 					// name exists.
 					if(mComment.getReplyType() != null && mComment.getReplyType()!= 0){
-						holder.adapter_comment_content.setText(mContext.getResources().getString(R.string.btn_recommend) +
+						holder.adapter_comment_content.setText(mContext.getResources().getString(R.string.btn_recommend) + " " +
 								mComment.getToAuthorName() + ":");
 						holder.adapter_comment_content.append(commentStr);
 					} else {

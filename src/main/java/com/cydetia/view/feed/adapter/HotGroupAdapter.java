@@ -113,7 +113,7 @@ public class HotGroupAdapter extends MBaseAdapter {
 		}
 		if(group.getFeedNum() != null && group.getFeedNum() != 0){
 			if(sb.length() > 0){
-				sb.append(",");
+				sb.append(", ");
 			}
 			sb.append(group.getFeedNum());
 			sb.append(mContext.getResources().getString(R.string.comment_to_share));

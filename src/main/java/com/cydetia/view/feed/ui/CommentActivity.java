@@ -253,7 +253,7 @@ public class CommentActivity extends BaseTopActivity {
 			MComment comment = (MComment) getIntent().getSerializableExtra("comment");
 			// Reply mode needs both the "mFeed" and "comment" extras, since comment and feed are
 			// dereferenced without null checks.
-			comment_et.setHint(getResources().getString(R.string.btn_recommend) + comment.getAuthorName() + ":");
+			comment_et.setHint(getResources().getString(R.string.btn_recommend) + " " + comment.getAuthorName() + ":");
 			// 生成回复
 			mUploadCommentBean.commentID = UUIDUtil.LongUUID(); // 唯一标示
 			mUploadCommentBean.comment = new MComment();

@@ -609,8 +609,8 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
             detailPraiseView.setVisibility(View.GONE);
         } else {
             setCommentNum(mViewFeed.getCommentsNum());
-            timeline_forward_num.setText(mContext.getResources().getString(R.string.btn_forward) + mViewFeed.getForwardNum());
-            timeline_forward_num_head.setText(mContext.getResources().getString(R.string.btn_forward) + mViewFeed.getForwardNum());
+            timeline_forward_num.setText(mContext.getResources().getString(R.string.btn_forward) + " " + mViewFeed.getForwardNum());
+            timeline_forward_num_head.setText(mContext.getResources().getString(R.string.btn_forward) + " " + mViewFeed.getForwardNum());
             setPraise(mViewFeed);
             // 添加已读未读、
             if (mViewFeed.getRead() != null && mViewFeed.getRead().getCount() > 0) {

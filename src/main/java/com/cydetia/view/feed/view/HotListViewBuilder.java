@@ -575,7 +575,7 @@ public class HotListViewBuilder extends ViewBuilder {
                 }
                 if (mGroup.getFeedNum() != null && mGroup.getFeedNum() != 0) {
                     if (stringBuilder.length() > 0) {
-                        stringBuilder.append(",");
+                        stringBuilder.append(", ");
                     }
                     stringBuilder.append(mGroup.getFeedNum());
                     stringBuilder.append(mContext.getResources().getString(R.string.hot_list_view_shares));

@@ -436,7 +436,7 @@ public class NotificationFragment extends BaseFragment {
 		if (mNotificationAllList != null && mNotificationAllList.size() > 0) {
 			allMessageTv.setText(mContext.getResources().getString(
 					R.string.notification_all)
-					+ "("
+					+ " ("
 					+ mContext.getResources().getString(
 							R.string.notification_together)
 					+ mNotificationAllList.size()

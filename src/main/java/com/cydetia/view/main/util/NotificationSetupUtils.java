@@ -1112,14 +1112,14 @@ public class NotificationSetupUtils {
             if(StringUtil.isNotEmpty(groupName) && !groupName.endsWith(mContext.getResources().getString(R.string.notif_util_group)) && !groupName.endsWith(mContext.getResources().getString(R.string.notif_util_groups))) {
             	groupName += mContext.getResources().getString(R.string.notif_util_groups);
             }
-            holder.request_status.setText(mContext.getResources().getString(R.string.btn_join_apply) + groupName);
+            holder.request_status.setText(mContext.getResources().getString(R.string.btn_join_apply) + " " + groupName);
             message = mContext.getResources().getString(R.string.notif_util_aply_reason);
         } else if (inviteNotification.getInviteType() == 4) { // 退群申请
             String groupName = inviteNotification.getGroupName();
             if(StringUtil.isNotEmpty(groupName) && !groupName.endsWith(mContext.getResources().getString(R.string.notif_util_group)) && !groupName.endsWith(mContext.getResources().getString(R.string.notif_util_groups))) {
             	groupName += mContext.getResources().getString(R.string.notif_util_groups);
             }
-            holder.request_status.setText(mContext.getString(R.string.btn_quit_apply) + groupName);
+            holder.request_status.setText(mContext.getString(R.string.btn_quit_apply) + " " + groupName);
             message = mContext.getResources().getString(R.string.notif_util_aply_reason);
         } else if (inviteNotification.getInviteType() == 14) { // 公司邀请
             String groupName = inviteNotification.getGroupName();

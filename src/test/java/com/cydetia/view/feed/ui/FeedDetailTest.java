@@ -194,9 +194,8 @@ public class FeedDetailTest {
 	public void detailShowsItsCountsAndAForwardReachesTheServer() {
 		Activity main = FeedFragmentTest.main("bob", "bob123");
 		Activity d = open(main, "Welcome to the #company news# circle!");
-		String forward = d.getString(R.string.btn_forward);
-		assertEquals(forward + "0", ((TextView) d.findViewById(R.id.timeline_forward_num)).getText().toString());
-		assertEquals(d.getString(R.string.btn_recommend) + " 1", ((TextView) d.findViewById(R.id.timeline_comments_num)).getText().toString());
+		assertEquals("Forward 0", ((TextView) d.findViewById(R.id.timeline_forward_num)).getText().toString()); // one space between word and count
+		assertEquals("Comment 1", ((TextView) d.findViewById(R.id.timeline_comments_num)).getText().toString());
 
 		d.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
 		Intent asked = shadowOf(d).getNextStartedActivityForResult().intent;
@@ -211,7 +210,7 @@ public class FeedDetailTest {
 		assertEquals(0, NewActivityTest.runService().getIntExtra("messageType", -1));
 		assertEquals("Forwarding this to the team", rows("feeds", "feedIDFwd", "f1").get(0).get("content").getAsString());
 		d = open(main, "Welcome to the #company news# circle!");
-		assertEquals(forward + "1", ((TextView) d.findViewById(R.id.timeline_forward_num)).getText().toString());
+		assertEquals("Forward 1", ((TextView) d.findViewById(R.id.timeline_forward_num)).getText().toString());
 	}
 
 	@Test
