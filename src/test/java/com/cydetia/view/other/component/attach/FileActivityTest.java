@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -98,9 +99,15 @@ public class FileActivityTest {
 	}
 
 	@Test
-	public void deletedFileShowsDeletedNotice() {
-		FileActivity activity = open("gone", "gone.pdf");
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void deletedFileShowsDeletedNoticeUnderItsTitle() {
+		FileActivity activity = open("gone", "Quarterly sales report for the northern region.pdf");
 		assertEquals(View.GONE, activity.findViewById(R.id.file_open).getVisibility());
 		assertTrue(AppHost.text(activity).contains(activity.getString(R.string.text_file_deleted)));
+		int[] back = new int[2], title = new int[2];
+		View bar = activity.getWindow().getDecorView(), backMark = bar.findViewById(R.id.topbar_left), titleView = bar.findViewById(R.id.topTitleTV);
+		backMark.getLocationInWindow(back);
+		titleView.getLocationInWindow(title);
+		assertTrue(title[0] >= back[0] + backMark.getWidth()); // a long title stops short of the back mark
 	}
 }
