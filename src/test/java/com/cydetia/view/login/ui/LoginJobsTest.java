@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,7 +113,9 @@ public class LoginJobsTest {
 
 	@Test
 	public void subAccountNeedsTheTenantIdAndLogsInWithIt() throws Exception {
-		tap(login, R.id.tv_subAccount);
+		assertFalse(login.findViewById(R.id.user_TenantId).isShown()); // the ordinary login asks no tenant
+		AppHost.touch(login.findViewById(R.id.tv_subAccount)); // logintype switch: the page's two tabs
+		assertTrue(login.findViewById(R.id.user_TenantId).isShown());
 		type(login, R.id.user_name, "dan");
 		type(login, R.id.user_password, "dan123");
 		tap(login, R.id.login);
@@ -186,6 +189,9 @@ public class LoginJobsTest {
 		assertTrue(login.findViewById(R.id.tv_cloud_register).isShown()); // cloud_register_switch
 		tap(login, R.id.tv_cloud_register);
 		assertEquals(server.url() + "/register/register.html", shadowOf(login).getNextStartedActivity().getStringExtra("web_url"));
+		assertTrue(login.findViewById(R.id.tv_server_register).isShown()); // cloud_register: on the chosen server
+		tap(login, R.id.tv_server_register);
+		assertEquals(server.url() + "/register/register.html", shadowOf(login).getNextStartedActivity().getStringExtra("web_url"));
 		tap(login, R.id.nosubmit);
 		Intent exp = shadowOf(login).getNextStartedActivity();
 		assertEquals(17, exp.getIntExtra("category", 0));
@@ -193,6 +199,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void serverPageSwitchesToTheChosenServer() throws Exception {
 		tap(login, R.id.tv_server);
 		Intent intent = shadowOf(login).getNextStartedActivity();
@@ -201,6 +208,7 @@ public class LoginJobsTest {
 		AppHost.settle();
 		WebView view = web.findViewById(R.id.web_view);
 		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("file:///android_asset/OtherWebView/serviceChose.html"));
+		assertTrue(AppHost.readable(web.findViewById(R.id.goback_tv))); // the page's white bar: its words dark
 		Object dj = shadowOf(view).getJavascriptInterface("dj");
 		dj.getClass().getMethod("addServer", String.class).invoke(dj, "{\"ip\":\"http://localhost\",\"port\":\"" + server.port() + "\",\"des\":\"two\"}");
 		AppHost.settle();
