@@ -53,10 +53,7 @@ public class MListView extends MUListView {
 		mHeaderTime.setGravity(Gravity.CENTER);
 		mHeaderView.addView(mHeaderHint);
 		mHeaderView.addView(mHeaderTime);
-		// a list measures a header row of height 0 at its natural height: the row wraps the header, whose height is set
-		LinearLayout row = new LinearLayout(context);
-		row.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(row, null, false);
+		addHeaderView(row(mHeaderView, 0), null, false);
 	}
 
 	private void setHeaderHeight(int height) {

@@ -56,13 +56,20 @@ public class MUListView extends ListView implements AbsListView.OnScrollListener
 	public void setAdapter(ListAdapter adapter) {
 		if (!mFooterAdded) {
 			// 底部只加一次，须在 setAdapter 之前
-			// wrapped: a list keeps a hidden footer row's room, a row hides its hidden child
-			LinearLayout row = new LinearLayout(getContext());
-			row.addView(mFooterView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			addFooterView(row);
+			addFooterView(row(mFooterView, LinearLayout.LayoutParams.WRAP_CONTENT));
 			mFooterAdded = true;
 		}
 		super.setAdapter(adapter);
+	}
+
+	/**
+	 * A header or footer row that holds the view at the height given: a list keeps a hidden or 0-high row's
+	 * natural room, a row inside it sizes and hides its child as set.
+	 */
+	static LinearLayout row(View child, int height) {
+		LinearLayout row = new LinearLayout(child.getContext());
+		row.addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+		return row;
 	}
 
 	public void setPullLoadEnable(boolean enable) {
