@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,6 +52,7 @@ import com.cydetia.view.other.model.FileBean;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.DensityUtil;
+import com.cydetia.view.other.util.ImageUtil;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.util.ObjUtil;
 import com.cydetia.view.other.util.PhoneUtil;
@@ -950,13 +952,18 @@ public class FeedFragment extends BaseFragment {
 		if (fileList != null) {
 			for (FileBean fileBean : fileList) {
 				MAttachment mAttachment = new MAttachment();
+				String filePath = fileBean.filePath;
+				// A picture from the picker has only its uriPath: the path is resolved from it.
+				if (StringUtil.isBlank(filePath)) {
+					filePath = ImageUtil.getFilePathFromUri(mContext, Uri.parse(fileBean.uriPath));
+				}
 				mAttachment.setFileType(fileBean.fileType);
-				mAttachment.setFilePath("file://" + fileBean.filePath);
+				mAttachment.setFilePath("file://" + filePath);
 				mAttachment.setFileID(fileBean.fileID);
 				// The file name is the text after the last '/'. If there is no '/', lastIndexOf
 				// gives -1 and the whole path is used.
-				mAttachment.setFileName(fileBean.filePath.substring(
-						fileBean.filePath.lastIndexOf("/") + 1, fileBean.filePath.length()));
+				mAttachment.setFileName(filePath.substring(
+						filePath.lastIndexOf("/") + 1, filePath.length()));
 				mAttachment.setAudioLength(new Long(4));
 				// Type 1 goes to pics, 2 to sounds and 3 to files; any other type is built but
 				// dropped.

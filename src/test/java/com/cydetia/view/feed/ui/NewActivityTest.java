@@ -8,14 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cydetia.AppHost;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.service.UploadService;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.UnreadDotsTest;
+import com.cydetia.view.other.component.attach.ImageActivity;
+import com.cydetia.view.other.component.attach.MediaJobsTest;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.util.SpannableUtil;
 import com.drarenor.img.cloud.alibaba.R;
@@ -26,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.List;
 
 /** Writing a feed: the write popup's presets, audience, the send queue (UploadService) and its broadcasts. */
@@ -188,5 +202,109 @@ public class NewActivityTest {
 			assertEquals(NewActivity.class, composer.getClass());
 			assertTrue(AppHost.text(composer), AppHost.text(composer).contains(preset));
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures drawn where a finger touches them
+	public void twoPicturesPickedOnThePhoneArePostedAndShowInTheRowTheDetailAndThePreview() throws Exception {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		MediaJobsTest.Media.images.clear();
+		for (String name : new String[] {"a.jpg", "b.jpg"}) {
+			File f = new File(dir, name);
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+				Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+				b.eraseColor(name.startsWith("a") ? 0xffcc3333 : 0xff3366cc); // red, blue
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			MediaJobsTest.Media.images.add(f.getPath());
+		}
+		Robolectric.setupContentProvider(MediaJobsTest.Media.class, MediaStore.AUTHORITY);
+		Activity main = FeedFragmentTest.main("alice", "alice123");
+		Activity a = fromPopup(main, "Daily report");
+		((EditText) a.findViewById(R.id.weibo_et)).setText("Two photos of the stand");
+		touch(a, R.id.button_attachment);
+		touch(a, R.id.new_pic_ll);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		ClipData two = ClipData.newRawUri("", Uri.parse("content://media/external/images/media/1"));
+		two.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/2")));
+		Intent chosen = new Intent();
+		chosen.setClipData(two);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, chosen);
+		AppHost.settle();
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.new_attach_container)).getChildCount());
+		range(a, "Everyone");
+		touch(a, R.id.topRightTV);
+		runService(); // its broadcast reaches the feed list
+		assertEquals(2, newest().getPics().size());
+
+		ListView list = FeedFragmentTest.feedTab(main).getView().findViewById(R.id.timeline_lv);
+		View row = null;
+		for (int i = 0; i < list.getChildCount() && row == null; i++) {
+			if (AppHost.text(list.getChildAt(i)).contains("Two photos of the stand")) {
+				row = list.getChildAt(i);
+			}
+		}
+		ViewGroup pics = row.findViewById(R.id.timeline_imgs);
+		assertEquals(2, pics.getChildCount());
+		assertTrue(pics.getChildAt(1).isShown() && pics.getChildAt(1).getHeight() > 40);
+		AppHost.touch(row.findViewById(R.id.timeline_content));
+		Activity detail = AppHost.next(main);
+		ViewGroup shown = detail.getWindow().getDecorView().findViewById(R.id.timeline_imgs);
+		assertEquals(2, shown.getChildCount());
+		AppHost.touch(shown.getChildAt(1));
+		Activity preview = AppHost.next(detail);
+		assertEquals(ImageActivity.class, preview.getClass());
+		assertEquals(1, preview.getIntent().getIntExtra("position", -1));
+	}
+
+	/** Whether the view shows whole inside its window, at least a finger high. */
+	static boolean inWindow(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return v.isShown() && v.getHeight() >= 40 && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
+	}
+
+	/** The activity the screen asked for last, by its class name. */
+	static String asked(Activity a) {
+		return shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the text laid out as a phone lays it out
+	public void aLongTextScrollsAndTheToolbarStaysInTheWindowWhereItsButtonsOpenByTouch() throws Exception {
+		Activity a = fromPopup(FeedFragmentTest.main("alice", "alice123"), "Daily report");
+		StringBuilder text = new StringBuilder();
+		for (int i = 1; i <= 40; i++) {
+			text.append("Sentence ").append(i).append(" of the weekly report. ");
+		}
+		EditText et = a.findViewById(R.id.weibo_et);
+		et.setText(text);
+		AppHost.settle();
+		int[] at = new int[2];
+		et.getLocationInWindow(at);
+		float x = at[0] + et.getWidth() / 2f, y = at[1] + et.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		et.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) { // a finger pushing the text up
+			et.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 10, 0));
+		}
+		et.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 100, 0));
+		AppHost.settle();
+		assertTrue(et.getScrollY() > 0);
+		for (int id : new int[] {R.id.button_attachment, R.id.button_face, R.id.button_at, R.id.button_topic, R.id.button_nav}) {
+			assertTrue(a.getResources().getResourceEntryName(id), inWindow(a.findViewById(id)));
+		}
+		touch(a, R.id.button_attachment);
+		assertTrue(inWindow(a.findViewById(R.id.new_pic_ll)) && inWindow(a.findViewById(R.id.new_voice_ll)));
+		touch(a, R.id.button_face);
+		assertTrue(a.findViewById(R.id.faceGv).isShown() && inWindow(a.findViewById(R.id.button_face)));
+		touch(a, R.id.button_at);
+		assertEquals(AtOptionActivity.class.getName(), asked(a));
+		touch(a, R.id.button_topic);
+		assertEquals(TopicOptionActivity.class.getName(), asked(a));
+		touch(a, R.id.button_nav);
+		assertEquals(MapSelectActivity.class.getName(), asked(a));
 	}
 }

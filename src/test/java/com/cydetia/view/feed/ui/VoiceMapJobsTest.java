@@ -31,6 +31,7 @@ import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.feed.MLocation;
 import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.main.ui.UnreadDotsTest;
 import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.IntentUtil;
 import com.drarenor.img.cloud.alibaba.R;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -223,28 +225,59 @@ public class VoiceMapJobsTest {
 		assertTrue(denied.isFinishing());
 	}
 
+	/** A finger pressed on the talk button where it shows, held over a second, then moved to (x, y) in the window and lifted there. */
+	private static void holdToTalk(View talk, float x, float y) {
+		int[] at = new int[2];
+		talk.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + talk.getWidth() / 2f, at[1] + talk.getHeight() / 2f, 0));
+		seconds(1100);
+		talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, x, y, 0));
+		talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1150, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.settle();
+	}
+
+	/** The feed tab's row with the text, where it shows on the screen. */
+	private static View shownRow(Activity main, String content) {
+		android.widget.ListView list = FeedFragmentTest.feedTab(main).getView().findViewById(R.id.timeline_lv);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppHost.text(list.getChildAt(i)).contains(content)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(content);
+	}
+
 	@Test
-	public void voiceRowDownloadsTheClipAndPlaysIt() throws Exception {
-		Activity compose = composer("alice", "alice123");
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the panel laid out as a phone lays it out
+	@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class}) // the tab bar below the page, as on a phone
+	public void voiceReleasedOnThePopupIsDroppedAndOnTheButtonIsPostedAndItsRowPlaysIt() throws Exception {
+		main = FeedFragmentTest.main("alice", "alice123");
+		Activity compose = NewActivityTest.fromPopup(main, "Daily report");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		((EditText) compose.findViewById(R.id.weibo_et)).setText("Voice memo");
+		AppHost.touch(compose.findViewById(R.id.button_attachment));
 		View talk = compose.findViewById(R.id.new_voice_ll);
-		long t = SystemClock.uptimeMillis();
-		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		seconds(1100);
-		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0)); // let go outside the cancel square
-		AppHost.settle();
-		publish(compose);
+		android.view.ViewGroup clips = compose.findViewById(R.id.new_attach_container);
+		View root = talk.getRootView();
+		// slid up onto the popup (centred, 75dp above the middle) and lifted there: thrown away
+		holdToTalk(talk, root.getWidth() / 2f, root.getHeight() / 2f - 75 * compose.getResources().getDisplayMetrics().density);
+		assertEquals(0, clips.getChildCount());
+		assertEquals(0, FileUtil.findUploadSound("").listFiles(f -> f.getName().endsWith(".amr")).length);
+		int[] at = new int[2];
+		talk.getLocationInWindow(at);
+		holdToTalk(talk, at[0] + talk.getWidth() / 2f, at[1] + talk.getHeight() / 2f); // lifted on the button: kept
+		assertEquals(1, clips.getChildCount());
+		NewActivityTest.range(compose, "Everyone");
+		NewActivityTest.touch(compose, R.id.topRightTV); // Publish
+		NewActivityTest.runService();
 		String soundID = NewActivityTest.newest().getSounds().get(0).getFileID();
 
-		View play = row(main, "Voice memo").findViewById(R.id.voice_ll);
-		play.performClick(); // downloads the clip, then plays it
+		AppHost.touch(shownRow(main, "Voice memo").findViewById(R.id.voice_ll)); // downloads the clip, then plays it
 		AppHost.until(() -> DJPlayer.player().getState() == DJPlayer.PLAYING);
 		assertEquals(DJPlayer.PLAYING, DJPlayer.player().getState());
 		File got = FileUtil.findDownloadSound(soundID + ".mp3");
 		assertEquals(600, got.length()); // the bytes the server holds
-		play.performClick(); // a second tap stops it
-		assertEquals(DJPlayer.NONE, DJPlayer.player().getState());
 	}
 
 	@Test

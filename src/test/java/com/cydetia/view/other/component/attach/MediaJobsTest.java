@@ -67,8 +67,9 @@ public class MediaJobsTest {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE });
+			String id = uri.getLastPathSegment(); // one image's uri, or the whole store's
 			for (int i = 0; i < images.size(); i++) {
-				c.addRow(new Object[] { i + 1, images.get(i), "image/jpeg" });
+				if (!id.matches("\\d+") || id.equals(String.valueOf(i + 1))) c.addRow(new Object[] { i + 1, images.get(i), "image/jpeg" });
 			}
 			return c;
 		}
