@@ -149,6 +149,9 @@ public class FeedFragment extends BaseFragment {
 		mTimeComparator = new TimeComparator();
 		uploadDao = new UploadDao(mContext);
 
+		if (messageReceiver != null) { // the tab's view is made again on each return to it: one receiver, or each adds a sent post
+			mContext.unregisterReceiver(messageReceiver);
+		}
 		messageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("feed");

@@ -23,6 +23,9 @@ import com.cydetia.view.feed.model.MViewFeed;
 import com.cydetia.view.feed.model.ScopeModel;
 import com.cydetia.view.feed.model.TopicPreset;
 import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.ui.UnreadDotsTest;
+import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.widget.MListView;
 import com.cydetia.view.share.ui.ShareUtils;
@@ -34,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -41,7 +46,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** Pages around a feed: a form record posted as a feed, a rich-text detail, who can see a feed, a blog. */
+/** Pages around a feed: a form record posted as a feed, a page shared from the browser, a rich-text detail, who can see a feed, a blog. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPagesTest {
 
@@ -257,5 +262,54 @@ public class FeedPagesTest {
 		b.findViewById(R.id.button_reload).performClick();
 		AppHost.settle();
 		assertEquals(b.getString(R.string.blog_refresh), ((TextView) b.findViewById(R.id.notification_tv)).getText().toString());
+	}
+
+	/** The web card shows, readable and a finger high, with its title, and a touch opens its page. */
+	static void cardOpens(View card, Activity from, String url) {
+		assertTrue(card.isShown() && card.getHeight() >= 48 * card.getResources().getDisplayMetrics().density);
+		assertTrue(AppHost.text(card), AppHost.text(card).contains("Trip guide\nWhere to stay"));
+		assertTrue(AppHost.readable((TextView) card.findViewById(R.id.form_name)));
+		AppHost.touch(card);
+		Activity page = AppHost.next(from);
+		assertEquals(WebActivity.class, page.getClass());
+		assertEquals(url, page.getIntent().getStringExtra("web_url"));
+	}
+
+	@Test
+	@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class}) // the tab bar below the page, as on a phone
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // laid out and drawn as a phone does
+	public void pageSharedFromTheBrowserShowsItsCardOnceInTheListAndTheDetail() throws Exception {
+		Activity main = AppHost.startMain("alice", "alice123");
+		FeedFragmentTest.feedTab(main);
+		MainActivity.mTabHost.setCurrentTabByTag("m1"); // away from the Feeds tab and back: its list is made again
+		AppHost.settle();
+		ListView lv = FeedFragmentTest.feedTab(main).getView().findViewById(R.id.timeline_lv);
+		WebActivity browser = AppHost.page(main);
+		String url = AppHost.server().url() + "/page.html";
+		AppHost.dj(browser.getWebPrimaryFragment().getWebView())
+				.forward("{\"callbackId\":\"f\",\"title\":\"Trip guide\",\"summary\":\"Where to stay\",\"url\":\"" + url + "\"}");
+		AppHost.settle();
+		Activity write = AppHost.next(browser);
+		NewActivityTest.range(write, "Everyone");
+		NewActivityTest.touch(write, R.id.topRightTV); // Publish
+		NewActivityTest.runService();
+
+		String id = NewActivityTest.newest().getFeedID();
+		List<View> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < lv.getChildCount(); i++) { // the rows on screen
+			Object o = lv.getItemAtPosition(lv.getFirstVisiblePosition() + i);
+			if (o instanceof MViewFeed && id.equals(((MViewFeed) o).getFeed().getFeedID())) {
+				rows.add(lv.getChildAt(i));
+			}
+		}
+		assertEquals(1, rows.size());
+		cardOpens(rows.get(0).findViewById(R.id.form_ll), main, url);
+
+		AppHost.touch(rows.get(0).findViewById(R.id.timeline_content));
+		Activity detail = AppHost.next(main);
+		while (!(detail instanceof DetailActivity)) {
+			detail = AppHost.next(main);
+		}
+		cardOpens(detail.findViewById(R.id.form_ll), detail, url);
 	}
 }
