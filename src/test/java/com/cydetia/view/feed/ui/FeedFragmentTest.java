@@ -132,6 +132,15 @@ public class FeedFragmentTest {
 		Activity main = main("alice", "alice123");
 		MListView lv = feedTab(main).getView().findViewById(R.id.timeline_lv);
 		assertEquals("[Closed two orders today. #sales#, Welcome to the #company news# circle!]", wordsOnScreen(lv).toString());
+		int[] words = new int[2], buttons = new int[2];
+		for (int i = 0; i < lv.getChildCount(); i++) { // a plain post: its words, then its buttons, no empty line between
+			View row = lv.getChildAt(i), text = row.findViewById(R.id.timeline_content);
+			if (text != null) {
+				text.getLocationInWindow(words);
+				row.findViewById(R.id.bottom_list).getLocationInWindow(buttons);
+				assertEquals(words[1] + text.getHeight(), buttons[1]);
+			}
+		}
 		View header = lv.getAdapter().getView(0, null, lv);
 		assertEquals(0, header.getHeight());
 
