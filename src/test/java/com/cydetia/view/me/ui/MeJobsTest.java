@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydetia.AppHost;
 import com.cydetia.mobile.esn.model.feed.MFeed;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +215,26 @@ public class MeJobsTest {
 		Activity favorites = Robolectric.buildActivity(PersonFavActivity.class).setup().get();
 		AppHost.settle();
 		assertTrue(AppHost.text(favorites), AppHost.text(favorites).contains("Closed two") && !AppHost.text(favorites).contains("Welcome"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class})
+	public void emptyFavoritesShowTheEmptyListIconAndWords() throws Exception {
+		Rows.reset(AppHost.server()); // alice has favorited nothing
+		MainActivity main = AppHost.startMain("alice", "alice123");
+		AppHost.touch(MainActivity.mTabHost.getTabWidget().findViewWithTag("m4"));
+		shadowOf(main).clearNextStartedActivities();
+		NewActivityTest.touchRow((ListView) main.findViewById(R.id.listView), "Favorites");
+		Activity favorites = AppHost.next(main);
+		android.view.View blank = favorites.getWindow().getDecorView().findViewById(R.id.blankView);
+		TextView icon = blank.findViewById(R.id.blankIV), words = blank.findViewById(R.id.blankTV);
+		assertEquals(main.getString(R.string.icon_feed_empty), icon.getText().toString());
+		assertEquals(main.getString(R.string.blank_text_default), words.getText().toString());
+		int[] at = new int[2];
+		words.getLocationInWindow(at);
+		assertTrue(words.isShown() && at[1] + words.getHeight() <= favorites.getWindow().getDecorView().getHeight());
+		assertTrue(AppHost.readable(icon) && AppHost.readable(words));
 	}
 
 	@Test
