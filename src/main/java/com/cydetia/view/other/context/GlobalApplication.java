@@ -201,7 +201,7 @@ public class GlobalApplication extends BaseApplication {
     private void initXwalkView() {
         XWalkPreferences.setValue("support-multiple-windows", false);
         XWalkPreferences.setValue("allow-universal-access-from-file", true);
-        XWalkPreferences.setValue("remote-debugging", true);
+        XWalkPreferences.setValue("remote-debugging", "1".equals(CacheAppData.read(this, "h5debugmode")));
         XWalkPreferences.setValue("javascript-can-open-window", true);
         XWalkPreferences.setValue("animatable-xwalk-view", false);
     }
@@ -404,6 +404,7 @@ public class GlobalApplication extends BaseApplication {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
+                initXwalkView(); // each screen's web views follow Developer options' "Debug web pages"
             }
 
             @Override

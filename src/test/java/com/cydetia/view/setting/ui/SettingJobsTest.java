@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cydetia.AppHost;
@@ -33,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,6 +141,56 @@ public class SettingJobsTest {
 		assertTrue(AppHost.text(developer).contains(main.getString(R.string.setting_h5debug))); // the switch's word
 		AppHost.touch(developer.findViewById(R.id.h5debug_switch_iv));
 		assertEquals("1", CacheAppData.read(main, "h5debugmode"));
+	}
+
+	/** The host's WebView drops the debugging switch: this keeps what the app set last. */
+	@Implements(WebView.class)
+	public static class WebDebugging extends ShadowWebView {
+		static boolean on;
+
+		@Implementation
+		public static void setWebContentsDebuggingEnabled(boolean enabled) {
+			on = enabled;
+		}
+	}
+
+	@Test
+	@Config(shadows = WebDebugging.class)
+	public void debugWebPagesSwitchTurnsWebPageDebuggingOnAndOff() throws Exception {
+		MainActivity main = AppHost.startMain("alice", "alice123");
+		Activity setting = settings(main);
+		assertFalse(WebDebugging.on);
+		hold(setting.findViewById(R.id.about_rl)); // developer mode
+		for (boolean on : new boolean[] {true, false}) {
+			shown(setting.findViewById(R.id.rl_developeroptions));
+			AppHost.touch(setting.findViewById(R.id.rl_developeroptions));
+			Activity developer = AppHost.next(setting);
+			AppHost.touch(developer.findViewById(R.id.h5debug_switch_iv));
+			developer.finish();
+			shown(setting.findViewById(R.id.privacypolicy_rl));
+			AppHost.touch(setting.findViewById(R.id.privacypolicy_rl));
+			assertTrue(AppHost.next(setting) instanceof WebActivity); // the next web page
+			assertEquals(on, WebDebugging.on);
+		}
+	}
+
+	/** Scrolled to, as a finger does, so that the view shows in the window. */
+	private static void shown(View v) {
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		AppHost.settle();
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	private static void hold(View v) {
+		shown(v);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.settle();
 	}
 
 	@Test
