@@ -533,7 +533,7 @@ class Feeds {
 			told.add(s(c, "toAuthorId"));
 		}
 		for (String p : keys(up, "atPersons")) {
-			if (!told.contains(p)) {
+			if (!told.contains(p) && canSee(s, f, p)) {
 				Notices.notify(s, p, s(me, "pID"), 10, 1, text, f, c);
 				told.add(p);
 			}

@@ -113,6 +113,31 @@ public class NotificationFragmentTest {
 	}
 
 	@Test
+	public void aCommentsMentionReachesOnlyThoseWhoCanSeeTheFeed() throws Exception {
+		com.google.gson.JsonArray design = Rows.of(server, "groups").get(1).getAsJsonArray("members"); // g2: carol's, not alice's
+		design.add("p2");
+		try {
+			Rows.as(server, "bob", "/mobile/feed/create", "feedUpload", "{\"mFeed\":{\"content\":\"Logo drafts\"},\"groups\":{\"g2\":\"Design\"}}");
+			java.util.List<JsonObject> feeds = Rows.of(server, "feeds");
+			String feed = feeds.get(feeds.size() - 1).get("feedID").getAsString();
+			Rows.as(server, "bob", "/mobile/comment/create", "commentUpload", "{\"mComment\":{\"objID\":\"" + feed
+					+ "\",\"message\":\"@Alice Wang @Carol Zhao look\"},\"atPersons\":{\"p1\":\"Alice Wang\",\"p3\":\"Carol Zhao\"}}");
+		} finally {
+			design.remove(new com.google.gson.JsonPrimitive("p2"));
+		}
+		int told = 0;
+		for (JsonObject n : Rows.of(server, "notices")) {
+			told += "p3".equals(n.get("personID").getAsString()) && n.get("subNotificationType").getAsInt() == 1 ? 1 : 0;
+		}
+		assertEquals(1, told); // carol, in the group
+		AppHost.loginAs("alice", "alice123");
+		Activity a = openCentre();
+		shows(a, 3); // alice: only the like, the comment and the friend request of before
+		tab(a, 1);
+		shows(a, 0);
+	}
+
+	@Test
 	public void clearUnreadEmptiesTheAllTab() {
 		AppHost.loginAs("alice", "alice123");
 		Activity a = openCentre();
