@@ -243,11 +243,23 @@ public final class AppHost {
 	 * most contrasting pixel inside the view against its most common one reaches a ratio of 3.
 	 */
 	public static boolean readable(TextView t) {
-		View root = t.getRootView();
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(b));
+		return readable(t, t.getRootView(), 0, 0);
+	}
+
+	/** As {@link #readable(TextView)}, for words in a popup shown at (left, top) over the window that holds under. */
+	public static boolean readable(TextView t, View under, int left, int top) {
+		View root = t.getRootView(), screen = under.getRootView();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(b);
+		if (root != screen) {
+			screen.draw(canvas);
+			canvas.translate(left, top);
+		}
+		root.draw(canvas);
 		int[] at = new int[2];
 		t.getLocationInWindow(at);
+		at[0] += left;
+		at[1] += top;
 		java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
 		for (int x = Math.max(at[0], 0); x < Math.min(at[0] + t.getWidth(), b.getWidth()); x++) {
 			for (int y = Math.max(at[1], 0); y < Math.min(at[1] + t.getHeight(), b.getHeight()); y++) {

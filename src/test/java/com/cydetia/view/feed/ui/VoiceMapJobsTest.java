@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
@@ -225,16 +227,45 @@ public class VoiceMapJobsTest {
 		assertTrue(denied.isFinishing());
 	}
 
-	/** A finger pressed on the talk button where it shows, held over a second, then moved to (x, y) in the window and lifted there. */
-	private static void holdToTalk(View talk, float x, float y) {
+	/** A finger pressed on the talk button where it shows; returns the press's time. */
+	private static long press(View talk) {
 		int[] at = new int[2];
 		talk.getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
 		talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + talk.getWidth() / 2f, at[1] + talk.getHeight() / 2f, 0));
-		seconds(1100);
+		return t;
+	}
+
+	/** The pressed finger moved to (x, y) in the window and lifted there. */
+	private static void lift(View talk, long t, float x, float y) {
 		talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, x, y, 0));
 		talk.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1150, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A finger pressed on the talk button, held over a second, then moved to (x, y) in the window and lifted there. */
+	private static void holdToTalk(View talk, float x, float y) {
+		long t = press(talk);
+		seconds(1100);
+		lift(talk, t, x, y);
 		AppHost.settle();
+	}
+
+	/** The recording popup's parts that show, by their words, each checked readable where a phone centres it, 75dp up, over the write screen. */
+	private static String hint(View under) {
+		shadowOf(Looper.getMainLooper()).idle(); // laid out
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View screen = under.getRootView();
+		int x = (screen.getWidth() - popup.getWidth()) / 2;
+		int y = (screen.getHeight() - popup.getHeight()) / 2 - (int) (75 * screen.getResources().getDisplayMetrics().density);
+		StringBuilder shown = new StringBuilder();
+		for (int id : new int[] {R.id.volume_length, R.id.volume_exp, R.id.voice_rcd_hint_tooshort_exp}) {
+			TextView words = popup.findViewById(id);
+			if (words.isShown()) {
+				assertTrue(words.getText().toString(), AppHost.readable(words, under, x, y));
+				shown.append(words.getText()).append('|');
+			}
+		}
+		return shown.toString();
 	}
 
 	/** The feed tab's row with the text, where it shows on the screen. */
@@ -260,13 +291,25 @@ public class VoiceMapJobsTest {
 		View talk = compose.findViewById(R.id.new_voice_ll);
 		android.view.ViewGroup clips = compose.findViewById(R.id.new_attach_container);
 		View root = talk.getRootView();
-		// slid up onto the popup (centred, 75dp above the middle) and lifted there: thrown away
-		holdToTalk(talk, root.getWidth() / 2f, root.getHeight() / 2f - 75 * compose.getResources().getDisplayMetrics().density);
+		// held: the time and the cancel hint; slid up onto the popup (centred, 75dp above the middle) and lifted there: thrown away
+		long t = press(talk);
+		seconds(1100);
+		String held = hint(talk);
+		assertTrue(held, held.matches("00:0\\d\\|Slide up to cancel\\|"));
+		lift(talk, t, root.getWidth() / 2f, root.getHeight() / 2f - 75 * compose.getResources().getDisplayMetrics().density);
+		AppHost.settle();
 		assertEquals(0, clips.getChildCount());
 		assertEquals(0, FileUtil.findUploadSound("").listFiles(f -> f.getName().endsWith(".amr")).length);
 		int[] at = new int[2];
 		talk.getLocationInWindow(at);
+		lift(talk, press(talk), at[0] + talk.getWidth() / 2f, at[1] + talk.getHeight() / 2f); // let go at once
+		assertEquals("The recording is too short|", hint(talk));
+		AppHost.settle();
 		holdToTalk(talk, at[0] + talk.getWidth() / 2f, at[1] + talk.getHeight() / 2f); // lifted on the button: kept
+		assertEquals(1, clips.getChildCount());
+		press(talk); // a second clip: refused
+		assertEquals("Only one voice clip can be added to a post|", hint(talk));
+		AppHost.settle();
 		assertEquals(1, clips.getChildCount());
 		NewActivityTest.range(compose, "Everyone");
 		NewActivityTest.touch(compose, R.id.topRightTV); // Publish
