@@ -442,7 +442,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
         // later calls returning early.
         isShowing = true;
 
-        final Dialog dlg = new Dialog(DJUtil.application(), R.style.Dialog);
+        final Dialog dlg = new Dialog(this, R.style.Dialog);
         LayoutInflater layout_inflater = (LayoutInflater) DJUtil.application().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout relativeLayout = (RelativeLayout) layout_inflater.inflate(R.layout.fr_activity_login_sample, null);
 
@@ -491,7 +491,6 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
 
         dlg.onWindowAttributesChanged(wl);
 
-        dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dlg.setCancelable(true);
         dlg.show();
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -570,8 +569,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     @Override
     protected void attachBaseContext(Context newBase) {
         // mContext is still null here because onCreate has not run, so the cached language is read
-        // with a null context.
-        super.attachBaseContext(AppLanguageUtils.attachBaseContext(newBase, CacheAppData.read(mContext, "language")));
+        // through the base context.
+        super.attachBaseContext(AppLanguageUtils.attachBaseContext(newBase, CacheAppData.read(newBase, "language")));
     }
 
     /**
