@@ -126,6 +126,9 @@ public abstract class InitActivity extends BaseActivity {
                 // from the database check.
                 boolean hostExist = SynchBasicKeeper.exist(mContext);
                 checkServerHost(hostExist, true);
+
+                if (hostExist)
+                    checkDBVersion();
             }
         };
     };
