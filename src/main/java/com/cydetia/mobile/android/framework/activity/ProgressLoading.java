@@ -124,23 +124,23 @@ public class ProgressLoading extends Dialog {
      */
     public static void progressHide() {
         if (progressDialog != null) {
-            // hide() is used rather than dismiss(), and the field is then cleared, so the next
+            // dismiss() is used rather than hide(), and the field is then cleared, so the next
             // progressShow builds a new dialog.
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
 
     public static void progressWXHide() {
         if (progressWXDialog != null) {
-            progressWXDialog.hide();
+            progressWXDialog.dismiss();
             progressWXDialog = null;
         }
     }
 
     public static void progressNoneBgHide() {
         if (progressImDialog != null) {
-            progressImDialog.hide();
+            progressImDialog.dismiss();
             progressImDialog = null;
         }
     }
