@@ -69,9 +69,8 @@ public class DJPlayer {
 	public void play(String filePath, IPlayerListener playerListener) {
 		try {
 
-			// Any earlier playback is stopped first, but only when a listener was set; otherwise
-			// the old MediaPlayer is replaced without being released.
-			if (state != NONE && this.playerListener != null) {
+			// Any earlier playback is stopped first, so the old MediaPlayer is released.
+			if (state != NONE) {
 				stop();
 			}
 
