@@ -183,7 +183,11 @@ public class DJRecorder {
 
 		if (mMediaRecorder != null) {
 			mHandler.removeCallbacks(mPollTask);
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}
@@ -196,7 +200,8 @@ public class DJRecorder {
 
 	private void record() throws NoAuthorityException {
 
-		// State is set before setup, so after NoAuthorityException it still reads RECORDING.
+		// State is set before setup and restored when setup fails with NoAuthorityException.
+		int previousState = state;
 		state = RECORDING;
 
 		currentRecordPath = FileUtil.findUploadSound("temp_" + System.currentTimeMillis() + ".mp3").getAbsolutePath();
@@ -223,10 +228,11 @@ public class DJRecorder {
 			e.printStackTrace();
 			try {
 				mMediaRecorder.stop();
-				mMediaRecorder.release();
-				mMediaRecorder = null;
 			} catch (Exception exx) {
 			}
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+			state = previousState;
 			// A failing prepare or start, usually denied microphone access, is reported as
 			// NoAuthorityException.
 			throw new NoAuthorityException();
