@@ -81,13 +81,11 @@ public class BaseDao extends BaseDBProvider {
         boolean flag = true;
         Iterator<Map.Entry<String, Object>> iter = cv.valueSet().iterator();
         while (iter.hasNext()) {
-            if (!flag) {
-                selection += ",";
-            }
             Map.Entry<String, Object> entry = iter.next();
             if (entry.getValue() != null) {
-                selection += entry.getKey();
-                selectionArgs.add((String) entry.getValue());
+                selection = (flag ? "" : selection + " AND ") + entry.getKey() + " = ?";
+                Object value = entry.getValue();
+                selectionArgs.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
                 flag = false;
             }
         }
@@ -114,13 +112,11 @@ public class BaseDao extends BaseDBProvider {
         boolean flag = true;
         Iterator<Map.Entry<String, Object>> iter = cv.valueSet().iterator();
         while (iter.hasNext()) {
-            if (!flag) {
-                selection += ",";
-            }
             Map.Entry<String, Object> entry = iter.next();
             if (entry.getValue() != null) {
-                selection += entry.getKey();
-                selectionArgs.add((String) entry.getValue());
+                selection = (flag ? "" : selection + " AND ") + entry.getKey() + " = ?";
+                Object value = entry.getValue();
+                selectionArgs.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
                 flag = false;
             }
         }
@@ -153,12 +149,12 @@ public class BaseDao extends BaseDBProvider {
                         // The getter name is tried first, for example "name" gives "getName"; if
                         // it is missing, a method named exactly after the column is tried.
                         try {
-                            method = cls.getClass()
+                            method = cls
                                     .getMethod("get" + name.toUpperCase().charAt(0) + name.substring(1));
                         } catch (NoSuchMethodException e) {
-                            method = cls.getClass().getMethod(name);
+                            method = cls.getMethod(name);
                         }
-                        object = method.invoke(cls);
+                        object = method.invoke(this);
                     } catch (Exception e) {
                         // If reflection fails, object stays null and the column is still written
                         // as a null String.
@@ -199,8 +195,8 @@ public class BaseDao extends BaseDBProvider {
             // Only the first letter of the key name is capitalised, so pkName "id" looks up
             // "getId"; the getter must return a String or the cast throws and null is returned.
             String idMethodName = this.pkName.substring(0, 1).toUpperCase() + this.pkName.substring(1);
-            Method method = cls.getClass().getMethod("get" + idMethodName);
-            idValue = (String) method.invoke(cls);
+            Method method = cls.getMethod("get" + idMethodName);
+            idValue = (String) method.invoke(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
