@@ -77,6 +77,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (mContext.deleteDatabase(DB_NAME)) {
 			Logger.E(TAG, "======================================================================删除数据库");
 			Database.setTables(null);
+			database = null;
 			Logger.E(TAG, "======================================================================清除数据库脚本");
 			return true;
 		}
