@@ -436,6 +436,10 @@ public abstract class BaseDaoProvider<T> extends BaseDBProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
