@@ -532,7 +532,9 @@ public abstract class BaseHttpProvider {
 			} 
 			return resData;
 		} catch (Exception e) {
-			if (e instanceof ConnectException) {
+			if (e instanceof AppException) {
+				throw (AppException) e;
+			} else if (e instanceof ConnectException) {
 				throw new AppException(ErrorCode.e3006, e);
 			} else {
 				throw new AppException(ErrorCode.e8002, e);
