@@ -32,7 +32,7 @@ public class GZipUtil {
             if (encoding != null && encoding.toLowerCase().contains("gzip")) {
                 in = new GZIPInputStream(in);
             } else if (encoding != null && encoding.toLowerCase().contains("deflate")) {
-                in = new InflaterInputStream(in, new Inflater(true));
+                in = new InflaterInputStream(in, new Inflater());
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
