@@ -1,5 +1,7 @@
 package com.cydetia.mobile.android.tools.log;
 
+import java.util.Locale;
+
 import android.util.Log;
 
 import com.cydetia.mobile.android.base.BaseConfiguration;
@@ -297,10 +299,15 @@ public class Logger {
         }
 
         int key(String level) {
-            // valueOf throws IllegalArgumentException for a name matching no constant and
-            // toUpperCase throws on a null level, so an unknown or missing configured level fails
-            // the call instead of falling through to MAX_VALUE.
-            LogLevel levelValue = LogLevel.valueOf(level.toUpperCase());
+            // An unknown or missing configured level falls through to MAX_VALUE.
+            LogLevel levelValue = null;
+            if (level != null) {
+                try {
+                    levelValue = LogLevel.valueOf(level.toUpperCase(Locale.ROOT));
+                } catch (IllegalArgumentException e) {
+                    levelValue = null;
+                }
+            }
             if (levelValue != null) {
                 return levelValue.ordinal();
             }else{
