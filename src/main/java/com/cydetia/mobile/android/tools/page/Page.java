@@ -279,7 +279,7 @@ public class Page<T> implements Serializable{
     }
     
     public String getLimit(){
-        String result = limit;
+        String result = limit == null ? "" : limit;
         if(PageNum > 1) {
             // 页码从1开始，偏移量为前面各页的记录数
             result += ((PageNum - 1) * getPageMaxSize()) + ",";
