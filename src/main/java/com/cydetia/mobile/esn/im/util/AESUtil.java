@@ -1,6 +1,8 @@
 package com.cydetia.mobile.esn.im.util;
 
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -17,11 +19,8 @@ public class AESUtil {
 	 * @throws Exception
 	 */
 	public static String generateKey(String password) throws Exception {
-		KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-		SecureRandom random = new SecureRandom();
-		random.setSeed(password.getBytes("UTF-8"));
-		keyGen.init(128, random);
-		byte[] raw = keyGen.generateKey().getEncoded();
+		MessageDigest digest = MessageDigest.getInstance("SHA-256");
+		byte[] raw = Arrays.copyOf(digest.digest(password.getBytes("UTF-8")), 16);
 		return byte2hex(raw);
 	}
 
