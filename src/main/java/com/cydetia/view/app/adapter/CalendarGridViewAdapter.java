@@ -43,6 +43,8 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 		super();
 		this.activity = activity;
 		resources = activity.getResources();
+		titles = getDates();
+		moodMap = new HashMap<String,String>();
 	}
 	
 	/**
