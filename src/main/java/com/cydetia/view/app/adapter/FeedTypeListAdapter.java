@@ -48,16 +48,22 @@ public class FeedTypeListAdapter extends MDataBaseAdapter{
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
-		// A blank value leaves the view's text untouched, so a recycled row can still show another
+		// A blank value clears the view's text, so a recycled row does not show another
 		// item's title, description or time.
 		if (StringUtil.isNotBlank(mArrayList.get(position).getTypedata())) {
 			holder.tv_title.setText(mArrayList.get(position).getTypedata());
+		} else {
+			holder.tv_title.setText("");
 		}
 		if (StringUtil.isNotBlank(mArrayList.get(position).getContext())) {
 			holder.tv_des.setText(mArrayList.get(position).getContext());
+		} else {
+			holder.tv_des.setText("");
 		}
 		if (StringUtil.isNotBlank(mArrayList.get(position).getPublishTime())) {
 			holder.tv_time.setText(mArrayList.get(position).getPublishTime());
+		} else {
+			holder.tv_time.setText("");
 		}
 		// Any URL that does not start with "http" is prefixed with the web host. A URL starting
 		// with "https" also passes this check unchanged.
@@ -68,6 +74,8 @@ public class FeedTypeListAdapter extends MDataBaseAdapter{
 				url = Configuration.getWebHost(mContext) + mArrayList.get(position).getUrl();
 			}
 			ImageLoader.displayImage(url, holder.iv_feed);
+		} else {
+			holder.iv_feed.setImageDrawable(null);
 		}
 		
 		return convertView;
