@@ -502,7 +502,7 @@ public class PortalServiceImpl extends BaseService implements PortalService {
                 }
                 PortalAllGroupProvider portalGroupProvider = ProviderFactory.getPortalAllGroupProvider(mContext);
                 MPageObject<MGroup> pageObject = ProviderFactory.getTopicProvider(mContext).getPortalAllGroup(communityID, page, 10);
-                List<MGroup> portalGroupList = pageObject.getContent();
+                List<MGroup> portalGroupList = pageObject == null ? null : pageObject.getContent();
                 if (portalGroupList != null) {
                     MGroup mGroup = new MGroup();
                     mGroup.setcID(communityID);
@@ -741,9 +741,9 @@ public class PortalServiceImpl extends BaseService implements PortalService {
                     MPortalProduct product = new MPortalProduct();
                     portalProductProvider.saveProduct(product, productObject.getContent());
                 }
-                List<MPortalProduct> returnList = productObject.getContent();
-                if (productObject.getContent() != null && productObject.getContent().size() > pageCount) {
-                    returnList = productObject.getContent().subList(0, pageCount);
+                List<MPortalProduct> returnList = productObject == null ? null : productObject.getContent();
+                if (returnList != null && returnList.size() > pageCount) {
+                    returnList = returnList.subList(0, pageCount);
                 }
                 return returnList;
             }
@@ -796,7 +796,7 @@ public class PortalServiceImpl extends BaseService implements PortalService {
                 }
                 PortalListProvider portalProductProvider = ProviderFactory.getPortalListDBProvider(mContext);
                 MPageObject<Map<String, Object>> productObject = ProviderFactory.getTopicProvider(mContext).getPortalList(page, "" + pageCount, communityID, tagID, lon, lat);
-                List<Map<String, Object>> productList = productObject.getContent();
+                List<Map<String, Object>> productList = productObject == null ? null : productObject.getContent();
                 List<MPortalListForDB> listList = new ArrayList<MPortalListForDB>();
                 if (productList != null) {
                     if ("1".equals(page) && productObject != null) {
