@@ -98,13 +98,13 @@ public class TopicServiceImpl extends BaseService implements TopicService {
 					String updateReceiveMenuJson = new Gson().toJson(cachMap,new TypeToken<HashMap<String, Object>>() {
 				        }.getType());
 					
-					 CacheAppData.keep(mContext, "receive_" + DJCacheUtil.readCommunityID() + "_" + DJCacheUtil.readPersonID(), updateReceiveMenuJson);
+					 CacheAppData.keep(mContext, "receive_" + communityID + "_" + DJCacheUtil.readPersonID(), updateReceiveMenuJson);
 					
 				}else{
 					
 					// With no existing cache, the new map is stored as is. An empty download
 					// stores "{}".
-					CacheAppData.keep(mContext, "receive_" + DJCacheUtil.readCommunityID() + "_" + DJCacheUtil.readPersonID(), json);
+					CacheAppData.keep(mContext, "receive_" + communityID + "_" + DJCacheUtil.readPersonID(), json);
 				}
 		       
 				// The database insert runs after the cache write, so a failure here leaves the
