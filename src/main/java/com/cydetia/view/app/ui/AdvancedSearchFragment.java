@@ -239,9 +239,10 @@ public class AdvancedSearchFragment extends BaseFragment {
                                             final LinearLayout ll = (LinearLayout) getView().findViewById(R.id.ll);
                                             // The button row is rebuilt from the returned
                                             // selection each time. pid and mContactPersons are
-                                            // only appended to, so they keep entries from earlier
-                                            // picks.
+                                            // rebuilt with it.
                                             ll.removeAllViews();
+                                            pid.clear();
+                                            mContactPersons.clear();
                                             for (Map.Entry<String, MContactPerson> entry : scopeMap.entrySet()) {
                                                 final MContactPerson mcp = entry.getValue();
                                                 mContactPersons.add(mcp);
@@ -266,10 +267,9 @@ public class AdvancedSearchFragment extends BaseFragment {
                                                     public void onClick(View v) {
 
 
-                                                        // Siblings are reset by index up to
-                                                        // selectMap.size(). This assumes the row holds at
-                                                        // least that many children.
-                                                        for (int j = 0; j < selectMap.size(); j++) {
+                                                        // Siblings are reset by index over every
+                                                        // child in the row.
+                                                        for (int j = 0; j < ll.getChildCount(); j++) {
                                                             if (ll.getChildAt(j).getId() != bt.getId()) {
                                                                 ll.getChildAt(j).setBackgroundResource(R.drawable.shape_rectangletest);
                                                                 ((Button) ll.getChildAt(j)).setTextColor(Color.BLACK);
@@ -284,7 +284,11 @@ public class AdvancedSearchFragment extends BaseFragment {
 
                                                         } else {
                                                             ll.removeView(bt);
-                                                            selectMap.remove(mcp.getpID().toString());
+                                                            if (selectMap != null) {
+                                                                selectMap.remove(mcp.getpID().toString());
+                                                            }
+                                                            pid.remove(mcp.getpID().toString());
+                                                            mContactPersons.remove(mcp);
                                                         }
                                                     }
                                                 });
@@ -296,7 +300,7 @@ public class AdvancedSearchFragment extends BaseFragment {
 
                                                 @Override
                                                 public void onClick(View arg0) {
-                                                    for (int j = 0; j < selectMap.size(); j++) {
+                                                    for (int j = 0; j < ll.getChildCount(); j++) {
                                                         ll.getChildAt(j).setBackgroundResource(R.drawable.shape_rectangletest);
                                                         ((Button) ll.getChildAt(j)).setTextColor(Color.BLACK);
                                                     }
@@ -329,9 +333,8 @@ public class AdvancedSearchFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Arguments are read only when selectMap is already non-null. On a fresh instance the
-        // field stays unset here.
-        if (selectMap != null) {
+        // Arguments are read only when selectMap is still unset and arguments exist.
+        if (selectMap == null && getArguments() != null) {
             selectMap = new HashMap<String, ScopeModel>();
             selectMap = (Map<String, ScopeModel>) getArguments().get("DATA");
         }
@@ -503,8 +506,8 @@ public class AdvancedSearchFragment extends BaseFragment {
                     editTextend.setVisibility(View.GONE);
                 }
                 break;
-            // Done hands over to SubThemeFragment. Day (1) and week (2) pass "date", while month,
-            // season, year and custom range (3 to 6) pass "starttime" and "endtime". None (0)
+            // Done hands over to SubThemeFragment. Day (1) passes "date", while week, month,
+            // season, year and custom range (2 to 6) pass "starttime" and "endtime". None (0)
             // passes only presetMenu and pid.
             case R.id.tventer:    //完成按钮的点击事件
                 if(click==1){
@@ -524,16 +527,16 @@ public class AdvancedSearchFragment extends BaseFragment {
                     fragmentTransaction1.commit();
                     break;
                 }else if(click==2){
-                    // After this call, endtime holds the Monday string, but only "date" is put
-                    // into the bundle for the week branch.
+                    // After this call, startime holds the Monday string and endtime today's date.
                     mondayToSunday();//获取当前周的第一天
-                    startime = date;
-                    endtime = imptimeBegin;
+                    startime = imptimeBegin;
+                    endtime = date;
 
                     SubThemeFragment fragment = new SubThemeFragment();
                     FragmentTransaction fragmentTransaction1 = getParentFragmentManager().beginTransaction();
                     Bundle bundle1 = new Bundle();
-                    bundle1.putString("date", date);
+                    bundle1.putString("starttime", startime);
+                    bundle1.putString("endtime", endtime);
                     bundle1.putStringArrayList("pid", pid);
                     bundle1.putSerializable("presetMenu", presetMenu);
                     fragment.setArguments(bundle1);
@@ -702,10 +705,10 @@ public class AdvancedSearchFragment extends BaseFragment {
                         // with the start date fields. endtime itself always stores the picked date
                         // unchanged.
                         if (year > stryrar) {
-                            editTextend.setText(stryrar + "/" + strmonth + "/" + strday);
+                            editTextend.setText(year + "/" + (month + 1) + "/" + dayOfMonth);
 
                         } else if (year <= stryrar && (month + 1) > strmonth) {
-                            editTextend.setText(stryrar + "/" + strmonth + "/" + strday);
+                            editTextend.setText(year + "/" + (month + 1) + "/" + dayOfMonth);
                         } else if (year <= stryrar && (month + 1) <= strmonth && dayOfMonth >= strday) {
                             editTextend.setText(stryrar + "/" + strmonth + "/" + dayOfMonth);
                         } else if (year <= stryrar && (month + 1) <= strmonth && dayOfMonth < strday) {
@@ -744,10 +747,10 @@ public class AdvancedSearchFragment extends BaseFragment {
         Date date = new Date(date1.getYear(), date1.getMonth(), date1.getDate());
         SimpleDateFormat simpl = new SimpleDateFormat("yyyy-MM-dd", Locale.TAIWAN);
         //设置时区
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
+        TimeZone zone = TimeZone.getTimeZone("Asia/Taipei");
 
         simpl.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(zone);
         cal.setTime(date);
         int dayWeek = cal.get(Calendar.DAY_OF_WEEK);
         System.out.println("dayWeek:" + dayWeek);
