@@ -1071,13 +1071,13 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
 									//遍历数据库的站点集合，找到数据库与参数中群组id匹配的站点
 									if(group.getgID().equals(paramObj.getGroupID())){
 										//若数据库群组类型为需要审批
-										if(group.getJoinType() == 25){
+										if(Integer.valueOf(25).equals(group.getJoinType())){
 											//更新为待审批状态
 											group.setUserStatus(1009);
 											map.put("joinType", 25);
 											map.put("userStatus", 1009);
 										//若数据库群组类型为自由加入
-										}else if(group.getJoinType() == 26){
+										}else if(Integer.valueOf(26).equals(group.getJoinType())){
 											//更新为正常状态
 											group.setUserStatus(1008);
 											map.put("joinType", 26);
@@ -1092,10 +1092,10 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
 							//若之前不存在群组id，按参数中的群组类型返回状态
 							if(!ids.contains(paramObj.getGroupID())){
 								//需要审批的群组，返回待审批状态
-								if(paramObj.getJoinType() == 25){
+								if(Integer.valueOf(25).equals(paramObj.getJoinType())){
 									map.put("joinType", 25);
 									map.put("userStatus", 1009);
-								}else if(paramObj.getJoinType() == 26){
+								}else if(Integer.valueOf(26).equals(paramObj.getJoinType())){
 									map.put("joinType", 26);
 									map.put("userStatus", 1008);
 								}
