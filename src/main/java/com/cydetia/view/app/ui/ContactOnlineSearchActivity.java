@@ -199,11 +199,18 @@ public class ContactOnlineSearchActivity extends CydetiaBaseActivity {
 				// curPage is incremented before the call and never rolled back, so the next pull
 				// asks for the page after this one. Results are appended to the list, not
 				// replaced.
+				// Each search stores a new curTerm instance, so an identity check tells whether
+				// this page still belongs to the query on screen.
+				final String reqTerm = curTerm;
 				ServiceFactory.getPersonService(ContactOnlineSearchActivity.this.mContext).search(
 						DJCacheUtil.readCommunityID(), curTerm, ++curPage, 20,
 						new DefaultDataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
 							@Override
 							public void onSuccess(MPageObject<MContactPerson> resultData) {
+								if (reqTerm != curTerm) {
+									super.onSuccess(resultData);
+									return;
+								}
 								if (resultData != null) {
 									if (resultData.getContent() != null
 											&& resultData.getContent().size() > 0) {
