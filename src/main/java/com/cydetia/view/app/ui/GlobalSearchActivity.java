@@ -93,6 +93,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
     private String searchKey = null;
     private boolean isNeedSearch = false;
     private boolean isPageFinished = false;
+    private boolean isPageFailed = false;
     private boolean isNeedInsert = false;
     private HintView hintView;
 
@@ -326,11 +327,11 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
                     webView.load("javascript:if(da){da.check('" + JSONUtil.toJSON(resultObj) + "')}", null);
                     // Searches only run after this flag is set; until then a search is stored in
                     // searchKey/isNeedSearch with a progress dialog, and is replayed just below.
-                    isPageFinished = true;
+                    isPageFinished = !isPageFailed;
                     // Replays a search requested before the page finished, with the insert flag it
                     // was requested with, then hides the progress dialog that startSearch or the
                     // history click opened.
-                    if (isNeedSearch) {
+                    if (isPageFinished && isNeedSearch) {
                         searchByKeyWord(searchKey, isNeedInsert);
                         showProgressDialog(false);
                     }
@@ -340,6 +341,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
                 @Override
                 public void onReceivedLoadError(XWalkView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedLoadError(view, errorCode, description, failingUrl);
+                    isPageFailed = true;
                     showNetError();
                     showProgressDialog(false);
                 }
@@ -347,6 +349,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
                 @Override
                 public void onReceivedSslError(XWalkView view, ValueCallback<Boolean> callback, SslError error) {
                     super.onReceivedSslError(view, callback, error);
+                    isPageFailed = true;
                     showNetError();
                     showProgressDialog(false);
                 }
@@ -433,8 +436,8 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
                     webView.load("javascript:if(da){da.check('" + JSONUtil.toJSON(resultObj) + "')}", null);
                     // Same deferred-search hand-off as the XWalk client, so both engines keep one
                     // search flow.
-                    isPageFinished = true;
-                    if (isNeedSearch) {
+                    isPageFinished = !isPageFailed;
+                    if (isPageFinished && isNeedSearch) {
                         searchByKeyWord(searchKey, isNeedInsert);
                         showProgressDialog(false);
                     }
@@ -443,6 +446,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
+                    isPageFailed = true;
                     showNetError();
                     showProgressDialog(false);
                 }
@@ -450,6 +454,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     super.onReceivedSslError(view, handler, error);
+                    isPageFailed = true;
                     showNetError();
                     showProgressDialog(false);
                 }
@@ -603,6 +608,18 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
             @Override
             public void reloadData() {
                 super.reloadData();
+                // If the page never finished loading, retry loads it again; a pending search is
+                // replayed once it finishes.
+                if (!isPageFinished) {
+                    isPageFailed = false;
+                    hintView.hide();
+                    webView.setVisibility(View.VISIBLE);
+                    webView.load(Configuration.getWebHost(GlobalSearchActivity.this)
+                            + GlobalSearchActivity.this.getString(R.string.global_search) + "?companyID="
+                            + DJCacheUtil.readCommunityID() + "&personID=" + DJCacheUtil.readPersonID()
+                            + "&locale=" + CacheAppData.read(mContext, "language"), null);
+                    return;
+                }
                 // Retry repeats the last requested keyword with its insert flag.
                 searchByKeyWord(searchKey, isNeedInsert);
             }
