@@ -54,6 +54,7 @@ public class GroupOnlineSearchActivity extends CydetiaBaseActivity implements Ad
 	private List<MGroupMini> mGroupList;
 	private String curTerm = null;
 	private int curPage = 1;
+	private int requestSeq = 0;
 
 	private GroupService groupService;
 
@@ -152,7 +153,7 @@ public class GroupOnlineSearchActivity extends CydetiaBaseActivity implements Ad
 		search_lv.setXListViewListener(new MUListView.IXListViewListener() {
 			@Override
 			public void onLoadMore() {
-				// The page is raised before the request and is not lowered on failure.
+				// The page is raised before the request and lowered again if it fails.
 				curPage++;
 				loadLvGroupData(curPage, 20, curTerm, DJCacheUtil.readCommunityID());
 			}
@@ -258,11 +259,16 @@ public class GroupOnlineSearchActivity extends CydetiaBaseActivity implements Ad
 		if(page == 1){
 			progressShow(getResources().getString(R.string.processing_searching),false);
 		}
+		final int seq = ++requestSeq;
+		final int reqPage = page;
 		groupService.searchGroup(page, size, term, rid, new DataCallbackHandler<Void, Void, MPageObject<MGroup>>(errorHandler) {
 
 			@Override
 			public void onSuccess(MPageObject<MGroup> groupList) {
 				super.onSuccess(groupList);
+				if (seq != requestSeq) {
+					return;
+				}
 				if (groupList != null) {
 					if (groupList.getContent() != null && groupList.getContent().size() > 0) {
 						for (MGroupMini group : groupList.getContent()) {
@@ -274,7 +280,7 @@ public class GroupOnlineSearchActivity extends CydetiaBaseActivity implements Ad
 					// Load-more stays on only while the page just loaded is below the total page
 					// count. For example, page 1 of 4 keeps it on, and page 4 of 4 turns it off. A
 					// null page object leaves the flag unchanged.
-					search_lv.setPullLoadEnable(curPage < groupList.getTotalPage());
+					search_lv.setPullLoadEnable(reqPage < groupList.getTotalPage());
 				}
 				progressHide();
 				// The term of this request, not the field's current text, decides the empty state.
@@ -286,6 +292,10 @@ public class GroupOnlineSearchActivity extends CydetiaBaseActivity implements Ad
 
 			public void onError(AppException e) {
 				super.onError(e);
+				if (seq == requestSeq && reqPage > 1) {
+					curPage--;
+					search_lv.stopLoadMore();
+				}
 				progressHide();
 			};
 
