@@ -140,6 +140,10 @@ public class GroupSignInListFragment extends BaseFragment {
                     int totalPage = retContent.getTotalPage();
                     List<MSignGroup> content = retContent.getContent();
                     if (null == content || content.size() == 0) {
+                        if (1 == type) {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         // 加载完毕
                         signin_lv.setPullLoadEnable(false);
                     } else {
