@@ -160,9 +160,9 @@ public class PersonSignInListActivity extends BaseTopActivity {
         if (null != signGroup && null != signGroup.getPersonNum() && null != signGroup.getSignNum()) {
             sign_percent.setProgress(signGroup.getPersonNum().intValue(), signGroup.getSignNum().intValue(), Constants.CIRCLE_PERCENT_DYNAMIC);
         } else {
-            // This branch still reads getPersonNum, so a null signGroup or a null person count
-            // throws here; only a null sign count falls back to 0.
-            sign_percent.setProgress(signGroup.getPersonNum().intValue(), 0, Constants.CIRCLE_PERCENT_DYNAMIC);
+            // A null signGroup or a null person count shows 0 people; a null sign count falls back to 0.
+            int personNum = (null != signGroup && null != signGroup.getPersonNum()) ? signGroup.getPersonNum().intValue() : 0;
+            sign_percent.setProgress(personNum, 0, Constants.CIRCLE_PERCENT_DYNAMIC);
         }
     }
 
@@ -224,6 +224,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
                 // Cleared only on success, so a failed refresh keeps the old rows.
                 if (1 == type) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (null != retContent) {
                     List<MDateMood> content = retContent.getContent();
