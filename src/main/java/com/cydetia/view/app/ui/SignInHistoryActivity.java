@@ -2,6 +2,7 @@ package com.cydetia.view.app.ui;
 
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -131,8 +132,8 @@ public class SignInHistoryActivity extends BaseTopActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Fragments are looked up through the adapter's own soft-reference map, so this
-                // can return a new instance rather than the one the pager is showing.
+                // Fragments are looked up through the adapter's own soft-reference map, which
+                // instantiateItem keeps in step with the instances the pager is showing.
                 final CalendarFragment fragment = (CalendarFragment) screenSlidePagerAdapter.getItem(position);
                 Calendar calendar = Utils.getSelectCalendar(position);
                 showMonth = calendar.get(Calendar.YEAR) + "-"
@@ -229,6 +230,13 @@ public class SignInHistoryActivity extends BaseTopActivity {
             CalendarFragment fragment = CalendarFragment.create(position);
             fragments.put(position, new SoftReference<>(fragment));
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.put(position, new SoftReference<>((CalendarFragment) item));
+            return item;
         }
 
         @Override
