@@ -183,8 +183,7 @@ public class SigninActivity extends CydetiaBaseActivity {
 											public void onSuccess(MReturnObject result) {
 												// The result panel animates unless the server
 												// reports failType 1. A null result also animates,
-												// but result.getMessage() below is then called on
-												// null.
+												// and then yields no parsed sign record.
 												if (result == null || result.isSuccess()
 														|| 1 != result.getFailType()) {
 													final AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
@@ -196,7 +195,7 @@ public class SigninActivity extends CydetiaBaseActivity {
 													scaleAnimations.setDuration(500);
 													sign_success.startAnimation(scaleAnimations);
 												}
-												final MPersonSign personSign = JSONUtil.parseJSON(result.getMessage(),
+												final MPersonSign personSign = result == null ? null : JSONUtil.parseJSON(result.getMessage(),
 														MPersonSign.class);
 												
 												initResult(personSign);
