@@ -251,6 +251,7 @@ public class SubThemeFragment extends BaseFragment {
                 // The hint is switched to its loading state before the retry. The request is sent
                 // with empty time filters.
                 hintView.setState(3);
+                curPage = 1;
                 loadLvFeedData(mAccessToken, mUserID, mCommunityID,
                         curPage, 20, "1,3,5,11,13", "", "", "", "", tagID,
                         tagName, 1);
@@ -277,6 +278,7 @@ public class SubThemeFragment extends BaseFragment {
                     sinceTime=null;
                     maxTime=null;
                     publishPersonID=null;
+                    curPage = 1;
                     loadLvFeedData(mAccessToken, mUserID, mCommunityID,
                             curPage, 20, "1,3,5,11,13", sinceTime, maxTime, "", "", tagID, tagName,1);
                     return true;
@@ -493,6 +495,9 @@ public class SubThemeFragment extends BaseFragment {
         // queued. The flag is cleared only in onHandleFinal, so every path of the callback has to
         // reach it or the list stops loading for good.
         if (isLoading) {
+            if (type == 3) {
+                curPage--;
+            }
             return;
         }
         isLoading = true;
@@ -665,6 +670,7 @@ public class SubThemeFragment extends BaseFragment {
                                         String attr = buttonMap.get("search_type").toString();
                                         try {
                                             JSONArray array = new JSONArray(attr);
+                                            namelist.clear();
                                             if (array.length() > 0) {
                                                 for (int i = 0; i < array.length(); i++) {
                                                     JSONObject jobj = array.getJSONObject(i);
@@ -712,6 +718,9 @@ public class SubThemeFragment extends BaseFragment {
                             @Override
                             public void onError(AppException e) {
                                 super.onError(e);
+                                if (type == 3) {
+                                    curPage--;
+                                }
                                 resetWebError();
                                 onLoad();
                             }
