@@ -127,7 +127,9 @@ public class ThemeFragment extends BaseFragment {
 			transaction.add(R.id.fl_content, fragment, fragmentTag);
 		} else {
 			// setArguments on a fragment that is already added throws once its state is saved.
-			fragment.setArguments(extras);
+			if (!fragment.isStateSaved()) {
+				fragment.setArguments(extras);
+			}
 			transaction.show(fragment);
 		}
 
