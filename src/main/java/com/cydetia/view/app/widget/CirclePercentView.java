@@ -72,6 +72,7 @@ public class CirclePercentView extends View {
 	private Paint paint = new Paint();
 	private Paint scorepaint = new Paint();
 	private Handler mHandler;
+	private Timer timer;
 	/**
 	 * 环形的宽度
 	 */
@@ -118,9 +119,14 @@ public class CirclePercentView extends View {
 		};
 		
 		
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// 逐步递增显示的进度，形成动画效果
-		Timer timer = new Timer();
-		// The timer starts at construction and is never cancelled here; it keeps ticking every
+		timer = new Timer();
+		// The timer runs while the view is attached to a window; it keeps ticking every
 		// Frequency ms even after showProgress reaches progress.
 		timer.schedule(new TimerTask() {
 			@Override
@@ -131,6 +137,15 @@ public class CirclePercentView extends View {
 				}
 			}
 		}, 0, Frequency);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	public CirclePercentView(Context context, AttributeSet attrs) {
