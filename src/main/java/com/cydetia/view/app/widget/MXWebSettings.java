@@ -146,11 +146,12 @@ public class MXWebSettings {
 	
 	
 	/**
-	 * Uses the XWalk settings unconditionally, so with platform WebSettings this throws
-	 * NullPointerException.
+	 * Applied only to XWalk; calls are ignored for the platform WebView.
 	 */
 	public void setSupportSpatialNavigation(boolean support){
-		settings.setSupportSpatialNavigation(support);
+		if(isXWalk){
+			settings.setSupportSpatialNavigation(support);
+		}
 	}
 	
 	public boolean supportZoom(){
@@ -210,9 +211,12 @@ public class MXWebSettings {
 	}
 	
 	/**
-	 * XWalk only; throws on the platform path for the same reason.
+	 * XWalk only; returns false for the platform WebView.
 	 */
 	public boolean supportsMultiTouchZoomForTest(){
-		return settings.supportsMultiTouchZoomForTest();
+		if(isXWalk){
+			return settings.supportsMultiTouchZoomForTest();
+		}
+		return false;
 	}
 }
