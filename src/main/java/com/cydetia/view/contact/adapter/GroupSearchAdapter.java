@@ -120,9 +120,8 @@ public class GroupSearchAdapter extends MBaseAdapter {
 			holder.group_desc.setVisibility(View.GONE);
 		}
 
-		// The null check is on getStatus while getJoinType is unboxed, so a null join type with a
-		// non-null status throws here.
-		if (group.getStatus() != null && group.getJoinType().intValue() == 25) {
+		// Both status and join type are checked for null before the join type is unboxed.
+		if (group.getStatus() != null && group.getJoinType() != null && group.getJoinType().intValue() == 25) {
 			holder.group_sign.setVisibility(View.GONE);
 		} else {
 			holder.group_sign.setVisibility(View.VISIBLE);
