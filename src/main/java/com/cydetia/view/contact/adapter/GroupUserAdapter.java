@@ -94,13 +94,14 @@ public class GroupUserAdapter extends MBaseAdapter {
 
 		// Crown levels are shown only for app code 024; the lookup is keyed by the current user's
 		// ID and the member's ID.
+		holder.adapter_user_level.setVisibility(View.GONE);
 		if (appCode.equals("024")) {
 			MemberIntegralDao memberIntegralDao = new MemberIntegralDao(mContext);
 			if (memberIntegralDao.findMemberByPid(DJCacheUtil.readPersonID(), user.getpID()) != null) {
 				MMemberIntegral memberIntegral = memberIntegralDao.findMemberByPid(DJCacheUtil.readPersonID(), user.getpID());
 				if (memberIntegral.getLevel() != 0) {
-					// The level view is only ever made visible here, never hidden, so a recycled
-					// row can keep a crown from an earlier member.
+					// The level view is hidden before this lookup and made visible only here, so a
+					// recycled row does not keep a crown from an earlier member.
 					holder.adapter_user_level.setVisibility(View.VISIBLE);
 					holder.adapter_user_level.setBackgroundResource(Utils.getCrownDrawble(memberIntegral.getLevel()));
 				}
