@@ -122,6 +122,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 
         if (isOther) {
             vh.adapter_group_state.setVisibility(View.VISIBLE);
+            vh.adapter_group_state.setOnClickListener(null);
             // Checks run in order: user status 1008 shows the reviewing label, then 1009 or 1010
             // show joined, and only after that does join type 25 decide between direct join and
             // apply.
@@ -129,8 +130,8 @@ public class PersonGroupAdapter extends MBaseAdapter {
                 vh.adapter_group_state.getLeftText().setText(mContext.getResources().getString(R.string.processing_reviewing));
                 vh.adapter_group_state.getLeftText().setTextColor(mContext.getResources().getColor(R.color.color_999999));
 
-                // The reviewing and joined states set no click listener, so a listener left on a
-                // recycled row from an earlier join or apply state stays attached.
+                // The reviewing and joined states set no click listener; any listener left on a
+                // recycled row from an earlier join or apply state was cleared above.
                 vh.adapter_group_state.setTrackSolid(false);
                 vh.adapter_group_state.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
             } else if (mGroup.getUserStatus() != null && (mGroup.getUserStatus() == 1009 || mGroup.getUserStatus() == 1010)) {
