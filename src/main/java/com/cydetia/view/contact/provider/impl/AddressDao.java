@@ -259,6 +259,7 @@ public class AddressDao extends BaseDBDao {
 
     if (db.isOpen()) {
       db.beginTransaction();
+      try {
 
       for (MContactPerson p : mPersonsList) {
         if (p != null) {
@@ -272,7 +273,9 @@ public class AddressDao extends BaseDBDao {
       }
 
       db.setTransactionSuccessful();
-      db.endTransaction();
+      } finally {
+        db.endTransaction();
+      }
       flag = true;
 
     }
