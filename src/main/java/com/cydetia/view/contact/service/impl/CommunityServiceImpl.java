@@ -197,8 +197,8 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
 				int pageSize = 1000;
 				MPageObject<MContactPerson> pageObject = communityHttpProvider
 						.getAllContact(communityID, page, pageSize, orgID);
-				// Only the first page of up to 1000 is fetched. A null page object throws here.
-				return pageObject.getContent();
+				// Only the first page of up to 1000 is fetched. A null page object gives null.
+				return pageObject == null ? null : pageObject.getContent();
 			}
 		}.execute();
 	}
@@ -419,8 +419,8 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
 				CommunityProvider communityHttpProvider = ProviderFactory
 						.getCommunityHttpProvider(mContext);
 				MCommunity community = communityHttpProvider.find(communityID);
-				// A null community from find() throws here. Only status 0 is stored locally.
-				if (community.getStatus() != null && community.getStatus() == 0) {
+				// A null community from find() is returned as is. Only status 0 is stored locally.
+				if (community != null && community.getStatus() != null && community.getStatus() == 0) {
 					CommunityDao dao = new CommunityDao(mContext);
 					dao.insertToCommunity(userId,community);
 				}
