@@ -326,12 +326,14 @@ public class AddCommunityActivity extends BaseTopActivity {
 	 * Hint state 2 is the network-error view; the list is hidden but keeps its rows.
 	 */
 	private void resetNetError() {
+		onLoad();
 		lv_community.setVisibility(View.INVISIBLE);
 		hintView.setVisibility(View.VISIBLE);
 		hintView.setState(2);
 	}
 
 	private void resetNullNotification() {
+		onLoad();
 		// An empty list hides the list and shows hint state 1; once any row exists the hint is
 		// removed from layout.
 		if (mCommunityList.size() == 0) {
