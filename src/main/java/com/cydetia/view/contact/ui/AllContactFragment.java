@@ -148,7 +148,7 @@ public class AllContactFragment extends BaseFragment implements
 	}
 
 	@SuppressWarnings("unchecked")
-	private void loadAllContacts(int page, int pageSize, final int type) {
+	private void loadAllContacts(final int page, int pageSize, final int type) {
 		ServiceFactory.getCommunityService(mContext).listAllContacts(page,
 				pageSize, DJCacheUtil.readCommunityID(),
 				new DataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
@@ -186,6 +186,9 @@ public class AllContactFragment extends BaseFragment implements
 					@Override
 					public void onError(AppException e) {
 						super.onError(e);
+						if (type == 3 && curPage == page) {
+							curPage--;
+						}
 						AllContactFragment.this.onLoad();
 					}
 
