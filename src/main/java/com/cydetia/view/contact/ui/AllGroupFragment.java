@@ -132,6 +132,10 @@ public class AllGroupFragment extends BaseFragment implements
 						totlePage = t.getTotalPage();
 						// Past the last page, nothing is added and load-more is disabled.
 						if(curPage > totlePage){
+							if(type != 3){
+								mGroupList.clear();
+								groupAdapter.notifyDataSetChanged();
+							}
 		                    onLoad();
 		                    group_lv.setPullLoadEnable(false);
 		                    return;
@@ -159,6 +163,9 @@ public class AllGroupFragment extends BaseFragment implements
 					public void onError(AppException e) {
 
 						super.onError(e);
+						if(type == 3){
+							curPage--;
+						}
 						onLoad();
 					}
 					
