@@ -572,9 +572,12 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
 					String title = StringUtil.isBlank(result.get(0).getLocationName())?mContext.getResources().getString(R.string.tag_other):result.get(0).getLocationName();
 					tv_other_title.setText(mContext.getResources().getString(R.string.current_city) + title);
 					
-					// buildCategoryView may return null here when the group has no locations, and
-					// resetOtherNullNotification then reads its size.
+					// buildCategoryView may return null here when the group has no locations; an
+					// empty list then stands in, so the adapter and resetOtherNullNotification see no rows.
 					otherList = buildCategoryView(result.get(0).getLocations());
+					if(otherList == null){
+						otherList = new ArrayList<CommunityCategoryView>();
+					}
 					otherAdapter = new CommunityOurCategoryAdapter(mContext, mFrom, otherList,result.get(0).getLocationID());
 					other_category_lv.setAdapter(otherAdapter);
 					other_category_lv.setPullLoadEnable(false);
@@ -715,7 +718,7 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
 	}
 
 	private void resetOtherNullNotification(){
-		if(otherList.size() == 0){
+		if(otherList == null || otherList.size() == 0){
 			other_category_lv.setVisibility(View.GONE);
 			hintView.setVisibility(View.VISIBLE);
 			hintView.setState(1);
