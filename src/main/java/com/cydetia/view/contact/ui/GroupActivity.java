@@ -225,7 +225,7 @@ public class GroupActivity extends BaseTopActivity {
 			public void onLoadMore() {
 				// The saved query time and action 3 are sent so the server pages from the same
 				// snapshot, and only load-more shows the "no more data" toast.
-				loadLvGroupData(mCategory, mAccessToken, ++curPage, 20, "", mGroup.getgID(), mCommunityID, lastTime, 3);
+				loadLvGroupData(mCategory, mAccessToken, ++curPage, 20, "1,3,5,11,13", mGroup.getgID(), mCommunityID, lastTime, 3);
 			}
 		});
 	}
@@ -418,6 +418,7 @@ public class GroupActivity extends BaseTopActivity {
 						topbarView.setRightClickListener(GroupActivity.this);
 						switchCategory(R.id.group_nav_share_ll);
 						mCategory = 1;
+						curPage = 1;
 						group_lv.setAdapter(mFeedAdapter);
 						loadLvGroupData(mCategory, mAccessToken, curPage, 20, "1,3,5,11,13", mGroup.getgID(), mCommunityID, "", 1);
 					} else {
