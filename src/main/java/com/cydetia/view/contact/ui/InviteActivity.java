@@ -449,11 +449,15 @@ public class InviteActivity extends BaseTopActivity implements ShareUtils.IShare
 					public void onClick(DialogInterface dialog, int which) {
 						// The last entry is the cancel label appended by onActivityResult, so
 						// tapping it only closes the dialog. Any other index copies that number
-						// with spaces and dashes removed. Unlike the single-number path, no +86
+						// with spaces and dashes removed. As in the single-number path, a +86
 						// prefix is stripped here.
 						if (which != array.size() - 1) {
-							phoneET.setText(array.get(which).replaceAll(" ", "")
-									.replaceAll("-", ""));
+							String phone = array.get(which).replaceAll(" ", "")
+									.replaceAll("-", "");
+							if (phone.startsWith("+86")) {
+								phone = phone.substring(3);
+							}
+							phoneET.setText(phone);
 						}
 						dialog.dismiss();
 					}
