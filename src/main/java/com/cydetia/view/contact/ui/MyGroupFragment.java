@@ -175,9 +175,11 @@ public class MyGroupFragment extends BaseFragment {
                             // Every recommended group goes to the full list the adapter receives.
                             // Only the first three, or fewer if fewer came back, go to the shown
                             // list.
+                            mAllGroupAndMembers.clear();
                             mAllGroupAndMembers.addAll(allGroup);
 
                             // 推荐的群最多显示前3项
+                            mGroupAndMembers.clear();
                             for (int i = 0; i < allGroup.size() && i < 3; i++) {
                                 mGroupAndMembers.add(allGroup.get(i));
                             }
