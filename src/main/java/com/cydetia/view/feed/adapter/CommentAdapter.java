@@ -108,6 +108,7 @@ public class CommentAdapter extends MBaseAdapter {
 		// previous comment's state.
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		holder.publishView.getTagName().setVisibility(View.GONE);
+		holder.publishView.getUserLevel().setVisibility(View.GONE);
 
 		// Default avatar chosen by app code and company key before the async avatar load replaces
 		// it.
@@ -124,8 +125,7 @@ public class CommentAdapter extends MBaseAdapter {
 			if(Configuration.getAppCode(mContext, R.string.app_code).equals("024")){
 				MemberIntegralDao mMemberIntegralDao = new MemberIntegralDao(mContext);
 				// Looked up twice; the first call only tests for presence. The level badge is
-				// shown but never hidden again, so a recycled row can keep a badge from an earlier
-				// comment.
+				// hidden on every bind above and shown here only for a ranked author.
 				if(mMemberIntegralDao.findMemberByPid(DJCacheUtil.readPersonID(),mComment.getAuthorID()) != null){
 					MMemberIntegral mMemberIntegral = mMemberIntegralDao
 							.findMemberByPid(DJCacheUtil.readPersonID(),mComment.getAuthorID());
@@ -342,8 +342,8 @@ public class CommentAdapter extends MBaseAdapter {
 						commentListener.longClickComment(mComment);
 					}
 				}
-				// Returning false lets the long press also reach normal click handling.
-				return false;
+				// Returning true consumes the long press so normal click handling does not also run.
+				return true;
 			}
 		});
 		return convertView;
