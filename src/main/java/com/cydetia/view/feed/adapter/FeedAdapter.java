@@ -70,7 +70,7 @@ public class FeedAdapter extends MBaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup arg2) {
-		if (list.get(position).getFeed() != null) {
+		if (convertView == null || list.get(position).getFeed() != null) {
 		    if (convertView == null) {
 		        // A fresh view is only built when none is offered for reuse; a recycled view
 		        // already matches this position's type because getItemViewType keys the recycling.
@@ -89,9 +89,11 @@ public class FeedAdapter extends MBaseAdapter {
 			BaseFeedView feedView = (BaseFeedView) convertView;
 			// The sub type is pushed again on every bind because recycled views may have been
 			// built before setSubAdapterType was called.
-			feedView.setSubAdapterType(subAdapterType);
-			feedView.buildView();
-			feedView.setFeed(position, list.get(position));
+			if (list.get(position).getFeed() != null) {
+				feedView.setSubAdapterType(subAdapterType);
+				feedView.buildView();
+				feedView.setFeed(position, list.get(position));
+			}
 		}
 		
 		return convertView;
