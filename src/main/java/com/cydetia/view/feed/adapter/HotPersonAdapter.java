@@ -78,11 +78,13 @@ public class HotPersonAdapter extends MBaseAdapter {
 			MemberIntegralDao memberDao = new MemberIntegralDao(mContext);
 			if (memberDao.findMemberByPid(DJCacheUtil.readPersonID(), rankPerson.getpID()) != null
 					&& memberDao.findMemberByPid(DJCacheUtil.readPersonID(),rankPerson.getpID()).getLevel() != 0) {
-				// The crown is never hidden again, so a recycled row can keep a previous person's
+				// The crown is hidden again below, so a recycled row doesn't keep a previous person's
 				// crown when this person has none.
 				holder.iv_user_level.setVisibility(View.VISIBLE);
 				holder.iv_user_level.setBackgroundResource(Utils.getCrownDrawble(memberDao.findMemberByPid(DJCacheUtil.readPersonID(),
 						rankPerson.getpID()).getLevel()));
+			} else {
+				holder.iv_user_level.setVisibility(View.GONE);
 			}
 		}
 		
