@@ -115,6 +115,7 @@ public class UploadService extends Service {
 							successIntent.putExtra("type", "message_in_sending");
 						}
 						successIntent.putExtra("msg", mContext.getResources().getString(R.string.upload_to_queue));
+						successIntent.setPackage(mContext.getPackageName());
 						mContext.sendBroadcast(successIntent);
 
 						if (mUploadFeedBean.fileList != null && mUploadFeedBean.fileList.size() != 0) {
@@ -146,6 +147,7 @@ public class UploadService extends Service {
 									failIntent.putExtra("msg", mContext.getResources().getString(R.string.upload_already_queue));
 									failIntent.putExtra("type", "message_send_fail");
 									failIntent.putExtra("mUploadFeedBean", mUploadFeedBean);
+									failIntent.setPackage(mContext.getPackageName());
 									mContext.sendBroadcast(failIntent);
 								}
 
@@ -306,6 +308,7 @@ public class UploadService extends Service {
 											}
 											intent.putExtra("mUploadFeedBean", mUploadFeedBean);
 											intent.putExtra("feedID", mUploadFeedBean.feedID);
+											intent.setPackage(mContext.getPackageName());
 											mContext.sendBroadcast(intent);
 											
 											// State 3 on success, 2 on a null result. fileType
@@ -322,6 +325,7 @@ public class UploadService extends Service {
 											intent.putExtra("type", "message_send_fail");
 											intent.putExtra("mUploadFeedBean", mUploadFeedBean);
 											uploadDao.updateToUpload(mUploadFeedBean.userID, ObjUtil.convertFeedToUpload(mUploadFeedBean), 2, 9);
+											intent.setPackage(mContext.getPackageName());
 											mContext.sendBroadcast(intent);
 										}
 									});
@@ -334,6 +338,7 @@ public class UploadService extends Service {
 									boolean updated = uploadDao.updateToUpload(mUploadFeedBean.userID, ObjUtil.convertFeedToUpload(mUploadFeedBean), 2, 9);
 									System.out.println("插入数据库：" + updated);
 									Intent intent = new Intent();
+									intent.setPackage(mContext.getPackageName());
 									intent.setAction("message");
 									intent.putExtra("msg", mContext.getResources().getString(R.string.upload_already_queue));
 									intent.putExtra("type", "message_send_fail");
@@ -351,6 +356,7 @@ public class UploadService extends Service {
 									intent.putExtra("msg", mContext.getResources().getString(R.string.upload_already_queue));
 									intent.putExtra("type", "message_send_fail");
 									intent.putExtra("mUploadFeedBean", mUploadFeedBean);
+									intent.setPackage(mContext.getPackageName());
 									mContext.sendBroadcast(intent);
 								}
 							});
@@ -385,6 +391,7 @@ public class UploadService extends Service {
 									}
 									intent.putExtra("mUploadFeedBean", mUploadFeedBean);
 									intent.putExtra("feedID", mUploadFeedBean.feedID);
+									intent.setPackage(mContext.getPackageName());
 									mContext.sendBroadcast(intent);
 									
 									uploadDao.updateToUpload(mUploadFeedBean.userID, ObjUtil.convertFeedToUpload(mUploadFeedBean), messageType, fileType);
@@ -402,6 +409,7 @@ public class UploadService extends Service {
 									intent.putExtra("mUploadFeedBean", mUploadFeedBean);
 									uploadDao.updateToUpload(mUploadFeedBean.userID, ObjUtil.convertFeedToUpload(mUploadFeedBean), 2, 9);
 									intent.setAction("message");
+									intent.setPackage(mContext.getPackageName());
 									mContext.sendBroadcast(intent);
 									
 									super.onError(error);
@@ -421,6 +429,7 @@ public class UploadService extends Service {
 					final Intent commentSuccessIntent = new Intent();
 					commentSuccessIntent.setAction("message");
 					commentSuccessIntent.putExtra("msg", mContext.getResources().getString(R.string.upload_to_queue));
+					commentSuccessIntent.setPackage(mContext.getPackageName());
 					mContext.sendBroadcast(commentSuccessIntent);
 					
 					if (mUploadCommentBean != null) {
@@ -457,6 +466,7 @@ public class UploadService extends Service {
 										failIntent.setAction("message");
 										failIntent.putExtra("msg", mContext.getResources().getString(R.string.upload_already_queue));
 										failIntent.putExtra("type", "message_send_fail");
+										failIntent.setPackage(mContext.getPackageName());
 										mContext.sendBroadcast(failIntent);
 										
 									}
@@ -556,6 +566,7 @@ public class UploadService extends Service {
 											public void onSuccess(MReturnObject t) {
 												super.onSuccess(t);
 												Intent intent = new Intent();
+												intent.setPackage(mContext.getPackageName());
 												int fileType = 0;
 												int messageType;
 												// On success two broadcasts go out: first one with
@@ -619,6 +630,7 @@ public class UploadService extends Service {
 												intent.putExtra("msg", mContext.getResources().getString(R.string.upload_already_queue));
 												intent.putExtra("type", "message_send_fail");
 												uploadDao.updateToUpload(mUploadCommentBean.userID, ObjUtil.convertCommentToUpload(mUploadCommentBean), 2, 9);
+												intent.setPackage(mContext.getPackageName());
 												mContext.sendBroadcast(intent);
 											}
 										});
@@ -628,6 +640,7 @@ public class UploadService extends Service {
 									public void onNoNetwork(UploadFileList<FileBean> list, String message, boolean isDynamicFile) {
 										uploadDao.updateToUpload(mUploadCommentBean.userID, ObjUtil.convertCommentToUpload(mUploadCommentBean), 2, 9);
 										Intent intent = new Intent();
+										intent.setPackage(mContext.getPackageName());
 										intent.setAction("message");
 										intent.putExtra("msg", mContext.getResources().getString(R.string.upload_already_queue));
 										intent.putExtra("type", "message_send_fail");
@@ -638,6 +651,7 @@ public class UploadService extends Service {
 									public void onLocaleError(UploadFileList<FileBean> list, String errorInfo, boolean isDynamicFile) {
 										uploadDao.updateToUpload(mUploadCommentBean.userID, ObjUtil.convertCommentToUpload(mUploadCommentBean), 2, 9);
 										Intent intent = new Intent();
+										intent.setPackage(mContext.getPackageName());
 										intent.setAction("message");
 										intent.putExtra("msg", mContext.getResources().getString(R.string.upload_already_queue));
 										intent.putExtra("type", "message_send_fail");
@@ -654,6 +668,7 @@ public class UploadService extends Service {
 								public void onSuccess(MReturnObject t) {
 									super.onSuccess(t);
 									Intent intent = new Intent();
+									intent.setPackage(mContext.getPackageName());
 									int fileType = 0;
 									int messageType;
 									if (t != null) {
@@ -693,6 +708,7 @@ public class UploadService extends Service {
 									intent.putExtra("msg", mContext.getResources().getString(R.string.upload_already_queue));
 									intent.putExtra("type", "message_send_fail");
 									uploadDao.updateToUpload(mUploadCommentBean.userID, ObjUtil.convertCommentToUpload(mUploadCommentBean), 2, 9);
+									intent.setPackage(mContext.getPackageName());
 									mContext.sendBroadcast(intent);
 								}
 							});
@@ -721,6 +737,7 @@ public class UploadService extends Service {
 							webIntent.putExtra("type", "message_in_sending");
 						}
 						webIntent.putExtra("msg", mContext.getResources().getString(R.string.upload_to_queue));
+						webIntent.setPackage(mContext.getPackageName());
 						mContext.sendBroadcast(webIntent);
 						// Sharing uploads no files, so the document is sent directly after the
 						// "queued" broadcast.
@@ -748,6 +765,7 @@ public class UploadService extends Service {
 								intent.putExtra("mUploadFeedBean", webUploadFeedBean);
 
 								intent.putExtra("feedID", webUploadFeedBean.feedID);
+								intent.setPackage(mContext.getPackageName());
 								mContext.sendBroadcast(intent);
 								
 								UploadBean mUploadBean = ObjUtil.convertFeedToUpload(webUploadFeedBean);
@@ -768,6 +786,7 @@ public class UploadService extends Service {
 								uploadDao.updateToUpload(webUploadFeedBean.userID, mUploadBean, 2, 9);
 								
 								intent.setAction("message");
+								intent.setPackage(mContext.getPackageName());
 								mContext.sendBroadcast(intent);
 								
 								super.onError(error);
