@@ -187,8 +187,8 @@ public class AtOptionActivity extends BaseTopActivity
 
     private void initAllPerson()
     {
-        // The false argument is passed through to progressShow; the dialog is hidden only in the
-        // recent-contact callback, so it stays up if the user fetch never reaches onSuccess.
+        // The false argument is passed through to progressShow; the dialog is hidden in the
+        // recent-contact callback, or in onError if the user fetch fails.
         progressShow(getResources().getString(R.string.processing_loading), false);
 
         ServiceFactory.getCommunityService(mContext).getUserFromLocalElseNet(DJCacheUtil.readCommunityID(), null, new DataCallbackHandler<Void, String, List<MContactPerson>>(errorHandler)
@@ -265,6 +265,13 @@ public class AtOptionActivity extends BaseTopActivity
                     }
 
                 }.execute();
+            }
+
+            @Override
+            public void onError(AppException e)
+            {
+                progressHide();
+                super.onError(e);
             }
         });
     }
