@@ -581,10 +581,9 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 			case 2:
 				// 从专群页面进来的不给选择新点型
 				TopicPreset present = mTopicPreset;
-				// For groups the scope row is made visible only under a preset whose alt is
-				// present and not 1, and when no fixed group was passed in. Otherwise it keeps its
-				// previous visibility.
-				if (present != null && present.getAlt() != null && 1 != mTopicPreset.getAlt() && group == null) {
+				// For groups the scope row is made visible unless a preset fixes the scope (alt 1)
+				// or a fixed group was passed in. Otherwise it keeps its previous visibility.
+				if ((present == null || present.getAlt() == null || 1 != present.getAlt()) && group == null) {
 					top_scope.setVisibility(View.VISIBLE);
 				}
 
