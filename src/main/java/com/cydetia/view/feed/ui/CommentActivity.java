@@ -150,6 +150,8 @@ public class CommentActivity extends BaseTopActivity {
 				for (Map.Entry<String, MContactPerson> entry : attachView.getAtPersonMap().entrySet()) {
 					mUploadCommentBean.atPersons.put(entry.getKey(), entry.getValue().getpName());
 				}
+			} else {
+				mUploadCommentBean.atPersons = null;
 			}
 			// The file list is copied into a new list because resetView() clears the AttachView
 			// list right after the bean is handed to the service.
@@ -164,6 +166,8 @@ public class CommentActivity extends BaseTopActivity {
 				List<MLocation> lbs = new ArrayList<MLocation>();
 				lbs.add(attachView.getLocation());
 				mUploadCommentBean.comment.setLbs(lbs);
+			} else {
+				mUploadCommentBean.comment.setLbs(null);
 			}
 			// 1 marks the comment as hidden. Public comments leave the field null rather than 0.
 			mUploadCommentBean.comment.setMessageHiding(attachView.isPublic() ? null : Integer.valueOf(1));
