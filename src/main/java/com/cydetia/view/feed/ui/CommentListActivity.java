@@ -402,6 +402,9 @@ public class CommentListActivity extends BaseTopActivity {
 					public void onError(AppException e) {
 						super.onError(e);
 						onLoad();
+						if (action == 3) {
+							CommentListActivity.this.curPage--;
+						}
 						hint_view.setState(2);
 					}
 				});
