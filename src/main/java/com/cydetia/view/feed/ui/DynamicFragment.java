@@ -178,6 +178,12 @@ public class DynamicFragment extends BaseFragment
 	}
     public void chgPlazaOrFeedDisplay() {
         FragmentManager fragmentManager = getChildFragmentManager();
+        if (null == feedFragment) {
+            feedFragment = (FeedFragment) fragmentManager.findFragmentByTag("feed");
+        }
+        if (null == plazaFragment) {
+            plazaFragment = (PlazaFragment) fragmentManager.findFragmentByTag("plaza");
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (isPlaza) {
 			chgTopButtonStyle(hotfeed_button, allfeed_button);
