@@ -993,6 +993,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
                 MActionPerson person = new MActionPerson();
                 person.setPersonID(mUserID);
                 person.setPersonName(DJCacheUtil.read("personName"));
+                if (mFeed.getPraise().getPersonList() == null) {
+                    mFeed.getPraise().setPersonList(new ArrayList<MActionPerson>());
+                }
                 mFeed.getPraise().getPersonList().add(0,person);
             } else {
                 if (mFeed.getPraise().getPersonList() != null) {
@@ -1046,6 +1049,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
                         MActionPerson person = new MActionPerson();
                         person.setPersonID(mUserID);
                         person.setPersonName(DJCacheUtil.read("personName"));
+                        if (mFeed.getPraise().getPersonList() == null) {
+                            mFeed.getPraise().setPersonList(new ArrayList<MActionPerson>());
+                        }
                         mFeed.getPraise().getPersonList().add(0,person);
                         
                         Intent intent = new Intent();
