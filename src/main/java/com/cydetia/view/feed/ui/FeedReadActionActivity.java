@@ -70,9 +70,11 @@ public class FeedReadActionActivity extends BaseTopActivity {
 				// Moves the hint view into its loading state before the retry starts.
 				hintView.setState(3);
 
-				// A retry starts again from the first page, but rows already in mPersonList are
-				// not cleared, so a retry after a partial load appends to them.
+				// A retry starts again from the first page, so rows already in mPersonList are
+				// cleared first.
 				page = 1;
+				mPersonList.clear();
+				personListAdapter.notifyDataSetChanged();
 				loadPersonList(mFeedID, mCommunityID, page, 20);
 			}
 
