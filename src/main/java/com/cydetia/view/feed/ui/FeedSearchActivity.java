@@ -164,15 +164,16 @@ public class FeedSearchActivity extends CydetiaBaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				curPage = 1;
-				// Old results are cleared before the new search so they are not shown under the
-				// newly chosen keyword.
-				feedList.clear();
 				// The footer ("delete all") row also produces item clicks, and its position is
 				// past the end of the list, so it is ignored here.
 				if (position >= feedHintAllList.size()) {
 					return;
 				}
+				curPage = 1;
+				// Old results are cleared before the new search so they are not shown under the
+				// newly chosen keyword.
+				feedList.clear();
+				adapter.notifyDataSetChanged();
 				FeedSearchModel mFeedSearchModel = feedHintAllList.get(position);
 				search_et.setText(mFeedSearchModel.getSearchText());
 				progressShow(getResources().getString(R.string.processing_loading), false);
@@ -251,7 +252,9 @@ public class FeedSearchActivity extends CydetiaBaseActivity {
 			// 异常处理
 			@Override
 			public void onError(AppException e) {
-
+				if (curPage > 1) {
+					curPage--;
+				}
 				super.onError(e);
 			}
 
