@@ -42,6 +42,7 @@ public class MapLocationActivity extends BaseTopActivity implements LocationSour
     private MapView mapView;
     private AMap aMap; // 地图控制器对象
     private MLocation location;
+    private boolean locationChosen; // 地址由外部传入或经修正选定
     private Button button_confirm; // 确认选址按钮
     private TopicPreset topicPreset;
     private Button bt_lbsModify; //地址修正按钮
@@ -76,6 +77,7 @@ public class MapLocationActivity extends BaseTopActivity implements LocationSour
         // The incoming location may be null; every later branch (camera, marker, confirm button)
         // tests it before use.
         location = (MLocation) this.getIntent().getSerializableExtra("location");
+        locationChosen = location != null;
         topicPreset = (TopicPreset) this.getIntent().getSerializableExtra("topicPreset");
     }
 
@@ -322,6 +324,10 @@ public class MapLocationActivity extends BaseTopActivity implements LocationSour
             // Error code 0 means a good fix; other codes are dropped without a message.
             if (amapLocation.getErrorCode() == 0) {
                 mListener.onLocationChanged(amapLocation);// 显示系统蓝色小圆点
+                if (locationChosen) {
+                    DJCacheUtil.keep("currentCity", amapLocation.getCity());
+                    return;
+                }
                 // 解析地址位置
                 location = new MLocation();
                 location.setFrom("1");// 地址信息来源来自高德地图
@@ -369,6 +375,7 @@ public class MapLocationActivity extends BaseTopActivity implements LocationSour
                 // Any failure while reading the result, such as a null location making the text
                 // update throw, is caught and printed, leaving the page as it was.
                 location = (MLocation) data.getSerializableExtra("location");
+                locationChosen = location != null;
                 tv_lbs_des.setText(location.getName() + location.getAddr());
             } catch (Exception e) {
                 e.printStackTrace();
