@@ -163,8 +163,8 @@ public class MapSelectActivity extends BaseTopActivity implements PoiSearch.OnPo
                 else {
                         // isInChina is a Boolean object that is set only in setUpMap, and only
                         // when a location is passed in or cached. If neither exists it is still
-                        // null at this point, and unboxing it throws NullPointerException.
-                        if(isInChina){
+                        // null at this point, and the AMap view is shown.
+                        if(isInChina == null || isInChina){
                                 mapView.setVisibility(View.VISIBLE);
                                 iv_location.setVisibility(View.VISIBLE);
                                 my_location.setVisibility(View.VISIBLE);
@@ -477,6 +477,9 @@ public class MapSelectActivity extends BaseTopActivity implements PoiSearch.OnPo
                                                                         .getLon().equals(cacheLoc.getLon()))) {
                                                 LatLng latLng = new LatLng(Double.parseDouble(locationData.getLat()),
                                                                 Double.parseDouble(locationData.getLon()));
+                                                if (currentMarker != null) {
+                                                        currentMarker.remove();
+                                                }
                                                 currentMarker = aMap.addMarker(new MarkerOptions()
                                                                 .position(latLng)
                                                                 .icon(BitmapDescriptorFactory
@@ -701,9 +704,12 @@ public class MapSelectActivity extends BaseTopActivity implements PoiSearch.OnPo
                         mGoogleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 17));
                 }
                 else {
-                        // With no location passed in, the cached location must exist. If it is
-                        // null, reading its coordinates throws NullPointerException.
+                        // With no location passed in, the cached location is used. If it is
+                        // null, there is nothing to show yet.
                         MLocation locationCache = DJCacheUtil.readLocation(mContext);
+                        if (locationCache == null) {
+                                return;
+                        }
                         com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(
                                         Double.valueOf(locationCache.getLat()), Double.valueOf(locationCache
                                                         .getLon()));
