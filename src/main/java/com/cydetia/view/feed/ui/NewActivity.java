@@ -140,9 +140,9 @@ public class NewActivity extends BaseNewActivity {
         // 判断传入参数对否是页面参数, 否, 则直接返回
         if (mTopicPreset != null && mTopicPreset.getAlt() == 1 && mTopicPreset.getRange().getPersons() != null) {
             // A preset whose first person name is the literal string "null" is treated as bad
-            // input. The user is told, and the screen closes. If the person list is empty, get(0)
-            // throws.
+            // input. The user is told, and the screen closes. An empty person list is not checked.
             if (mTopicPreset.getRange().getPersons() != null
+                    && !mTopicPreset.getRange().getPersons().isEmpty()
                     && mTopicPreset.getRange().getPersons().get(0).getPersonName().equals("null")) {
                 new AlertDialog.Builder(this).setMessage(com.cydetia.mobile.framework.R.string.dialog_parameter_error)
                         .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
