@@ -173,7 +173,7 @@ public class NewFormActivity extends BaseNewActivity {
 				dataString = intent.getStringExtra("text");
 				if (StringUtil.isNotEmpty(dataString)){
 					// 转义反斜杠和单引号，避免破坏JS字符串
-					this.form_wv.load("javascript:_backfill('"+jsCallbackId+"','"+dataString.replace("\\", "\\\\").replace("'", "\\'")+"')", null);
+					this.form_wv.load("javascript:_backfill('"+jsCallbackId+"','"+dataString.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n")+"')", null);
 				}
 				
 			}
