@@ -340,7 +340,9 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
                 }
                 // mHobbyPickerView exists only after getAllRichType succeeds. If that call fails,
                 // the category row is hidden.
-                mHobbyPickerView.show();
+                if (mHobbyPickerView != null) {
+                    mHobbyPickerView.show();
+                }
                 break;
             case R.id.push_notification:
                 if (1 == sendNotification) {
@@ -626,7 +628,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
             }
         });
 
-        ServiceFactory.getPortalService(mContext).getAllRichType(DJCacheUtil.readCommunityID(), mTopicPreset.gettID(), new DefaultDataCallbackHandler<Void, Void, String>() {
+        if (mTopicPreset != null) ServiceFactory.getPortalService(mContext).getAllRichType(DJCacheUtil.readCommunityID(), mTopicPreset.gettID(), new DefaultDataCallbackHandler<Void, Void, String>() {
             @Override
             public void onSuccess(String object) {
                 mHobbyNameList = new ArrayList<>();
@@ -791,8 +793,13 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
             fileList.add(fileUploadBean);
         } else if (SELECT_COVER == currentSelectImage) {
             // The bean is final so the delete listener below removes exactly this cover from
-            // fileList. Each new cover replaces the listener but does not remove an earlier cover
-            // bean.
+            // fileList. Each new cover replaces the listener and removes an earlier cover bean.
+            Iterator<FileBean> coverIterator = fileList.iterator();
+            while (coverIterator.hasNext()) {
+                if (coverIterator.next().subFileType == 2) {
+                    coverIterator.remove();
+                }
+            }
             final FileBean fileUploadBean = new FileBean();
             fileUploadBean.filePath = keepFile.getAbsolutePath();
             fileUploadBean.fileType = 1;
