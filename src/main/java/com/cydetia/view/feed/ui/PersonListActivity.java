@@ -225,6 +225,7 @@ public class PersonListActivity extends BaseTopActivity {
 					}
 
 					public void onError(AppException e) {
+						person_lv.stopRefresh();
 						super.onError(e);
 					}
 				});
