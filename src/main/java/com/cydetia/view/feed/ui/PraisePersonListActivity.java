@@ -71,8 +71,10 @@ public class PraisePersonListActivity extends BaseTopActivity {
 			@Override
 			public void reloadData() {
 				hintView.setState(3);
-				// Restarting at page 1 appends to mPersonList without clearing it. This relies on
-				// the list being empty when the reload hint is shown.
+				// Restarting at page 1 clears mPersonList first, so the reloaded pages are not
+				// appended to people already shown.
+				mPersonList.clear();
+				personListAdapter.notifyDataSetChanged();
 				page = 1;
 				loadPraisePerson(page);
 			}
@@ -98,6 +100,7 @@ public class PraisePersonListActivity extends BaseTopActivity {
 								errorHandler) {
 					public void onSuccess(MPageObject<MActionPerson> pageObj) {
 						super.onSuccess(pageObj);
+						person_lv.stopLoadMore();
 						if (pageObj != null) {
 							if (pageObj.getContent() == null) {
 								resetNullNotification();
