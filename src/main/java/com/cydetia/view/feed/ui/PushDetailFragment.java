@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,7 +120,11 @@ public class PushDetailFragment extends BaseXwalkFragment implements  ShareUtils
 		filter.addAction("comment");
 		filter.addAction("feed");
 		filter.addAction("web_allow_share");
-		mContext.registerReceiver(commentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(commentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(commentReceiver, filter);
+		}
 	}
 
 	@Override
@@ -416,6 +421,9 @@ public class PushDetailFragment extends BaseXwalkFragment implements  ShareUtils
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
+					if (mFeed == null) {
+						return;
+					}
 					
 					progressShow(mContext.getResources().getString(R.string.processing_deleting), false);
 					feedService.deleteFeed(mFeed.getFeedID(), DJCacheUtil.readCommunityID(), new DataCallbackHandler<Void, Void, MError>(errorHandler) {
@@ -527,13 +535,13 @@ public class PushDetailFragment extends BaseXwalkFragment implements  ShareUtils
 			@JavascriptInterface
 			public void showPraiseListIn(final JSFeedParam feedParam) {
 				
-				if (!communityID.equals(feedParam.getCommunityID())) return;
+				if (feedParam == null || !communityID.equals(feedParam.getCommunityID())) return;
 				
 				if (feedParam != null) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, PraisePersonListActivity.class);
 					intent.putExtra("feedID", feedParam.getFeedID());
-					if(mFeed.getPraise() != null) {
+					if(mFeed != null && mFeed.getPraise() != null) {
 						intent.putExtra("personList", (Serializable) mFeed.getPraise().getPersonList());
 						intent.putExtra("praiseCount", mFeed.getPraise().getCount());
 					}
@@ -701,7 +709,7 @@ public class PushDetailFragment extends BaseXwalkFragment implements  ShareUtils
 				}
 			}
 			
-			if("web_allow_share".equals(intent.getAction())){
+			if("web_allow_share".equals(intent.getAction()) && mFeed != null && mFeed.getText() != null){
 				Map<String, Object> map =  (Map<String, Object>) JSONUtil.parseJSON(intent.getStringExtra("share_param"), Map.class);
 				mFeed.getText().setTitle((String)map.get("title"));
 				mFeed.getText().setSummary((String)map.get("summary"));
