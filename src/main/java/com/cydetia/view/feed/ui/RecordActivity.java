@@ -297,7 +297,8 @@ public class RecordActivity extends BaseTopActivity {
 		{
 			if(mPlayer != null)
 			{
-				mPlayer.stop();
+				mPlayer.pause();
+				mPlayer.seekTo(0);
 			}
 			stopRecord();
 		}
@@ -471,14 +472,16 @@ public class RecordActivity extends BaseTopActivity {
 			        ToastUtil.showMessage(mContext, R.string.record_ac_record_failed);
 			        return;
 			    }
-				// The recording is renamed to "<title>.mp3" in the upload folder. The return value
-				// of renameTo is not checked, so the returned path is only valid if the rename
-				// succeeded.
+				// The recording is renamed to "<title>.mp3" in the upload folder. If that name is
+				// already taken or the rename fails, the original recording path is returned.
 				File file = FileUtil.findUploadSound(record_title.getText()
 						.toString() + ".mp3");
 				// 更改录音文件的名字
-				new File(recordManager.getFinalRecordPath())
-						.renameTo(file);
+				File source = new File(recordManager.getFinalRecordPath());
+				if (file.exists() || !source.renameTo(file))
+				{
+					file = source;
+				}
 				Intent intent = new Intent();
 				intent.putExtra("recordPath", file.getAbsolutePath());
 				// The duration is passed back as the displayed "mm:ss" text, not as a number.
