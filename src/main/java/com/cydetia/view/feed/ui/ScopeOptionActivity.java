@@ -588,11 +588,12 @@ public class ScopeOptionActivity extends BaseTopActivity {
                 } else {
                     messageTypeAdapter.changeSelected(2);
                 }
-                // Visibility is only ever hidden here, never restored. If this category is reached
-                // from person mode with single-select groups, the done button stays in whatever
-                // state it was left.
+                // The done button is hidden for single-select groups and shown otherwise, since
+                // person mode may have hidden it.
                 if (!isGroupSupportMuti) {
                     topbarView.setRightTVVisibility(View.GONE);
+                } else {
+                    topbarView.setRightTVVisibility(View.VISIBLE);
                 }
 
                 personScopeSelectView.setVisibility(View.GONE);
@@ -620,6 +621,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
                 personScopeSelectView.setVisibility(View.GONE);
                 groupScopeSelectView.setVisibility(View.GONE);
                 organizationScopeSelectView.setVisibility(View.VISIBLE);
+                topbarView.setRightTVVisibility(View.VISIBLE);
                 topbarView.setCenterScopeDetail(mContext.getResources().getString(R.string.new_to_organization));
                 curPage = 1;
                 if (mOrganizationList.isEmpty()) {
