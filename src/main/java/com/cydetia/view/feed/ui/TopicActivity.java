@@ -113,7 +113,7 @@ public class TopicActivity extends BaseTopActivity {
 				// Retry sends the current curPage. After a failed load-more this is the page that
 				// failed, not page 1.
 				loadLvFeedData(mAccessToken, curPage, 20, mTopicID, "1",
-						mCommunityID, mGroupID, "", 1);
+						mCommunityID, mGroupID, curPage > 1 ? lastTime : "", curPage > 1 ? 3 : 1);
 			}
 		});
 	}
@@ -205,7 +205,7 @@ public class TopicActivity extends BaseTopActivity {
 	}
 
 	/**
-	 * The action value says why the load runs: 1 is the initial load or retry, 2 is
+	 * The action value says why the load runs: 1 is the initial load or a retry of page 1, 2 is
 	 * pull-to-refresh, 3 is load-more. Only 3 keeps the existing rows.
 	 */
 	private void loadLvFeedData(String accessToken, int page, int pageSize, String topicID, String type,
