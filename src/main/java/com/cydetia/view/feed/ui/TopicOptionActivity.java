@@ -100,9 +100,9 @@ public class TopicOptionActivity extends BaseTopActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The last child is the "search more" footer added in initFootView. Tapping it
-				// does not count as choosing a topic.
-				if (position == parent.getChildCount() - 1) {
+				// Footer rows such as the "search more" footer added in initFootView have no topic
+				// item. Tapping them does not count as choosing a topic.
+				if (!(parent.getItemAtPosition(position) instanceof String)) {
 					return;
 				}
 
