@@ -87,7 +87,7 @@ public class IconViewUtils {
 
         // An image that already fits keeps a sample size of 1; a view measured at 0 would make the
         // division infinite.
-        if (height > reqHeight || width > reqWidth) {
+        if ((reqHeight > 0 || reqWidth > 0) && (height > reqHeight || width > reqWidth)) {
 
             // Both sides are divided by the larger requested side; for a 400x200 image into a
             // 100x50 view that gives 4 and 2, so the sample size is 4.
