@@ -20,6 +20,7 @@ import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.util.ResourceUtils;
 import com.drarenor.img.cloud.alibaba.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -59,13 +60,13 @@ public class BFeedView extends BaseFeedView {
 				// raw content is shown as the title instead.
 				feedContent = JSONUtil.parseJSON(mFeed.getContent(), FeedContent.class);
 
-			} catch (AppException e) {
+			} catch (AppException | JsonSyntaxException e) {
 				// 如果拿不到，则直接显示原始的数据
 				title_tv.setText(mFeed.getContent());
+				summary_tv.setVisibility(View.GONE);
 			}
 
-			// When parsing failed, summary_tv keeps whatever visibility and text a previous bind
-			// left on it.
+			// When parsing failed, summary_tv has already been hidden above.
 			if (feedContent != null) {
 				if (!StringUtil.isEmpty(feedContent.title)) {
 					title_tv.setText(feedContent.title);
@@ -111,11 +112,15 @@ public class BFeedView extends BaseFeedView {
 					intent.putExtra("mBlogID", mFeed.getSourceInfoID());
 					intent.putExtra("feedID", mFeed.getFeedID());
 					if(StringUtil.isNotBlank(mFeed.getContent())){
-						// Parsed with Gson here, unlike JSONUtil above, so content that is not
-						// valid JSON throws inside the click handler rather than falling back.
-						FeedContent feedContent1 = new Gson()
-								.fromJson(mFeed.getContent(), FeedContent.class);
-						intent.putExtra("mBlogContent", feedContent1.summary);
+						// Parsed with Gson here, unlike JSONUtil above; content that is not valid
+						// JSON is skipped so the blog still opens without a summary.
+						try {
+							FeedContent feedContent1 = new Gson()
+									.fromJson(mFeed.getContent(), FeedContent.class);
+							intent.putExtra("mBlogContent", feedContent1.summary);
+						} catch (JsonSyntaxException e) {
+							// 不是JSON，则不传摘要
+						}
 					}
 					mContext.startActivity(intent);
 				}
@@ -128,8 +133,13 @@ public class BFeedView extends BaseFeedView {
 		// Pinned-row title comes from the JSON title; any missing feed or blank content clears the
 		// text.
 		if (null != mViewFeed && null != mViewFeed.getFeed() && StringUtil.isNotBlank(mViewFeed.getFeed().getContent())) {
-			FeedContent feedContent = new Gson().fromJson(mViewFeed.getFeed().getContent(), FeedContent.class);
-			settop_content.setText(feedContent.title);
+			try {
+				FeedContent feedContent = new Gson().fromJson(mViewFeed.getFeed().getContent(), FeedContent.class);
+				settop_content.setText(feedContent.title);
+			} catch (JsonSyntaxException e) {
+				// 如果拿不到，则直接显示原始的数据
+				settop_content.setText(mViewFeed.getFeed().getContent());
+			}
 		}else {
 			settop_content.setText(null);
 		}
