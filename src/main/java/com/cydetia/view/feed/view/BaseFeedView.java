@@ -1283,6 +1283,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
         	String cacheappcode = Configuration.getAppCode(mContext, R.string.app_code);
             // Only app code "024" looks up member levels. Level 0 shows no crown.
             if(cacheappcode.equals("024")){
+            	publishView.getUserLevel().setVisibility(View.GONE);
             	MemberIntegralDao mMemberIntegralDao = new MemberIntegralDao(mContext);
             	if(mMemberIntegralDao.findMemberByPid(DJCacheUtil.readPersonID(), mFeedAuth.getAuthID()) != null){
             		MMemberIntegral mMember = mMemberIntegralDao.findMemberByPid(DJCacheUtil.readPersonID(), mFeedAuth.getAuthID());
