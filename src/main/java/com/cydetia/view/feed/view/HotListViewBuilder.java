@@ -361,8 +361,8 @@ public class HotListViewBuilder extends ViewBuilder {
     private void setPraise(final MFeed feed, LinearLayout praise_ll, IconView praise_statue, TextView praise_num) {
 
         MFeedAction praise = feed.getPraise();
+        praise_ll.setOnClickListener(new POnClickListener(mContext, feed, praise_ll, praise_statue, praise_num));
         if (praise != null) {
-            praise_ll.setOnClickListener(new POnClickListener(mContext, feed, praise_ll, praise_statue, praise_num));
 
             if (praise.isOperated()) {
                 praise_statue.setTextColor(skinManager.getColorValue(R.color.color_ff8d8d));
@@ -379,6 +379,10 @@ public class HotListViewBuilder extends ViewBuilder {
             } else {
                 praise_num.setText(mContext.getResources().getString(R.string.btn_praise));
             }
+        } else {
+            praise_statue.setTextColor(skinManager.getColorValue(R.color.color_999999));
+            praise_num.setTextColor(skinManager.getColorValue(R.color.color_999999));
+            praise_num.setText(mContext.getResources().getString(R.string.btn_praise));
         }
     }
 
@@ -416,8 +420,7 @@ public class HotListViewBuilder extends ViewBuilder {
 
             feed.getPraise().setOperated(isOperated);
             MFeedAction praise = feed.getPraise();
-            // Unboxing the count throws if it is null. Toggling on adds one, for example 4 becomes
-            // 5, and toggling off subtracts one.
+            // Toggling on adds one, for example 4 becomes 5, and toggling off subtracts one.
             int count = feed.getPraise().getCount();
 
             if (isOperated) {
@@ -519,9 +522,8 @@ public class HotListViewBuilder extends ViewBuilder {
     }
 
     /**
-     * One page per group. viewList keeps the pages in creation order, and destroyItem uses the
-     * position as an index into it. This matches only while pages are created in position order
-     * and each is created once.
+     * One page per group. viewList keeps the pages in creation order, and destroyItem removes
+     * the page object it is given.
      */
     class HotGroupAdapter extends MPagerAdapter {
 
@@ -546,7 +548,7 @@ public class HotListViewBuilder extends ViewBuilder {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(viewList.get(position));
+            container.removeView((View) object);
         }
 
         @Override
