@@ -644,6 +644,7 @@ public class OrgSelectView extends MRelativeLayout {
 				if (mPassSelectPersonMap != null
 						&& mPassSelectPersonMap.containsKey(finalMUser.getID())) {
 					convertView.setOnClickListener(null);
+					viewHolder.scope_option.setOnClickListener(null);
 					IconViewUtils.setupSelectPassedView(mContext, viewHolder.scope_option);
 				} else {
 					if (selectMap.containsKey(finalMUser.getID())) {
@@ -1126,15 +1127,16 @@ public class OrgSelectView extends MRelativeLayout {
 		for (ScopeModel scope : mOrgNormList) {
 			if (StringUtil.isNotEmpty(tag) && tag.equals(scope.getID())) {
 				data.clear();
-				for (MOrg org : scope.getSubDept()) {
-					data.add(ScopeConvertor.orgToScope(org));
+				if (scope.getSubDept() != null) {
+					for (MOrg org : scope.getSubDept()) {
+						data.add(ScopeConvertor.orgToScope(org));
+					}
 				}
 				return;
 			} else {
-				// A scope with no sub-departments ends the whole search, so later entries are not
-				// checked.
+				// A scope with no sub-departments has nothing nested to search, so it is skipped.
 				if (scope.getSubDept() == null) {
-					break;
+					continue;
 				}
 				List<MOrg> list = getTagOrgList(scope.getSubDept(), tag);
 				if (list == null) {
@@ -1151,16 +1153,16 @@ public class OrgSelectView extends MRelativeLayout {
 	}
 
 	/**
-	 * Returns the sibling list holding the org with deptID equal to tag, or null if not found; the
-	 * search stops at the first org with no children.
+	 * Returns the sub-departments of the org with deptID equal to tag (empty if it has none), or
+	 * null if not found; orgs with no children are skipped.
 	 */
 	private List<MOrg> getTagOrgList(List<MOrg> mOrgNormList, String tag) {
 		for (MOrg org : mOrgNormList) {
 			if (StringUtil.isNotEmpty(tag) && tag.equals(org.getDeptID())) {
-				return mOrgNormList;
+				return org.getSubDept() != null ? org.getSubDept() : new ArrayList<MOrg>();
 			} else {
 				if (org.getSubDept() == null) {
-					break;
+					continue;
 				}
 				List<MOrg> list = getTagOrgList(org.getSubDept(), tag);
 				if (list == null) {
