@@ -234,10 +234,10 @@ public class NewSelectWindow extends PopupWindow implements OnClickListener {
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache(true);
 		mBitmap = view.getDrawingCache();
-		// If no drawing cache is available a 0x0 bitmap is used, so the 1/8 size below becomes
-		// 0x0.
+		// If no drawing cache is available no blurred background is built and the popup shows
+		// without one.
 		if (mBitmap == null) {
-			mBitmap = Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+			return null;
 		}
 
 		// The screen is drawn at one eighth of its size before blurring, e.g. 1080x1920 becomes
@@ -380,7 +380,8 @@ public class NewSelectWindow extends PopupWindow implements OnClickListener {
 	}
 
 	/**
-	 * Recycles both bitmaps and nulls them, so the next show takes a new screenshot.
+	 * Recycles the blurred bitmap, releases the screenshot cache and nulls both, so the next show
+	 * takes a new screenshot.
 	 */
 	public void destroy() {
 		if (overlay != null) {
@@ -390,7 +391,7 @@ public class NewSelectWindow extends PopupWindow implements OnClickListener {
 		}
 
 		if (mBitmap != null) {
-			mBitmap.recycle();
+			mContext.getWindow().getDecorView().destroyDrawingCache();
 			mBitmap = null;
 			System.gc();
 		}
