@@ -629,6 +629,9 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
 				String server = CacheAppData.read(this, "ip");
 				ArrayList<ServerBean> gbList = FeedUtil.gson.fromJson(server, new TypeToken<ArrayList<ServerBean>>() {
 				}.getType());
+				if (gbList == null) {
+					break;
+				}
 				String serverIp = null;
 				for (ServerBean gb : gbList) {
 					if (gb.getChecked()) {
