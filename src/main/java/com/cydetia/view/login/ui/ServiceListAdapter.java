@@ -3,6 +3,7 @@ package com.cydetia.view.login.ui;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -46,6 +47,7 @@ public class ServiceListAdapter extends MDataBaseAdapter {
             viewHolder.tv_ip = (TextView) convertView.findViewById(R.id.tv_ip);
             viewHolder.cb_service_ip = (CheckBox) convertView.findViewById(R.id.cb_service_ip);
             viewHolder.tv_des = (TextView) convertView.findViewById(R.id.tv_des);
+            viewHolder.desParams = viewHolder.tv_des.getLayoutParams();
             viewHolder.imageView= (ImageView) convertView.findViewById(R.id.arrow_right);
             convertView.setTag(viewHolder);
         } else {
@@ -96,6 +98,11 @@ public class ServiceListAdapter extends MDataBaseAdapter {
                     , LinearLayout.LayoutParams.WRAP_CONTENT);
             textLayoutParams.setMargins(0, 20, 0, 20);
             viewHolder.tv_des.setLayoutParams(textLayoutParams);
+        } else {
+            ll_edit.setVisibility(View.VISIBLE);
+            viewHolder.tv_ip.setVisibility(View.VISIBLE);
+            viewHolder.imageView.setVisibility(View.VISIBLE);
+            viewHolder.tv_des.setLayoutParams(viewHolder.desParams);
         }
         viewHolder.cb_service_ip.setChecked(mArrayList.get(position).getChecked());
         viewHolder.cb_service_ip.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +110,8 @@ public class ServiceListAdapter extends MDataBaseAdapter {
             public void onClick(View v) {
                 for (ServerBean serverBean : mArrayList) {
                     serverBean.setChecked(false);
-                    if (serverBean.getIp() == mArrayList.get(position).getIp()) {
+                    if (TextUtils.equals(serverBean.getIp(), mArrayList.get(position).getIp())
+                            && TextUtils.equals(serverBean.getPort(), mArrayList.get(position).getPort())) {
                         if (StringUtil.isEmpty(serverBean.getPort())) {
                             ss = serverBean.getIp();
                             serverBean.setChecked(true);
@@ -137,7 +145,8 @@ public class ServiceListAdapter extends MDataBaseAdapter {
             public void onClick(View v) {
                 for (ServerBean serverBean : mArrayList) {
                     serverBean.setChecked(false);
-                    if (serverBean.getIp() == mArrayList.get(position).getIp()) {
+                    if (TextUtils.equals(serverBean.getIp(), mArrayList.get(position).getIp())
+                            && TextUtils.equals(serverBean.getPort(), mArrayList.get(position).getPort())) {
                         if (StringUtil.isEmpty(serverBean.getPort())) {
                             ss = serverBean.getIp();
                             CacheAppData.keep(selectIpActivity, "ip_port", ss);
@@ -163,6 +172,8 @@ public class ServiceListAdapter extends MDataBaseAdapter {
         private CheckBox cb_service_ip;
         /** 描述 */
         private TextView tv_des;
+
+        private ViewGroup.LayoutParams desParams;
 
         private IconView arrowRight;
 
