@@ -62,9 +62,9 @@ public class NotificationAtAdapter extends MBaseAdapter {
 					view = notificationSetUpUtils.setupSystem(view, notification.getSubNotificationType(), notification.getNotificationTime(), notification.getNotificationContent());
 				} else if (notification.getSubNotificationType() == 27 || notification.getSubNotificationType() == 28 || notification.getSubNotificationType() == 29
 						|| notification.getSubNotificationType() == 31 || notification.getSubNotificationType() == 32) {
-					// Blank content skips the setup call, and the recycled view is returned as it
-					// came in, which may still show an older row.
+					// Blank content gets the default row.
 					if (StringUtil.isBlank(notification.getNotificationContent())) {
+						view = notificationSetUpUtils.setupSystemDefault(view, null);
 					} else {
 						view = notificationSetUpUtils.setupServiceReceipts(view, JSONUtil.parseJSON(notification.getNotificationContent(), ServiceReceipt.class), notification, null);
 					}
@@ -84,6 +84,7 @@ public class NotificationAtAdapter extends MBaseAdapter {
 					}
 				} else if (notification.getSubNotificationType() == 35 || notification.getSubNotificationType() == 36 || notification.getSubNotificationType() == 68) {
 					if (StringUtil.isBlank(notification.getNotificationContent())) {
+						view = notificationSetUpUtils.setupSystemDefault(view, null);
 					} else {
 						view = notificationSetUpUtils.setupSystemReceipts(view, notification.getNotificationContent(), notification, null);
 					}
@@ -138,10 +139,9 @@ public class NotificationAtAdapter extends MBaseAdapter {
 										fullUrl.append("&personID=").append(personID);
 									}
 								}
-								// The extra carries the bare url and not fullUrl, so the appended
-								// version, token, locale and personID are not passed to
-								// WebActivity.
-								intent.putExtra("web_url", url);
+								// The extra carries fullUrl, so the appended version, token,
+								// locale and personID are passed to WebActivity.
+								intent.putExtra("web_url", fullUrl.toString());
 								mContext.startActivity(intent);
 							}
 						};
