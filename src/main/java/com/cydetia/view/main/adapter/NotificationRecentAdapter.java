@@ -124,7 +124,9 @@ public class NotificationRecentAdapter extends MBaseAdapter {
 						} else if (notification.getNotificationType() == 9) {
 							MFeed feed = notification.getFeed();
 
-							if ("13".equals(feed.getInfoType())) {
+							if (feed == null) {
+								convertView = setupUtils.setupSystemDefault(convertView, new NotificationClick(mContext, bean, notificationBeanList));
+							} else if ("13".equals(feed.getInfoType())) {
 								convertView = setupUtils.setupServicePush(convertView, feed, new NotificationClick(mContext, bean, notificationBeanList));
 							} else {
 								convertView = setupUtils.setupAt(convertView, feed, new NotificationClick(mContext, bean, notificationBeanList));
