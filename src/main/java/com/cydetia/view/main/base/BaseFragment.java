@@ -87,6 +87,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		errorHandler = CydetiaBaseActivity.errorHandler;
 
 
+		if (themeReceiver != null) {
+			mActivity.unregisterReceiver(themeReceiver);
+		}
 		themeReceiver = new ThemeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("theme");
