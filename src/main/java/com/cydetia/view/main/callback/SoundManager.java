@@ -54,7 +54,7 @@ public class SoundManager implements SensorEventListener {
 		// any far value (for example 5.0) restores the speaker.
 		if (distance < 1.0f) {
 			// 设置听筒模式
-			mAudioManager.setMode(AudioManager.MODE_IN_CALL);
+			mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 		} else {
 			// 设置为扬声器模式
 			mAudioManager.setMode(AudioManager.MODE_NORMAL);
