@@ -263,6 +263,9 @@ public class CarLocationService extends NotiService {
 			} // GPS定位成功后监听
 			
 			//自动关闭Wifi需要判断关闭条件 在定位成功或失败后 需要build异常结果
+			if (amapLocation == null) {
+				return;
+			}
 			if(amapLocation.getErrorCode() == 0) {
 				mWifiAutoCloseDelegate.onLocateSuccess(getApplicationContext(), 
 						PowerManagerUtil.getInstance().isScreenOn(getApplicationContext()), 
