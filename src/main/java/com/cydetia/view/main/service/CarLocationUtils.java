@@ -236,6 +236,7 @@ public class CarLocationUtils {
                                         new Object[]{driveID});
                                 Logger.D("CarLocationService", "后台定位中..." + JSONUtil.toJSON(latLng));
                             }
+                            db.close();
                         }
                     }
                 }
@@ -250,6 +251,7 @@ public class CarLocationUtils {
                     count++;
                     db.execSQL("INSERT INTO DriveCar (driveID, pointID, lon, lat, time, note) VALUES (?," + count + ",'','',"
                             + timeNow + "," + amapLocation.getErrorCode() + ")", new Object[]{driveID});
+                    db.close();
                     Logger.D("CarLocationService", "后台定位中...定位失败错误码：" + amapLocation.getErrorCode());
                     mWifiAutoCloseDelegate.onLocateFail(mContext, amapLocation.getErrorCode(),
                             PowerManagerUtil.getInstance().isScreenOn(mContext),
