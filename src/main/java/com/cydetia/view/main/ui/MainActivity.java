@@ -354,7 +354,7 @@ public class MainActivity extends CydetiaBaseActivity {
                         }
                     } else if ("2".equals(notifyType) || "3".equals(notifyType) || Float.parseFloat("2") == Float.parseFloat(notifyType) || Float.parseFloat("3") == Float.parseFloat(notifyType)) {
                         // 打开通告
-                        if ("201".equals(notificationType) || Float.parseFloat("201") == Float.parseFloat(notificationType)) {
+                        if ("201".equals(notificationType) || isFloatValue("201", notificationType)) {
                             if (StringUtil.isNotBlank(notificationID)) {
                                 NotificationDao notificationDao = new NotificationDao(mContext);
                                 NotificationBean findNotificationByNotificationID = notificationDao.findNotificationByNotificationID(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), notificationID, null, null, null);
@@ -788,8 +788,8 @@ public class MainActivity extends CydetiaBaseActivity {
             @Override
             public void onSuccess(final MCommunityComplate result) {
                 // With "counterSwitch" on, the IAM list is fetched first and saved before
-                // communityHandle runs, so the animation callback can read it. A null result skips
-                // communityHandle entirely and leaves loading on screen.
+                // communityHandle runs, so the animation callback can read it. A null result is not
+                // saved, but communityHandle still runs.
                 boolean open = DJCacheUtil.readBoolean(mContext, "counterSwitch", false);
                 if (open) {
                     ServiceFactory.getPersonService(mContext).getUserUseTopicpreset(DJCacheUtil.readCommunityID(), DJCacheUtil.readPersonID(), new DataCallbackHandler<Void, Void, Map>() {
@@ -799,8 +799,8 @@ public class MainActivity extends CydetiaBaseActivity {
                             // has any effect.
                             if (personInIAM != null && !"".equals(personInIAM)) {
                                 DJCacheUtil.Gsonkeep("personInIAMList_" + DJCacheUtil.readCommunityID() + "_" + DJCacheUtil.readPersonID(), personInIAM);
-                                communityHandle(result, reflush);
                             }
+                            communityHandle(result, reflush);
                         }
 
                         @Override
@@ -1210,10 +1210,9 @@ public class MainActivity extends CydetiaBaseActivity {
                 }
             }
             // The total is the DAO unread count plus the sum of every value in the cached
-            // "badgeNumber" map. num is "99+" when the count is over 99, and
-            // Integer.parseInt("99+") throws, so the catch below swallows it and no count is
-            // shown. Example: 5 unread and badges {"a":2,"b":3} give "10".
-            String total = String.valueOf((StringUtil.isNotEmpty(num) ? Integer.parseInt(num) : 0) + number);
+            // "badgeNumber" map. The full unread count is added even when num is "99+".
+            // Example: 5 unread and badges {"a":2,"b":3} give "10".
+            String total = String.valueOf((StringUtil.isNotEmpty(num) ? normalNum : 0) + number);
             // If "MsgCornerType" is not cached, read may return null and contains throws; that
             // also lands in the catch.
             if (CacheAppData.read(mContext, "MsgCornerType").contains("1")) {
@@ -1396,9 +1395,12 @@ public class MainActivity extends CydetiaBaseActivity {
             mContext.startActivity(intent2);
         }
         // When called from the push path the bean may be null; it is looked up again here. If the
-        // lookup also finds nothing, the getSourceType call below throws NullPointerException.
+        // lookup also finds nothing, nothing more is done.
         if (notificationBean == null) {
             notificationBean = dao.findNotificationByNotificationID(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), notificationID, null, null, null);
+            if (notificationBean == null) {
+                return;
+            }
         }
         Intent i = new Intent();
         i.putExtra("sourceType", notificationBean.getSourceType());
@@ -1470,6 +1472,14 @@ public class MainActivity extends CydetiaBaseActivity {
             }
         }
 
+    }
+
+    private static boolean isFloatValue(String expected, String value) {
+        try {
+            return Float.parseFloat(expected) == Float.parseFloat(value);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private void setIconNum(Context context) {
