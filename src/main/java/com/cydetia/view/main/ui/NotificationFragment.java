@@ -1128,8 +1128,9 @@ public class NotificationFragment extends BaseFragment {
 				isAll = true;
 				isHistory = 1;
 				moreView.setVisibility(View.GONE);
+				curPage = 1;
 				loadNotificationLvData(isHistory, notificationCategory, mUserID,
-						1,
+						curPage,
 						20,
 						Constants.C_iCommentSourceType_Feed, mCommunityID,
 						3);
