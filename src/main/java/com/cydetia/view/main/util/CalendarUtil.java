@@ -71,7 +71,10 @@ public class CalendarUtil {
         String[] selectionArgs = new String[] { to, from };
         
         Cursor cursor = cr.query(uri, EVENT_PROJECTION, selection, selectionArgs, null);
-        // The cursor is read until exhausted and is not closed here.
+        if (cursor == null) {
+            return list;
+        }
+        // The cursor is read until exhausted and then closed.
         while (cursor.moveToNext()) {
             Map map = new HashMap<>();
             String eventIdentifier = cursor.getString(0);
@@ -87,9 +90,9 @@ public class CalendarUtil {
             if (allDay == 1) {
                 // All-day events are stretched to cover the whole start day.
                 startDate = startDate.split(" ")[0] + " 00:00:00";
-                // Built from startDate, not endDate, so a multi-day all-day event is reported as
-                // ending on its first day.
-                endDate = startDate.split(" ")[0] + " 23:59:59";
+                // Built from the last day covered; DTEND of an all-day event is exclusive, one day
+                // past that day.
+                endDate = df.format(new Date(Math.max(start, end - 86400000L))).split(" ")[0] + " 23:59:59";
             }
             
             map.put("eventIdentifier",eventIdentifier);
@@ -101,6 +104,7 @@ public class CalendarUtil {
             
             list.add(map);
         }
+        cursor.close();
         return list;
     }
 }
