@@ -122,11 +122,11 @@ public class NotificationSetupUtils {
             if ("praise".equals(mComment.getObjType())) { // 赞
                 holder.comment_status.setText(mContext.getResources().getString(R.string.notif_util_praise_you));
                 if (!StringUtil.isEmpty(mComment.getCtoMessage())) {
+                    holder.comment_summary.setVisibility(View.VISIBLE);
                     holder.comment_summary.setText(mComment.getCtoMessage());
                 } else {
-                    // Hidden here but never made visible again in this branch. A recycled row that
-                    // hid it for an earlier praise keeps it hidden even when ctoMessage is
-                    // present.
+                    // Hidden when there is no ctoMessage. The branch above shows it again when
+                    // one is present.
                     holder.comment_summary.setVisibility(View.GONE);
                 }
             } else if ("feed".equals(mComment.getObjType())) { // 评论
@@ -983,16 +983,18 @@ public class NotificationSetupUtils {
             if (!StringUtil.isEmpty(receipt.getPersonID())) {
                 ImageLoader.displayImage(UrlUtil.getPersonAvatarUrl(receipt.getPersonID(), "1"), holder.booking_user_head);
             }
-            // Throws if the receipt content is null.
-            holder.booking_summary.setText(receipt.getContent().trim());
+            // A null receipt content shows an empty summary.
+            holder.booking_summary.setText(StringUtil.filterNull(receipt.getContent()).trim());
         }
         
-        // The listener is set even when receipt is null. The branches inside dereference receipt,
-        // so a click on such a row throws.
+        // The listener is set even when receipt is null. Such a click opens nothing and only
+        // reports to the callback.
         v.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (notification.getSubNotificationType() == 64) { // 进入发货单详情
+                if (receipt == null) {
+                    // Nothing to open without a receipt.
+                } else if (notification.getSubNotificationType() == 64) { // 进入发货单详情
                     
                     // The loading dialog is hidden in onHandleFinal, which runs on both success
                     // and error.
@@ -1723,9 +1725,10 @@ public class NotificationSetupUtils {
             holder.comment_status.setText(mContext.getResources().getString(R.string.notif_util_praise_you));
             
             if (!StringUtil.isEmpty(comment.getCtoMessage())) {
+                holder.comment_summary.setVisibility(View.VISIBLE);
                 holder.comment_summary.setText(comment.getCtoMessage());
             } else {
-                // Hidden but never shown again here, so a reused row that hid it keeps it hidden.
+                // Hidden when there is no ctoMessage. The branch above shows it again.
                 holder.comment_summary.setVisibility(View.GONE);
             }
             
