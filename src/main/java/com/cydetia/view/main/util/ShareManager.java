@@ -101,7 +101,9 @@ public class ShareManager {
 		if(WebActivity.share_image != null){
 			weixinBmp = WebActivity.weixinBmp ;
 		}
-		weixinBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);
+		if (weixinBmp == null) {
+			weixinBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);
+		}
 		
 		if (onShareListener != null) {
 
