@@ -43,10 +43,10 @@ public class VisitorCommunityUtil {
 		// flag) == flag, so a menu can allow several identities at once.
 		Integer accessControll = menu.getAccessControlType();
 		if (accessControll == null) {
-			// With no mask on the menu, the default is the bitwise AND of all four flag constants,
-			// so a flag passes only if that AND still contains it.
-			accessControll = (MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_NONE & MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_GUEST
-					& MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_GUEST & MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_USER);
+			// With no mask on the menu, the default is the bitwise OR of all four flag constants,
+			// so every flag passes.
+			accessControll = (MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_NONE | MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_GUEST
+					| MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_GUEST | MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_USER);
 		}
 		// Logged-out visitors pass only with the GUEST flag; otherwise the login screen is opened
 		// and false is still returned.
