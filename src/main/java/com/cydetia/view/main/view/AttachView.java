@@ -858,6 +858,17 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
                     voice_volume.setVisibility(View.GONE);
 
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL && flag == 2) {
+                btn_vocie = false;
+                new_voice_ll.setBackgroundColor(skinManager.getColorValue(R.color.tab_bg));
+                rcChat_popup.dismiss();
+                voice_volume.setVisibility(View.GONE);
+                stop();
+                flag = 1;
+                File f = FileUtil.findUploadSound(voiceName);
+                if (f.exists()) {
+                    f.delete();
+                }
             } else if (MotionEvent.ACTION_MOVE == event.getAction()) { // 拖动后
                 int x = (int) event.getRawX();
                 int y = (int) event.getRawY();
