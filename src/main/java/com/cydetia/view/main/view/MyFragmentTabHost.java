@@ -128,9 +128,11 @@ public class MyFragmentTabHost extends FragmentTabHost implements IRefreshView,V
 	    else
 	    {
 	    	if(presetMenu != null){
-				// The cached lookup may return null, and p is dereferenced right after without a
-				// check.
+				// The cached lookup may return null, in which case the tab's own menu is used.
 				PresetMenu p = PresetMenuCacheUtil.loadPresetMenuByID(DJCacheUtil.readCommunityID(), presetMenu.getmID());		    	
+				if(p == null){
+					p = presetMenu;
+				}
 				if("phone".equals(p.getCode()))
 				{
 					IntentUtil.telToSomeOne(mContext,p.getContent());
