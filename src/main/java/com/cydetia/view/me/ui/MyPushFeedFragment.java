@@ -226,9 +226,13 @@ public class MyPushFeedFragment extends BaseFragment {
                             totalNumber = result.getTotalNumber();
                             totalPage = result.getTotalPage();
 
-                            // Past the last page nothing is appended and load-more turns off; list
-                            // contents stay as they are.
+                            // Past the last page nothing is appended and load-more turns off; a
+                            // full reload empties the list, otherwise list contents stay as they are.
                             if (MyPushFeedFragment.this.curPage > totalPage) {
+                                if (1 == action) {
+                                    mUserFeedList.clear();
+                                    mShareFeedAdapter.notifyDataSetChanged();
+                                }
                                 resetNullNotification(mUserFeedList);
                                 person_lv.setPullLoadEnable(false);
                                 return;
@@ -256,6 +260,9 @@ public class MyPushFeedFragment extends BaseFragment {
                     public void onError(AppException e) {
                         super.onError(e);
                         onLoad();
+                        if (3 == action) {
+                            MyPushFeedFragment.this.curPage--;
+                        }
                         MyPushFeedFragment.this.hintView.showNetError();
                         MyPushFeedFragment.this.showShortToast(MyPushFeedFragment.this.getResources().getString(R.string.processing_loading));
                     }
