@@ -639,7 +639,7 @@ public class PersonActivity extends CydetiaBaseActivity {
                                 List<Integer> rTypes = mPersonCommon.getBasic().getrTypes(); // 获取查看人的角色
 
                                 if (!mPersonID.equals(DJCacheUtil.readPersonID())) { // 非自己显示操作入口
-                                    showSendMsg = Integer.valueOf(1).equals(mPersonCommon.getCount().getIsFriend());
+                                    showSendMsg = dynam != null && Integer.valueOf(1).equals(dynam.getIsFriend());
                                     showAddContact = !showSendMsg;
                                     if (MCommunity.CONTACTSETTYPE_FRIEND.equals(contactSetType)) {
                                         // In friend-only contact mode, the remove-friend entry is
@@ -650,7 +650,7 @@ public class PersonActivity extends CydetiaBaseActivity {
                                         // non-null.
                                         if ((rTypes != null && rTypes.contains(2)) || rTypes != null && roleList.contains(2) || (rTypes != null && roleList.contains(1))) {
                                             showRemoveContact = false;
-                                        } else if (Integer.valueOf(1).equals(mPersonCommon.getCount().getIsFriend())) {
+                                        } else if (dynam != null && Integer.valueOf(1).equals(dynam.getIsFriend())) {
                                             showRemoveContact = true;
                                         }
                                         // The block entry is offered unless the viewed person has
@@ -756,12 +756,12 @@ public class PersonActivity extends CydetiaBaseActivity {
                                     messageView.getLevelView().setText(
                                             dynam.getLevel());
                                 }
-                                if (dynam.getScore() != null) {
+                                if (dynam.getScore() != null && dynam.getNextScore() != null) {
                                     Double improveVlement = dynam.getScore();
                                     Double targetlement = dynam.getNextScore();
                                     // This is the progress toward the next level, for example a
-                                    // score of 30 with a next score of 120 gives 0.25. A null next
-                                    // score is not guarded, and unboxing it here throws.
+                                    // score of 30 with a next score of 120 gives 0.25. It is shown
+                                    // only when both scores are present.
                                     messageView.getIntegralView().setProgress((float) (improveVlement / targetlement));
                                     messageView.getIntegralView().setText(improveVlement.intValue() + "/" + targetlement.intValue());
                                 }
