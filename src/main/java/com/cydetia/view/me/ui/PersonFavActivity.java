@@ -241,6 +241,9 @@ public class PersonFavActivity extends BaseTopActivity {
 					public void onError(AppException e) {
 						super.onError(e);
 						onLoad();
+						if (3 == pAction) {
+							curPage = pPageIndex - 1;
+						}
 						// Unlike the profile screen, a failure only shows a toast and keeps the
 						// current list visible.
 						showShortToast(getResources().getString(
