@@ -154,7 +154,7 @@ public class BixPrinter {
                     int x =0;
                     int y =0;
                     // y is read only when x is non-empty. A missing x leaves both at 0.
-                    if(StringUtil.isNotEmpty(String.valueOf(o.get("x")))){
+                    if(o.get("x")!=null && StringUtil.isNotEmpty(String.valueOf(o.get("x")))){
                         x = Integer.valueOf(String.valueOf(o.get("x")));
                         y = Integer.valueOf(String.valueOf(o.get("y")));
                     }
@@ -171,7 +171,7 @@ public class BixPrinter {
                     }
                     int x_qr =0;
                     int y_qr =0;
-                    if(StringUtil.isNotEmpty(String.valueOf(o.get("x")))){
+                    if(o.get("x")!=null && StringUtil.isNotEmpty(String.valueOf(o.get("x")))){
                         x_qr = Integer.valueOf(String.valueOf(o.get("x")));
                         y_qr = Integer.valueOf(String.valueOf(o.get("y")));
                     }
@@ -196,7 +196,7 @@ public class BixPrinter {
                     }
                     int x_bc=0;
                     int y_bc=0;
-                    if(StringUtil.isNotEmpty(String.valueOf(o.get("x")))){
+                    if(o.get("x")!=null && StringUtil.isNotEmpty(String.valueOf(o.get("x")))){
                         x_bc = Integer.valueOf(String.valueOf(o.get("x")));
                         y_bc = Integer.valueOf(String.valueOf(o.get("y")));
                     }
@@ -214,7 +214,7 @@ public class BixPrinter {
                     }
                     int x_i=0;
                     int y_i=0;
-                    if(StringUtil.isNotEmpty(String.valueOf(o.get("x")))){
+                    if(o.get("x")!=null && StringUtil.isNotEmpty(String.valueOf(o.get("x")))){
                         x_i = Integer.valueOf(String.valueOf(o.get("x")));
                         y_i = Integer.valueOf(String.valueOf(o.get("y")));
                     }
