@@ -193,11 +193,12 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare, 
                                     public void onSuccess(MReturnObject result) {
                                         super.onSuccess(result);
                                         // The panel opens only on success with a non-empty
-                                        // message, but shortChain itself stays unset here, so
-                                        // share URLs built later still use the old value.
+                                        // message, which is kept as the short chain for the
+                                        // share URLs built later.
                                         if (result.isSuccess()) {
 
                                             if (!StringUtil.isEmpty(result.getMessage())) {
+                                                shortChain = result.getMessage();
                                                 shareUtils.showShare(FileActivity.this, null);
                                             }
                                         }
