@@ -167,6 +167,9 @@ public class ImageActivity extends CydetiaBaseActivity implements IProcessScanLi
 				// same URL twice targets the same file.
 				fileName = String.valueOf(urls.get(position).hashCode()) + ".jpg";
 			}
+			if (fileName == null) {
+				return;
+			}
 			// Files are collected under DCIM/<package name>; the folder is created on first use.
 			String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + getPackageName();
 			File file = new File(filePath);
@@ -446,10 +449,10 @@ public class ImageActivity extends CydetiaBaseActivity implements IProcessScanLi
 
 	/**
 	 * Only the last path segment is kept, so a name holding separators cannot leave the target
-	 * folder. Empty, "." or ".." falls back to the file ID. A null name stays null.
+	 * folder. Empty, "." or ".." falls back to the file ID. A null name also falls back to the file ID.
 	 */
 	private String attachmentFileName(MAttachment attachment) {
-		String name = attachment.getFileName();
+		String name = attachment.getFileName() != null ? attachment.getFileName() : attachment.getFileID() + ".jpg";
 		if (name != null) {
 			name = new File(name).getName();
 			if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
