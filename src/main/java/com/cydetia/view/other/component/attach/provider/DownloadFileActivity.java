@@ -83,16 +83,14 @@ public class DownloadFileActivity extends Activity {
 		File floder = new File(FileUtil.donloadfile(this, mfileId, mfilePath));
 		floder.mkdirs();
 		File file = new File(FileUtil.donloadfile(this, mfileId, mfilePath) + "/" + mfileName);
-		// This branch runs if either header list is non-null. It then reads indexes 0 and 1 of
-		// both lists, so both must be non-null and hold at least two entries.
-		if (headname != null || headvalue != null) {
-			String head0 = headname.get(0);
-			String headv0 = headvalue.get(0);
-			String head1 = headname.get(1);
-			String headv1 = headvalue.get(1);
+		// This branch runs only if both header lists are non-null and non-empty; it sends the
+		// first two headers, or the one there is.
+		if (headname != null && headvalue != null && !headname.isEmpty()
+				&& !headvalue.isEmpty()) {
 			request = new DownloadManager.Request(Uri.parse(mfileUrl));
-			request.addRequestHeader(head0, headv0);
-			request.addRequestHeader(head1, headv1);
+			for (int i = 0; i < 2 && i < headname.size() && i < headvalue.size(); i++) {
+				request.addRequestHeader(headname.get(i), headvalue.get(i));
+			}
 			// The destination is the app's own dowload folder under external storage (a public-dir
 			// path that is no standard directory is refused from Android 10). mfileId and
 			// mfilePath are joined with no separator.
