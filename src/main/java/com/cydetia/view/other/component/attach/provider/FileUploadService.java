@@ -34,20 +34,30 @@ import org.json.JSONObject;
 public class FileUploadService {
     private Context mContext;
     /**
-     * Starts true and is only ever set to false. Once false, later loops on this instance skip
-     * every file.
+     * Reset to true at the start of each upload. Once false, the rest of that run skips every
+     * file.
      */
     private boolean isSuccess = true;
     private String requestUrl;
     private int fileNum = 0;
     /**
-     * Never reset, so the completion check counts successes across every call on this instance.
+     * Reset at the start of each upload, so the completion check counts successes of that run.
      */
     private int currentUploadFilePosition = 0;
 
     public FileUploadService(Context context) {
         this.mContext = context;
         requestUrl = UrlUtil.getRequestUrl(mContext, R.string.file_upload);
+    }
+
+    private int countPending(UploadFileList<FileBean> files) {
+        int count = 0;
+        for (int i = 0; i < files.size(); i++) {
+            if (!StringUtil.isNotBlank(files.get(i).fileID)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
@@ -57,8 +67,10 @@ public class FileUploadService {
      * @param from 文件来源
      */
     public void uploadFile(String topicID, final String communityID, final int from, final UploadFileList<FileBean> files, final IFileUploadCallback callback) {
-        // The completion target is the full list size, including files that already have a fileID.
-        fileNum = files.size();
+        // The completion target is the number of files that do not have a fileID yet.
+        fileNum = countPending(files);
+        currentUploadFilePosition = 0;
+        isSuccess = true;
         // The no-argument Handler binds to the calling thread's Looper, so this must be called
         // from a thread with one, such as the UI thread. Callbacks run there. The message codes
         // are 0 no network, 1 one file done, 2 server error with an MError in obj, 3 local error.
@@ -192,7 +204,9 @@ public class FileUploadService {
      * @param callback
      */
     public void uploadFileToCDN(final String communityID, final int from, final UploadFileList<FileBean> files, final IFileUploadCallback callback) {
-        fileNum = files.size();
+        fileNum = countPending(files);
+        currentUploadFilePosition = 0;
+        isSuccess = true;
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -252,7 +266,16 @@ public class FileUploadService {
                                     // This call takes a listener, so the loop may move on before
                                     // the result arrives. isSuccess set in onError only stops
                                     // files that have not started yet.
-                                    ProviderFactory.getFileProvider(mContext).uploadFileToCDN(communityID, cdnToken.getToken(), vo.filePath, new CDNUploadListener() {
+                                    String cdnPath = vo.filePath;
+                                    //本地存储路径为空时，路径从uri里面取
+                                    if (StringUtil.isBlank(cdnPath)) {
+                                        try {
+                                            cdnPath = ImageUtil.getFilePathFromUri(mContext, Uri.parse(vo.uriPath));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    ProviderFactory.getFileProvider(mContext).uploadFileToCDN(communityID, cdnToken.getToken(), cdnPath, new CDNUploadListener() {
                                         @Override
                                         public void onSuccess(Map<String, String> params) {
                                             // For CDN uploads the "hash" value becomes the fileID,
