@@ -96,7 +96,14 @@ public class OfflineActivity extends Activity {
 			@Override
 			public void onClick(View arg0)
 			{
-				download();
+				if (presetMenu == null)
+				{
+					downloadfile();
+				}
+				else
+				{
+					download();
+				}
 				file_reload.setVisibility(View.GONE);
 			}
 		});
@@ -223,7 +230,7 @@ public class OfflineActivity extends Activity {
 
 		SimpleDownloadListener simpleDownloadListener = new SimpleDownloadListener();
 
-		ServiceFactory.getPortalService(getApplicationContext()).downloadofflinefile(fileUrl, FileUtil.donloadfile(this, fileId, filePath), "TEST.jpg", arrayListkey, arrayListvalue, simpleDownloadListener, new DataCallbackHandler<Void, Integer, Response<String>>(errorHandler) {
+		ServiceFactory.getPortalService(getApplicationContext()).downloadofflinefile(fileUrl, FileUtil.donloadfile(this, fileId, filePath), fileName, arrayListkey, arrayListvalue, simpleDownloadListener, new DataCallbackHandler<Void, Integer, Response<String>>(errorHandler) {
 
 			@Override
 			public void onSuccess(Response<String> result)
@@ -308,6 +315,9 @@ public class OfflineActivity extends Activity {
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							progressBar.setProgress(0);
+							file_reload.setVisibility(View.VISIBLE);
+							return;
 						}
 						File ffff = new File(sp + "offline.zip");
 						FileUtil.writeTxtToFile(presetMenu.getOfflineFileVersion(), sp, "version.txt");
