@@ -31,6 +31,7 @@ public class CameraActivity extends AppCompatActivity {
 	private Camera mCamera;
 	private CameraPreview cameraPreview;
 	private LinearLayout frameLayout;
+	private View.OnTouchListener focusOnTouch;
 	private ImageView btn_capture, btn_change_camera, btn_change_flash;
 	private Context context;
 	public String imageFilePath;
@@ -81,7 +82,7 @@ public class CameraActivity extends AppCompatActivity {
 		initCamera();
 
 		// 新增觸摸對焦
-		cameraPreview.setOnTouchListener(new View.OnTouchListener() {
+		cameraPreview.setOnTouchListener(focusOnTouch = new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -200,8 +201,7 @@ public class CameraActivity extends AppCompatActivity {
 	 * 重新启动摄像头预览,切换摄像头的时候会用
 	 */
 	private void restartCameraPreview() {
-		// Assumes mCamera is open; after onPause released it without clearing the field, this
-		// would act on a released camera.
+		// Assumes mCamera is open; onResume opens a new one after onPause has released it.
 		mCamera.stopPreview();
 		mCamera.release();
 		mCamera = null;
@@ -237,10 +237,15 @@ public class CameraActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onPause releases the camera but does not set mCamera to null, so this check is false
-		// after a pause and no new camera is opened.
+		// onPause releases the camera and sets mCamera to null, so a new camera and preview are
+		// opened here after a pause.
 		if (mCamera == null) {
 			initCamera();
+			if (cameraPreview != null && frameLayout != null) {
+				cameraPreview.setOnTouchListener(focusOnTouch);
+				frameLayout.removeAllViews();
+				frameLayout.addView(cameraPreview);
+			}
 		}
 		System.out.println("onResume");
 
@@ -253,8 +258,9 @@ public class CameraActivity extends AppCompatActivity {
 		if (mCamera != null) {
 			mCamera.stopPreview();
 			mCamera.release();
-			// Dropping the preview after a release means initCamera must build a new one, but it
-			// is not added to the layout again.
+			mCamera = null;
+			// Dropping the preview after a release means initCamera must build a new one, which
+			// onResume adds to the layout again.
 			cameraPreview = null;
 		}
 	}
@@ -264,7 +270,7 @@ public class CameraActivity extends AppCompatActivity {
 		System.out.println("onDestroy");
 
 		if (mCamera != null) {
-			// The camera may already have been released in onPause; release is called on it again
+			// onPause clears mCamera after releasing it, so only a camera still open is released
 			// here.
 			mCamera.release();
 			cameraPreview = null;
