@@ -60,8 +60,8 @@ public class BlankFragment extends Fragment implements OnMapReadyCallback {
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The inflated view is kept across onCreateView calls, but the marker lists are appended
-        // again each time, which repeats markers.
+        // The inflated view is kept across onCreateView calls, and the marker lists are cleared
+        // before being filled again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_blank, container, false);
         }
@@ -76,6 +76,10 @@ public class BlankFragment extends Fragment implements OnMapReadyCallback {
 
         // Logs the raw stringmarks JSON before it is parsed.
         Log.e("stringmarks", stringmarks);
+        colorlist.clear();
+        latlist.clear();
+        longlist.clear();
+        titlelist.clear();
         // A malformed array or an element missing a key drops the rest silently; entries read
         // before the failure stay in the lists.
         try {
@@ -104,7 +108,7 @@ public class BlankFragment extends Fragment implements OnMapReadyCallback {
         frameLayout = (FrameLayout) view.findViewById(R.id.fl);
         frameLayout.getLayoutParams().height = mapheight;
 
-        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
 
         // Creates the map fragment when the layout has none at R.id.map yet.
         if (mapFragment == null) {
@@ -125,7 +129,7 @@ public class BlankFragment extends Fragment implements OnMapReadyCallback {
 
         // With no markers parsed, one default marker is placed at the center instead.
         if (latlist.size() > 0) {
-            for (int i = 0; i < colorlist.size(); i++) {
+            for (int i = 0; i < titlelist.size(); i++) {
                 LatLng markeradd = new LatLng(latlist.get(i), longlist.get(i));
                 mMap.addMarker(new MarkerOptions().position(markeradd)
                         .title(titlelist.get(i))
