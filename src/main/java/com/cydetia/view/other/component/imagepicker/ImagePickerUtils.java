@@ -1,6 +1,7 @@
 package com.cydetia.view.other.component.imagepicker;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -200,8 +201,11 @@ public class ImagePickerUtils {
                             if (cursor == null) {
                                 imgPath = imagePathUri.getPath();
                             } else {
-                                cursor.moveToFirst();
-                                imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                                int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                                imgPath = cursor.moveToFirst() && dataIndex >= 0 ? cursor.getString(dataIndex) : null;
+                                if (imgPath == null) {
+                                    imgPath = imagePathUri.getPath();
+                                }
                             }
 
                             // A null option means no cropping, so the picked path goes straight to
@@ -231,11 +235,12 @@ public class ImagePickerUtils {
                                 // 判断当前sdk版本大于等于7.0
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     //通过FileProvider创建一个content类型的Uri
-                                    FileProvider.getUriForFile(context, context.getPackageName() +".FileProvider", findOpenFile);
+                                    uri = FileProvider.getUriForFile(context, context.getPackageName() +".FileProvider", findOpenFile);
                                     cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     Uri capUri = getImageContentUri(context,cameraFile);
                                     cropIntent.setDataAndType(capUri, "image/*");
-                                    uri = Uri.fromFile(findOpenFile);
+                                    cropIntent.setClipData(ClipData.newRawUri("", uri));
                                 } else {
                                     uri = Uri.fromFile(findOpenFile);
                                 }
@@ -322,9 +327,10 @@ public class ImagePickerUtils {
                         cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Uri cameraUri = getImageContentUri(context,this.capturePath);
                         cropIntent.setDataAndType(cameraUri, "image/*");
+                        cropIntent.setClipData(ClipData.newRawUri("", outUri));
                         //临时添加读写权限
                         context.grantUriPermission(context.getPackageName(), outUri, Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        outUriFile = Uri.fromFile(findOpenFile);
+                        outUriFile = outUri;
                     } else {
                         outUriFile = Uri.fromFile(findOpenFile);
                     }
