@@ -118,8 +118,7 @@ public class ImageListAdapter extends BaseAdapter {
                 boolean isSelected = temp.mSelectedCb.isSelected();// 原有状态
                 temp.mSelectedCb.setSelected(!isSelected);// 图片状态取反
                 // The button state is flipped before the limit check and flipped back when the
-                // limit is hit, so the listener still receives !isSelected even when nothing was
-                // added.
+                // limit is hit; the listener is only notified when the state actually changed.
                 if (!isSelected) { //原未选中图片，正准备选中
                     // 如果所有已选图片数量（包括此次已选）没有超过选取上限
                     if (mSelectedList.size() + haveSelectCount < ImageFolerActivity.MAX) {
@@ -133,7 +132,7 @@ public class ImageListAdapter extends BaseAdapter {
                 } else {
                     deleteImage(path);
                 }
-                if (imageSelectedListener != null) {
+                if (imageSelectedListener != null && temp.mSelectedCb.isSelected() != isSelected) {
                     imageSelectedListener.onImageSeleted(path, !isSelected);
                 }
             }
@@ -148,8 +147,8 @@ public class ImageListAdapter extends BaseAdapter {
 
 
     /**
-     * Unlike the click path, this check ignores haveSelectCount, and the grid child's state is set
-     * before the limit check, so it stays selected even when the path is rejected.
+     * The grid child's state is set before the limit check, so it stays selected even when the
+     * path is rejected.
      * gridView.getChildAt takes a visible-child index, so position must be relative to the first
      * visible row.
      */
@@ -160,7 +159,7 @@ public class ImageListAdapter extends BaseAdapter {
         // 通过接口回调来实现jiemian
         if (isSelected) {
         	// 如果所有已选图片数量（包括此次已选）没有超过选取上限
-        	if(mSelectedList.size() < ImageFolerActivity.MAX){
+        	if(mSelectedList.size() + haveSelectCount < ImageFolerActivity.MAX){
         		addImage(path);
         	}else{
         		// 提醒用户已选择最大图片数量
@@ -171,7 +170,7 @@ public class ImageListAdapter extends BaseAdapter {
         	deleteImage(path);
         }
         if (imageSelectedListener != null) {
-        	imageSelectedListener.onImageSeleted(path, !isSelected);
+        	imageSelectedListener.onImageSeleted(path, isSelected);
         }  	
     }
     
