@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -132,7 +133,7 @@ public class LocalImageLoader {
         if (mOnLoadingList.contains(request)) {
             return;
         }
-        new ImageHandler(this, request);
+        final ImageHandler handler = new ImageHandler(this, request);
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -146,6 +147,7 @@ public class LocalImageLoader {
                 decodeThumbBitmapForFile(request.getPath(), size.x, size.y, false,
                         request.getImageView());
                 mOnLoadingList.remove(request);
+                handler.sendEmptyMessage(0);
             }
         });
     }
@@ -232,11 +234,18 @@ public class LocalImageLoader {
         opts.inPurgeable = true;
         opts.inInputShareable = true;
 
-        try {
-            Glide.with(GlobalApplication.getContext()).load(Uri.fromFile(f)).into(image);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        final Uri uri = Uri.fromFile(f);
+        final ImageView target = image;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Glide.with(GlobalApplication.getContext()).load(uri).into(target);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
     }
 
     /**
