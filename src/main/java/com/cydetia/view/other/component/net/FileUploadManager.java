@@ -156,11 +156,13 @@ public class FileUploadManager {
 						try {
 							URL mURL = new URL(url);
 							// getPort() returns -1 when the URL has no explicit port.
-							Socket socket = new Socket(mURL.getHost(), mURL.getPort());
+							Socket socket = new Socket(mURL.getHost(), mURL.getPort() != -1 ? mURL.getPort() : mURL.getDefaultPort());
 							OutputStream outputStream = socket.getOutputStream();
 							PrintStream out = new PrintStream(outputStream, true, "UTF-8");
 							out.println("POST " + url + " HTTP/1.1");
+							out.println("Host: " + mURL.getHost() + (mURL.getPort() != -1 ? ":" + mURL.getPort() : ""));
 							out.println("Content-Length: " + uploadFile.length());
+							out.println("Connection: close");
 							out.println();
 							FileInputStream fis = new FileInputStream(uploadFile);
 							byte[] buffer = new byte[1024];
@@ -193,7 +195,10 @@ public class FileUploadManager {
 
 							callback.onProgressUpdate(1.0F);
 							// 回應的最後一行為JSON，從中取出fileID
-							String fileId = String.valueOf(getJsonMap(result.get(result.size() + "")).get("fileID"));
+							String lastLine = result.get(result.size() + "");
+							Map<String, Object> json = lastLine != null ? getJsonMap(lastLine) : null;
+							Object fileIdValue = json != null ? json.get("fileID") : null;
+							String fileId = !JSONObject.NULL.equals(fileIdValue) ? String.valueOf(fileIdValue) : null;
 							fis.close();
 							outputStream.close();
 							return fileId;
