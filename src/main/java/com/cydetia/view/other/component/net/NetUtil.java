@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
@@ -188,9 +189,9 @@ public class NetUtil {
 						|| status == HttpURLConnection.HTTP_UNAUTHORIZED
 						|| status == HttpURLConnection.HTTP_NOT_FOUND
 						|| status == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-					// For these error statuses, getInputStream() normally throws IOException
-					// instead of returning the error body.
-					InputStream inStream = conn.getInputStream();
+					// For these error statuses, getInputStream() normally throws IOException, so
+					// the error body is read from getErrorStream().
+					InputStreamReader inStream = new InputStreamReader(conn.getErrorStream(), "UTF-8");
 
 					StringBuilder sb1 = new StringBuilder();
 					int chr = 0;
