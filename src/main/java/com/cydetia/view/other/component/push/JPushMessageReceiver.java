@@ -90,7 +90,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 
 			bundle.putInt("appfrom", 1);
 
-			// A missing or malformed EXTRA throws JSONException, and then no activity is opened.
+			// A missing or malformed EXTRA throws, and then no activity is opened.
 			JSONObject extras = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
 
 			Iterator<String> iterator = extras.keys();
@@ -145,7 +145,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 
@@ -414,10 +414,10 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 								subSourceTypes += temp.subSourceType + ",";
 							}
 						}
-						// datas is non-empty at this point, so each string ends with a trailing
-						// comma, which is trimmed here. Example: "a,b," becomes "a,b".
-						sourceTypes = sourceTypes.substring(0, sourceTypes.length() - 1);
-						subSourceTypes = subSourceTypes.substring(0, subSourceTypes.length() - 1);
+						// A non-empty string ends with a trailing comma, which is trimmed here.
+						// Example: "a,b," becomes "a,b".
+						sourceTypes = sourceTypes.isEmpty() ? sourceTypes : sourceTypes.substring(0, sourceTypes.length() - 1);
+						subSourceTypes = subSourceTypes.isEmpty() ? subSourceTypes : subSourceTypes.substring(0, subSourceTypes.length() - 1);
 						Intent theIntent = new Intent();
 						theIntent.putExtra("sourceType", sourceTypes);
 						theIntent.putExtra("subSourceType", subSourceTypes);
