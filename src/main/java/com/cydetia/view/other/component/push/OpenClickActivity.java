@@ -69,8 +69,8 @@ public class OpenClickActivity extends Activity {
         try {
             bundle.putInt("appfrom",1);
 
-            // If the payload has no n_extras object, a JSONException is caught below.
-            // SplashActivity is then never started and this activity is not finished.
+            // If the payload is missing or has no n_extras object, the exception is caught below.
+            // SplashActivity is then started without the notification extras and this activity finishes.
             JSONObject json = new JSONObject(jsonStr);
             JSONObject extrasJson = json.getJSONObject(KEY_EXTRAS);
             Log.d(TAG, "openNotification: " + JSONUtil.toJSON(extrasJson));
@@ -128,8 +128,12 @@ public class OpenClickActivity extends Activity {
             hostIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(hostIntent);
             finish();
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
+            hostIntent.putExtras(bundle);
+            hostIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ctx.startActivity(hostIntent);
+            finish();
         }
     }
 
