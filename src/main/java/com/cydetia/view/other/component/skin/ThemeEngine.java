@@ -13,6 +13,7 @@ import com.cydetia.view.other.util.DJFileUtil;
 import com.cydetia.view.other.util.ImageUtil;
 import com.cydetia.view.other.util.ResourceUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -68,6 +69,8 @@ public class ThemeEngine {
 				|| StringUtil.isBlank(DJCacheUtil.readPersonID())) {
 			instance.currentColorPro.clear();
 			instance.currentColorPro.putAll(instance.defaultColorPro);
+			currentCommunityID = null;
+			currentPersonID = null;
 			return instance;
 		}
 
@@ -164,6 +167,8 @@ public class ThemeEngine {
 						}.getType());
 
 				combineTheme(map);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
