@@ -1216,6 +1216,11 @@ public class BasicDJJavascript implements DJJavaScript {
 	@SuppressWarnings("unchecked")
 	private void fileAction(String action, Map<String, Object> p, String callbackId) {
 		if ("deleteDownloadFile".equals(action)) {
+			String fileName = str(p, "fileName");
+			if (fileName == null || !new File(fileName).getName().equals(fileName) || "..".equals(fileName)) {
+				fail(callbackId, null);
+				return;
+			}
 			File file = new File(com.cydetia.mobile.android.tools.file.FileUtil.donloadfile(mContext, str(p, "fileId"),
 					StringUtil.filterNull(str(p, "filePath"))) + "/" + str(p, "fileName"));
 			if (file.exists() && file.delete()) {
@@ -1402,9 +1407,14 @@ public class BasicDJJavascript implements DJJavaScript {
 			}
 		} else {
 			Bundle args = new Bundle();
-			args.putFloat("viewHeight", Float.parseFloat(String.valueOf(p.containsKey("viewHeight") ? p.get("viewHeight") : 300)));
-			args.putFloat("centerLat", Float.parseFloat(String.valueOf(p.get("centerLat"))));
-			args.putFloat("CenterLong", Float.parseFloat(String.valueOf(p.get("CenterLong"))));
+			try {
+				args.putFloat("viewHeight", Float.parseFloat(String.valueOf(p.containsKey("viewHeight") ? p.get("viewHeight") : 300)));
+				args.putFloat("centerLat", Float.parseFloat(String.valueOf(p.get("centerLat"))));
+				args.putFloat("CenterLong", Float.parseFloat(String.valueOf(p.get("CenterLong"))));
+			} catch (NumberFormatException e) {
+				fail(callbackId, e.getMessage());
+				return;
+			}
 			args.putInt("zoom", intOf(p, "zoom", 15));
 			args.putString("stringmarks", str(p, "stringmarks"));
 			BlankFragment map = new BlankFragment();
