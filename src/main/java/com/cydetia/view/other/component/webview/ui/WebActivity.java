@@ -410,8 +410,7 @@ public class WebActivity extends CydetiaBaseActivity implements AttachDelegate {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		
 		// Shared mode or a URL carrying "useWebViewOpenPage=1" selects WebPrimaryFragment; only
-		// that fragment supplies ButtonsMap and backs the custom top-right button's JavaScript
-		// call.
+		// that fragment supplies ButtonsMap.
 		if(GlobalApplication.isSharedMode || web_url.contains("useWebViewOpenPage=1")) { //共享入口或者加载外部网页
 			webPrimaryFragment = new WebPrimaryFragment(this);
 			transaction.replace(R.id.contentFL, webPrimaryFragment);
@@ -711,14 +710,19 @@ public class WebActivity extends CydetiaBaseActivity implements AttachDelegate {
 			break;
 		}
 		topRightTV.setText(name);
-		// The button calls a global JavaScript function by name with no arguments; it needs
-		// webPrimaryFragment, so under WebFragment a tap throws.
+		// The button calls a global JavaScript function by name with no arguments, in whichever
+		// web fragment the page is shown.
 		if(StringUtil.isNotBlank(functionName)) {
 			topRightTV.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					WebActivity.this.webPrimaryFragment.getWebView().loadUrl("javascript:"+functionName+"();");
+					if(webFragment != null) {
+						webFragment.getWebView().loadUrl("javascript:"+functionName+"();");
+					}
+					if(webPrimaryFragment != null) {
+						webPrimaryFragment.getWebView().loadUrl("javascript:"+functionName+"();");
+					}
 				}
 			});
 		}
