@@ -202,7 +202,7 @@ public class DefaultXwalkViewClient extends XWalkResourceClient implements View.
                         return true;
                     }
                 }
-                if (!webUrl.equals(url)) {
+                if (!url.equals(webUrl)) {
 					if (addOpenID(view, url, context)) {
 						return true;
 					}
@@ -328,10 +328,13 @@ public class DefaultXwalkViewClient extends XWalkResourceClient implements View.
 		// 当有参数时
 		if (email.indexOf("?") != -1) { 
 			sendTo = email.split("\\?")[0].split(";");
-			String[] paramString = email.split("\\?")[1].split("&");
+			String[] paramString = email.split("\\?", -1)[1].split("&");
 			// 参数分析
 			for (String params : paramString) {
 				String param[] = params.split("=");
+				if (param.length < 2) {
+					continue;
+				}
 				// 发送参数
 				if ("cc".equals(param[0])) {
 					copyTo = param[1];
