@@ -107,7 +107,7 @@ public class HttpRequest {
 			Response response = null;
 			try {
 				Request.Builder builder = new Request.Builder();
-				Map m = (Map) options.get("headers");
+				Map m = options.get("headers") != null ? (Map) options.get("headers") : new HashMap();
 				Map<Object, Object> headerParamsMap = new HashMap<Object, Object>(m);
 				for (Object key : headerParamsMap.keySet()) {
 					builder.addHeader(String.valueOf(key),
