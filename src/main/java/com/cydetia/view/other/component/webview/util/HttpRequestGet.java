@@ -69,6 +69,10 @@ public class HttpRequestGet
             {
                 sb.append("?");
             }
+            else if (!url.endsWith("?") && !url.endsWith("&"))
+            {
+                sb.append("&");
+            }
 
             if (params != null && params.size() > 0)
             {
@@ -234,8 +238,8 @@ public class HttpRequestGet
         try
         {
             Logger.D(DJJavascriptImplOriginal.TAG, "========request heade begin ========");
-            Logger.E(DJJavascriptImplOriginal.TAG, "http URL:" + url + "____" + postString);
-            info.put("url", url + "____" + postString);
+            Logger.E(DJJavascriptImplOriginal.TAG, "http URL:" + url);
+            info.put("url", url);
             try
             {
                 Request.Builder request = new Request.Builder();
@@ -278,7 +282,7 @@ public class HttpRequestGet
 
                         for (Entry<String, Object> entry : set)
                         {
-                            sb.add(entry.getKey(), entry.getValue().toString());
+                            sb.add(entry.getKey(), formValue(entry.getValue()));
                         }
                         body = sb.build();
                     }
@@ -321,6 +325,23 @@ public class HttpRequestGet
         }
 
         return map;
+    }
+
+    private static String formValue(Object value)
+    {
+        if (value == null)
+        {
+            return "";
+        }
+        if (value instanceof Double)
+        {
+            double d = (Double) value;
+            if (d == (long) d)
+            {
+                return String.valueOf((long) d);
+            }
+        }
+        return value.toString();
     }
 
     protected static Map getResData(Response response, Map<String, Object> info) throws AppException
