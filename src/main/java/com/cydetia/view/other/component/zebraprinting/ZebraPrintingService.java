@@ -43,12 +43,14 @@ public class ZebraPrintingService implements IZebraPrintingService {
     }
 
     /**
-     * The activity is used only on the first call; later calls return the existing instance and
-     * ignore their argument.
+     * The first call creates the instance; later calls return the existing instance and make a
+     * non-null argument its current activity.
      */
     public static ZebraPrintingService getInstance(Activity activity){
         if(ZebraPrintingService.singleton == null) {
             singleton = new ZebraPrintingService(activity);
+        } else if (activity != null) {
+            singleton._activity = activity;
         }
         return singleton;
     }
@@ -161,6 +163,7 @@ public class ZebraPrintingService implements IZebraPrintingService {
                 }, new Action.Type1<Exception>() {
                     @Override public void raise(Exception args) throws Exception {
                         Log.e("AlexTest", "11111111");
+                        callback.onError(args);
                     }
                 }, new Action.Type1<Progress>() {
                     @Override public void raise(Progress args) throws Exception {
