@@ -200,7 +200,7 @@ public class GlobalApplication extends BaseApplication {
 
     private void initXwalkView() {
         XWalkPreferences.setValue("support-multiple-windows", false);
-        XWalkPreferences.setValue("allow-universal-access-from-file", true);
+        XWalkPreferences.setValue("allow-universal-access-from-file", false);
         XWalkPreferences.setValue("remote-debugging", "1".equals(CacheAppData.read(this, "h5debugmode")));
         XWalkPreferences.setValue("javascript-can-open-window", true);
         XWalkPreferences.setValue("animatable-xwalk-view", false);
@@ -377,6 +377,9 @@ public class GlobalApplication extends BaseApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                if (activity instanceof SplashActivity) {
+                    return;
+                }
                 --activityCount;
                 if (activityCount == 0) {
                     // App 离线
