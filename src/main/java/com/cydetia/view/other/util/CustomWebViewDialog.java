@@ -19,8 +19,8 @@ import com.cydetia.view.other.component.webview.util.DefaultWebViewClient;
 import com.drarenor.img.cloud.alibaba.R;
 
 /**
- * A process-wide single dialog whose WebView is kept in a static field. The dialog stays bound to
- * the context of its first creation, because later calls reuse that instance.
+ * A process-wide single dialog whose WebView is kept in a static field. The dialog is reused for
+ * calls with the same context and rebuilt when a call passes a different context.
  */
 @Deprecated
 public class CustomWebViewDialog extends Dialog {
@@ -57,7 +57,7 @@ public class CustomWebViewDialog extends Dialog {
 	}
 
 	public static CustomWebViewDialog getInstance(Context context) {
-		if (dialog != null) {
+		if (dialog != null && dialog.mContext == context) {
 			return dialog;
 		}
 		dialog = new CustomWebViewDialog(context);
