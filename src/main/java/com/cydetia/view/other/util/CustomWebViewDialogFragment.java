@@ -63,6 +63,10 @@ public class CustomWebViewDialogFragment extends DialogFragment {
 		// setting above.
 		setCancelable(false);
 		
+		if (savedInstanceState != null) {
+			pageUrl = savedInstanceState.getString("pageUrl", pageUrl);
+			scaleType = savedInstanceState.getString("scaleType", scaleType);
+		}
 		webView = (WebView) dialog.findViewById(R.id.webView_custom);
 		initWebView();
 		return dialog;
@@ -99,8 +103,8 @@ public class CustomWebViewDialogFragment extends DialogFragment {
 			}
 		}, "dj");
 		
-		// pageUrl must already be set. show() sets it before the fragment is shown, and this runs
-		// when the dialog is created.
+		// pageUrl must already be set. show() sets it before the fragment is shown, or it is
+		// restored from saved state, and this runs when the dialog is created.
 		webView.loadUrl(pageUrl);
 	}
 
@@ -136,6 +140,13 @@ public class CustomWebViewDialogFragment extends DialogFragment {
 		}
 		
 		getDialog().getWindow().setLayout(dialogMaxWidth,dialogMaxHeight);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pageUrl", pageUrl);
+		outState.putString("scaleType", scaleType);
 	}
 
 	private void setScaleType(String scaleType) {
