@@ -175,6 +175,9 @@ public final class ImageUtil {
                     // bitmap carries no orientation.
                     int degree = readPictureDegree(path);
                     bitmap = createBitmap2(path, reqwidth, reqheight);
+                    if (bitmap == null) {
+                        return null;
+                    }
 
                     /**
                      * 把图片旋转为正的方向
