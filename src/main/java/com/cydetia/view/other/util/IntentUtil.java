@@ -162,9 +162,9 @@ public class IntentUtil {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_EMAIL, addArr);
-            // CC and BCC are sent as plain strings, while the recipient list is sent as an array.
-            intent.putExtra(Intent.EXTRA_CC, ccArr == null ? "" : ccArr);
-            intent.putExtra(Intent.EXTRA_BCC, bccArr == null ? "" : bccArr);
+            // CC and BCC are sent as arrays, like the recipient list.
+            intent.putExtra(Intent.EXTRA_CC, ccArr == null ? new String[0] : new String[]{ccArr});
+            intent.putExtra(Intent.EXTRA_BCC, bccArr == null ? new String[0] : new String[]{bccArr});
             intent.putExtra(Intent.EXTRA_SUBJECT, subject == null ? "" : subject);
             intent.putExtra(Intent.EXTRA_TEXT, content == null ? "" : content);
             intent.setType("*/*");
