@@ -55,6 +55,8 @@ public class ServerIpUtil {
 	private static Handler mJsHandler;
 	private static String host;
 	private static boolean autoLogin = true;
+	private static String prevHost;
+	private static String prevSynchBasic;
 
 	/**
 	 * Main-thread handler for check results: what 1 means the server check failed (alert with quit
@@ -65,6 +67,8 @@ public class ServerIpUtil {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				CacheAppData.keep(mBaseActivity, "mobile.host", prevHost);
+				CacheAppData.keep(mBaseActivity, "mobile.synch.basic", prevSynchBasic);
 				mBaseActivity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -169,7 +173,9 @@ public class ServerIpUtil {
 			}
 		}
 		// The new host is stored before the check, so the synch call below already goes to it; if
-		// the check fails the stored host stays switched.
+		// the check fails the previous stored values are put back.
+		prevHost = CacheAppData.read(activity, "mobile.host");
+		prevSynchBasic = CacheAppData.read(activity, "mobile.synch.basic");
 		CacheAppData.keep(activity, "mobile.host", host);
 		CacheAppData.keep(activity, "mobile.synch.basic", host + "/web/basic/synch");
 		// Built here but used only after the database and folder checks pass. Both callbacks log
@@ -228,8 +234,8 @@ public class ServerIpUtil {
 
 	/**
 	 * Makes sure the local database has the number of tables given by the string resource
-	 * "app_db_table_count". On a mismatch or any error the database is deleted and the check runs
-	 * again; if it never passes, this repeats without end.
+	 * "app_db_table_count". On a mismatch or any error the database is deleted and the update
+	 * check goes on.
 	 */
 	private static void checkDBVersion(final BaseActivity activity) {
 		new MAsyncTask<Void, Void, Boolean>(null) {
@@ -255,7 +261,7 @@ public class ServerIpUtil {
 					checkUpgrade(activity);
 				} else {
 					DBHelper.deleteDatabase(activity);
-					checkDBVersion(activity);
+					checkUpgrade(activity);
 				}
 			}
 		}.execute();
