@@ -33,6 +33,8 @@ public class SoundMeter {
 			mEMA = 0.0;
 		} catch (Exception e) {
 			Log.e(TAG, "record failed", e);
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 
