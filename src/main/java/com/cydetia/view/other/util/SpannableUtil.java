@@ -343,7 +343,7 @@ public class SpannableUtil {
             }
         }
         // Reached only after a successful parse. A JSON literal "null" makes jContent null here.
-        content = jContent.content;
+        content = jContent == null ? null : jContent.content;
         if (StringUtil.isEmpty(content)) {
             return "";
         }
@@ -367,19 +367,20 @@ public class SpannableUtil {
             LinkMap linkMap = map.get(key);
             index = matcher.start();
             if (linkMap != null) {
-
+                int shown = linkMap.key.length();
                 if (key.startsWith("{link") || key.startsWith("{at") || key.startsWith("{topic")) {
                     // replace() acts on the whole tail from index, so any later copies of the same
                     // placeholder are replaced in this pass as well.
                     content = content.substring(0, index) + content.substring(index).replace(key, linkMap.key);
                 } else {
                     content = content.substring(0, index) + content.substring(index).replace(key, "");
+                    shown = 0;
                 }
                 matcher = compile.matcher(content);
                 // The search resumes after the inserted display text, so braces inside a display
-                // value are never treated as placeholders. This offset uses linkMap.key's length
-                // even when the placeholder was replaced by "".
-                isFind = matcher.find(index + linkMap.key.length());
+                // value are never treated as placeholders. When the placeholder was replaced by "",
+                // the search resumes at the same index.
+                isFind = matcher.find(index + shown);
             } else {
                 matcher = compile.matcher(content);
                 isFind = matcher.find(index + key.length());
@@ -624,7 +625,7 @@ public class SpannableUtil {
             Entry<String, MContactPerson> entry = iterator.next();
 
             // Matches "@name" on the first occurrence only. The span reaches one character past
-            // the name, which is assumed to be a trailing separator.
+            // the name, which is assumed to be a trailing separator, when the text has one.
             String key = "@" + entry.getValue().getpName();
             if (text.contains(key)) {
                 int index = text.indexOf(key);
@@ -636,7 +637,7 @@ public class SpannableUtil {
                         public void processHyperLinkClick () {
                         }
 
-                    }, index, index + key.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, index, Math.min(index + key.length() + 1, text.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
