@@ -116,9 +116,15 @@ public class TimeUtil {
 			// 第一次使用网络加载
 			return true;
 		}
-		// Only strings in "yyyy-MM-dd HH:mm:ss" form parse here. Any other form falls back to 0,
+		// Millisecond number strings, as stored by saveLastReqTime, and strings in
+		// "yyyy-MM-dd HH:mm:ss" form parse here. Any other form falls back to 0,
 		// which forces a network request.
-		long lstTime = TimeUtil.getTime(lastReqTime);
+		long lstTime;
+		try {
+			lstTime = Long.parseLong(lastReqTime);
+		} catch (NumberFormatException e) {
+			lstTime = TimeUtil.getTime(lastReqTime);
+		}
 		long now = System.currentTimeMillis();
 		return now - lstTime > cacheTime ?  true : false;
 	}
