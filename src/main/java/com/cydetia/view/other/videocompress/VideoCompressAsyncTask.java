@@ -85,7 +85,7 @@ public class VideoCompressAsyncTask extends AsyncTask<String, String, String> {
         // Ends up true when the frame is not wider than it is tall, so square frames count as
         // portrait.
         boolean compressSuccess;
-        if (bitmap.getWidth() >bitmap.getHeight() )
+        if (bitmap == null || bitmap.getWidth() >bitmap.getHeight() )
         {
             compressSuccess = false;
         }else {
@@ -167,7 +167,9 @@ public class VideoCompressAsyncTask extends AsyncTask<String, String, String> {
 
                     @Override
                     public void onFiailure(final String result) {
-                        new File(compressedFilePath).delete();
+                        if (compressedFilePath != null) {
+                            new File(compressedFilePath).delete();
+                        }
                         resultMap.put("reason", result);
                         jsReturnParam = JSReturnParam.fail(mCallBack, resultMap);
                         Message msg = mHandler.obtainMessage(9);
