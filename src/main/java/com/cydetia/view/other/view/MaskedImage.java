@@ -61,8 +61,7 @@ public abstract class MaskedImage extends ImageView {
                 bottomPaint.setAntiAlias(true);
             }
             // circlePaint is only created when attributes are present; when built from code alone
-            // it stays null, and the drawCircle call below then throws into the catch and skips
-            // the rest of the drawing.
+            // it stays null, and the circle drawing below is then skipped.
             circlePaint = new Paint();
             circlePaint.setColor(circularColor);
             circlePaint.setStrokeWidth(circularWidth);
@@ -112,7 +111,9 @@ public abstract class MaskedImage extends ImageView {
                 radius = radius + 1 - (circularWidth / 2);
             }
             // The center uses the width for both axes, so the circle assumes a square view.
-            canvas.drawCircle(getWidth() / 2, getWidth() / 2, radius, circlePaint);
+            if (circlePaint != null) {
+                canvas.drawCircle(getWidth() / 2, getWidth() / 2, radius, circlePaint);
+            }
             // The mask is built once and rebuilt only if it was recycled.
             if ((this.mask == null) || (this.mask.isRecycled())) {
                 this.mask = createMask();
