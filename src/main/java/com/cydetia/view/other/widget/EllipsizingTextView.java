@@ -23,7 +23,8 @@ public class EllipsizingTextView extends TextView {
     
     private String fullText;
     
-    private int maxLines = -1;
+    private int maxLines;
+    private boolean maxLinesSet;
     
     private float lineSpacingMultiplier = 1.0f;
     private float lineAdditionalVerticalPadding = 0.0f;
@@ -73,12 +74,13 @@ public class EllipsizingTextView extends TextView {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         this.maxLines = maxLines;
+        this.maxLinesSet = true;
         this.isStale = true;
     }
 
     @Override
     public int getMaxLines() {
-        return maxLines;
+        return maxLinesSet ? maxLines : -1;
     }
 
     @Override
@@ -128,13 +130,13 @@ public class EllipsizingTextView extends TextView {
                 // Cut at the end of the last allowed line, then shrink until the text plus "..."
                 // fits within maxLines.
                 workingText = fullText.substring(0, layout.getLineEnd(maxLines - 1)).trim();
-                while (createWorkingLayout(workingText + ELLIPSIS).getLineCount() > maxLines) {
+                while (workingText.length() > 0 && createWorkingLayout(workingText + ELLIPSIS).getLineCount() > maxLines) {
                 	// Each pass drops two characters.
-                	workingText = workingText.substring(0, workingText.length() - 1 - 1);
+                	workingText = workingText.substring(0, Math.max(0, workingText.length() - 1 - 1));
                 }
                 // For example, "abcdefghij.txt" (length 14, suffix ".txt" of length 4) becomes
                 // "abcdefg" + "..." + "hij" + ".txt".
-                workingText = workingText.substring(0, workingText.length() / 2) + ELLIPSIS + workingText.substring(workingText.length() / 2, workingText.length() - length) + suffix;
+                workingText = workingText.substring(0, workingText.length() / 2) + ELLIPSIS + workingText.substring(workingText.length() / 2, Math.max(workingText.length() / 2, workingText.length() - length)) + suffix;
                 ellipsized = true;
             }
         }
