@@ -413,7 +413,8 @@ public class DrawActivity extends Activity implements View.OnClickListener, Pale
 					}
 
 				} else {
-					Bitmap outbmp = mergeBitmap(mybitmap, PaletteView.mBufferBitmap);
+					Bitmap outbmp = PaletteView.mBufferBitmap == null ? mybitmap
+							: mergeBitmap(mybitmap, PaletteView.mBufferBitmap);
 					File myfile = compressImage(outbmp);
 					String imagePath = myfile.getPath();
 					
