@@ -70,6 +70,10 @@ public class ScreenShotActivity extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (mImageReader == null) {
+					setScreenshotButtonVisible(true);
+					return;
+				}
 				File file = capture(width, height);
 				release();
 				setScreenshotButtonVisible(true);
