@@ -441,6 +441,12 @@ public class BindAccountActivity extends BaseTopActivity implements IWXBindListe
 				}
 				super.onSuccess(result);
 			}
+
+			@Override
+			public void onHandleFinal() {
+				progressHide();
+				super.onHandleFinal();
+			}
 		});
 	}
 
