@@ -91,10 +91,10 @@ public class SecondaryVerificationActivity extends BaseTopActivity {
                 finish();
                 break;
             case R.id.graphics_switch_iv:
-                // "sv_type" is written as "1" before the enabled check, so a tap stores it even
-                // while the feature is off.
-                CacheAppData.keep(this, "sv_type", "1");
+                // "sv_type" is written as "1" only after the enabled check, so a tap while the
+                // feature is off stores nothing.
                 if (select_secondaryverification) {
+                    CacheAppData.keep(this, "sv_type", "1");
                     // Turning an active graphic lock off first goes through PasswordActivity with
                     // status 2. onActivityResult clears state only when that screen returns result
                     // code 2 with data.
@@ -131,8 +131,8 @@ public class SecondaryVerificationActivity extends BaseTopActivity {
                         startActivityForResult(intent, 2);
                     } else {
                         // Choosing biometrics replaces the graphic type in the cache but leaves
-                        // "graphiclock" in place. onResume checks that key and would select
-                        // graphics again.
+                        // "graphiclock" in place. onResume checks the stored type first, so
+                        // biometrics stays selected.
                         CacheAppData.keep(this, "sv_type", "2");
                         biometrics_switch_iv.setSelected(true);
                         select_type_biometrics = true;
@@ -312,7 +312,7 @@ public class SecondaryVerificationActivity extends BaseTopActivity {
     @Override
     protected void onResume() {
         // Runs after every return, including from SettingGraphicActivity. The presence of
-        // "graphiclock" decides the graphics selection and overrides the biometrics choice.
+        // "graphiclock" decides the graphics selection unless biometrics is the stored type.
         if (select_secondaryverification) {
             // Black text marks the type rows as active. The disabled grey set in onClickEvent is
             // replaced on the next resume only while the feature is enabled.
@@ -323,7 +323,8 @@ public class SecondaryVerificationActivity extends BaseTopActivity {
                     tv_Pattern.setTextColor(Color.BLACK);
                 }
             });
-            if (CacheAppData.read(mContext, "graphiclock")  != null) {
+            if (CacheAppData.read(mContext, "graphiclock")  != null
+                    && !"2".equals(CacheAppData.read(mContext, "sv_type"))) {
                 graphics_switch_iv.setSelected(true);
                 biometrics_switch_iv.setSelected(false);
                 select_type_graphics = true;
@@ -332,7 +333,8 @@ public class SecondaryVerificationActivity extends BaseTopActivity {
             } else {
                 graphics_switch_iv.setSelected(false);
                 select_type_graphics = false;
-                select_type_biometrics = false;
+                select_type_biometrics = "2".equals(CacheAppData.read(mContext, "sv_type"));
+                biometrics_switch_iv.setSelected(select_type_biometrics);
             }
         }
         super.onResume();
