@@ -228,9 +228,16 @@ public class SendingActivity extends BaseTopActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 
-							// Clears every upload for mUserID in the DAO, not just the listed
-							// community. The list is emptied only if the DAO reports success.
-							if (uploadDao.deleteAllFeed(mUserID)) {
+							// Clears the uploads of mUserID in the listed community only. The list
+							// is emptied only if none of them remain in the DAO afterwards.
+							List<UploadBean> mClearList = uploadDao.findAllUploadByUid(mUserID, mCommunityID);
+							if (mClearList != null) {
+								for (UploadBean bean : mClearList) {
+									uploadDao.deleteOneUpload(bean.userID, bean.messageID, bean.communityID);
+								}
+							}
+							List<UploadBean> mRestList = uploadDao.findAllUploadByUid(mUserID, mCommunityID);
+							if (mRestList == null || mRestList.size() == 0) {
 								DJToastUtil.showCrouton(SendingActivity.this, getResources().getString(
 										R.string.sending_clear_success));
 								mUploadList.clear();
