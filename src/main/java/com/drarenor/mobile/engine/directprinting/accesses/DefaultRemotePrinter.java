@@ -58,17 +58,22 @@ public class DefaultRemotePrinter extends RemotePrinter {
 					.fail(new Action.Type1<Exception>() {
 						@Override
 						public void raise(Exception e) throws Exception {
-							// Only connection-level failures resolve the promise
+							// Connection-level failures resolve the promise with their message
 							if (e instanceof TimeoutException || 
 									e instanceof SocketException ||
-									e.getMessage().contains("StatusCode")) {
-								// Other failures leave the promise unresolved. A failure whose
-								// message is null throws from contains before this point.
+									(e.getMessage() != null && e.getMessage().contains("StatusCode"))) {
+								// Other failures resolve the promise below with the exception text.
 								resultPromise.resolve(
 										new PrintStatus(
 												getPrinterId(), 
 												PrintStatus.State.ConnectFailed, 
 												e.getMessage()));
+							} else {
+								resultPromise.resolve(
+										new PrintStatus(
+												getPrinterId(), 
+												PrintStatus.State.ConnectFailed, 
+												e.toString()));
 							}
 						}
 					})
