@@ -70,6 +70,8 @@ public class ZebraLocalPrinter extends LocalPrinter {
 								"Connecting Now"));
 						return;
 					case Connected:
+						printer = ZebraPrinterFactory.getInstance(PrinterLanguage.CPCL,
+								_printerConnection);
 						break;
 					case Printing:
 						resultPromise.notify( new Progress(0, 0, "Printing"));
@@ -106,8 +108,8 @@ public class ZebraLocalPrinter extends LocalPrinter {
 				setStatus(ZebraPrinterStatus.Printing);
 				resultPromise.notify(new Progress(0, 0, "Printing"));
 				
-				// If building the command fails, the promise is resolved as CommandError but
-				// execution carries on to the send below with a null command.
+				// If building the command fails, the promise is resolved as CommandError and
+				// nothing is sent.
 				try {
 					printContent = new ZebraPrintContent(contents).toCommand();
 				} catch (Exception e) {
@@ -116,6 +118,7 @@ public class ZebraLocalPrinter extends LocalPrinter {
 							getPrinterId(), 
 							PrintStatus.State.CommandError, 
 							e.getMessage()));
+					return;
 				}
 				try {
 					// After a successful send the connection is always closed, so the next print
@@ -128,24 +131,27 @@ public class ZebraLocalPrinter extends LocalPrinter {
 							getPrinterId(), 
 							PrintStatus.State.Success));
 				} catch (Exception e) {
-					// A null printer means connect never produced one, so the state falls back to
-					// Disconnected rather than Connected.
+					// A null printer means connect never produced one; otherwise the connection is
+					// closed. Either way the state falls back to Disconnected.
 					if (printer == null) {
 						setStatus(ZebraPrinterStatus.Disconnected);
 						resultPromise.notify( new Progress(0, 0,"Disconnected"));
 					} else {
-						setStatus(ZebraPrinterStatus.Connected);
-						resultPromise.notify(new Progress(0, 0, "Connected"));
+						try {
+							disconnect();
+						} catch (ConnectionException ce) {
+						}
+						setStatus(ZebraPrinterStatus.Disconnected);
+						resultPromise.notify(new Progress(0, 0, "Disconnected"));
 					}
 					resultPromise.resolve(new PrintStatus(
 							getPrinterId(), 
 							PrintStatus.State.PrintFailed, 
 							e.getMessage()));
 				}
-				// loop blocks this thread until the looper is quit elsewhere; the quit on the next
-				// line runs only after that.
-				Looper.loop();
+				// The looper is quit first, so loop returns at once and the thread ends.
 				Looper.myLooper().quit();
+				Looper.loop();
 			}
 		}).start();
 		return resultPromise;
