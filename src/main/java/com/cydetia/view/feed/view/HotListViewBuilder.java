@@ -251,6 +251,7 @@ public class HotListViewBuilder extends ViewBuilder {
             
           //显示用户级别皇冠
             if (Configuration.getAppCode(mContext, R.string.app_code).equals("024")) {
+                holder.iv_user_level.setVisibility(View.GONE);
                 MemberIntegralDao memberDao = new MemberIntegralDao(mContext);
                 if (memberDao.findMemberByPid(DJCacheUtil.readPersonID(),
                         mHotFeedRow.getmFeed().getAuthor().getAuthID()) != null) {
@@ -655,6 +656,7 @@ public class HotListViewBuilder extends ViewBuilder {
 
                     // 显示用户级别皇冠
                     if (Configuration.getAppCode(mContext, R.string.app_code).equals("024")) {
+                        iv_user_level.setVisibility(View.GONE);
                         MemberIntegralDao memberDao = new MemberIntegralDao(mContext);
                         if (memberDao.findMemberByPid(DJCacheUtil.readPersonID(), mUser.getpID()) != null) {
                             MMemberIntegral memberIntegral = memberDao.findMemberByPid(DJCacheUtil.readPersonID(),
