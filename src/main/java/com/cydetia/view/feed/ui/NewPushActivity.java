@@ -868,7 +868,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
             text.setTemplateID(richTextTemplate.getRichTextTemplateID());
             // Sending stores this template as the default for this user, community and topic, to
             // be read by initPopupWindowView next time.
-            DJCacheUtil.keep(StringUtil.makeupStringWithUnderline(mUserID, mCommunityID, mTopicPreset.gettID()), richTextTemplate.getRichTextTemplateID());
+            if (mTopicPreset != null) DJCacheUtil.keep(StringUtil.makeupStringWithUnderline(mUserID, mCommunityID, mTopicPreset.gettID()), richTextTemplate.getRichTextTemplateID());
         }
         text.setTitle(title_et.getEditableText().toString());
         text.setContent(content);
