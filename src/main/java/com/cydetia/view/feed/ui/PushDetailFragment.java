@@ -755,6 +755,9 @@ public class PushDetailFragment extends BaseXwalkFragment implements  ShareUtils
 				MActionPerson mActionPerson = new MActionPerson();
 				mActionPerson.setPersonID(DJCacheUtil.readPersonID());
 				mActionPerson.setPersonName(DJCacheUtil.read("personName"));
+				if (feed.getPraise().getPersonList() == null) {
+					feed.getPraise().setPersonList(new ArrayList<MActionPerson>());
+				}
 				feed.getPraise().getPersonList().add(0, mActionPerson);
 			}
 			else {
@@ -813,6 +816,9 @@ public class PushDetailFragment extends BaseXwalkFragment implements  ShareUtils
 						MActionPerson mActionPerson = new MActionPerson();
 						mActionPerson.setPersonID(DJCacheUtil.readPersonID());
 						mActionPerson.setPersonName(DJCacheUtil.read("personName"));
+						if (feed.getPraise().getPersonList() == null) {
+							feed.getPraise().setPersonList(new ArrayList<MActionPerson>());
+						}
 						feed.getPraise().getPersonList().add(0,mActionPerson);
 						Intent intent = new Intent();
 						intent.setAction("feed");
