@@ -399,6 +399,9 @@ public abstract class BaseFeedView extends MRelativeLayout {
                 person.setPersonName(mUserName);
                 // The current user goes in at index 0. The insertPraise error handler rolls this
                 // back by removing index 0, so the two must stay in step.
+                if (feed.getPraise().getPersonList() == null) {
+                    feed.getPraise().setPersonList(new ArrayList<MActionPerson>());
+                }
                 feed.getPraise().getPersonList().add(0, person);
 
             } else {
@@ -490,6 +493,9 @@ public abstract class BaseFeedView extends MRelativeLayout {
                         MActionPerson person = new MActionPerson();
                         person.setPersonID(mUserID);
                         person.setPersonName(mUserName);
+                        if (feed.getPraise().getPersonList() == null) {
+                            feed.getPraise().setPersonList(new ArrayList<MActionPerson>());
+                        }
                         feed.getPraise().getPersonList().add(0, person);
                         
                         Intent intent = new Intent();
