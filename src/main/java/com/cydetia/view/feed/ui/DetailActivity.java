@@ -67,7 +67,11 @@ public class DetailActivity extends BaseTopActivity implements StartActivityForR
 		allowShareReceiver = new AllowShareReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("web_allow_share");
-		registerReceiver(allowShareReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(allowShareReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(allowShareReceiver, intentFilter);
+		}
 	}
 
 	@Override
