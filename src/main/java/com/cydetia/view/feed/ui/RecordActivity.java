@@ -278,7 +278,8 @@ public class RecordActivity extends BaseTopActivity {
         // explicitly or it keeps playing after recording ends.
         if (mPlayer != null)
         {
-            mPlayer.stop();
+            mPlayer.pause();
+            mPlayer.seekTo(0);
         }
 	}
 
