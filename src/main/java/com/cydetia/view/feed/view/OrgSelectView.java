@@ -985,6 +985,7 @@ public class OrgSelectView extends MRelativeLayout {
 			// hidePersonSelect
 			if (mPassSelectPersonMap != null && mPassSelectPersonMap.containsKey(mUser.getID())) {
 				convertView.setOnClickListener(null);
+				viewHolder.scope_option.setOnClickListener(null);
 				IconViewUtils.setupSelectPassedView(mContext, viewHolder.scope_option);
 			} else {
 				if (selectMap.containsKey(mUser.getID())) {
