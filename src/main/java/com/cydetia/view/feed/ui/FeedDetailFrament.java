@@ -433,6 +433,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
             public void onError(AppException error) {
                 super.onError(error);
                 onLoad();
+                if (3 == from) {
+                    curPage--;
+                }
                 if (isVisible()) {
                     ToastUtil.showMessage(mContext,mContext.getResources().getString(R.string.feed_detail_server_busy));
                 }
