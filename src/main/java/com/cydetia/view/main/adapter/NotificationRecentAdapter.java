@@ -95,6 +95,8 @@ public class NotificationRecentAdapter extends MBaseAdapter {
 										}
 									} else if (!StringUtil.isBlank(notification.getNotificationContent())) {
 										convertView = setupUtils.setupSystemReceipts(convertView, notification.getNotificationContent(), notification, new NotificationClick(mContext, bean, notificationBeanList));
+									} else {
+										convertView = setupUtils.setupSystemDefault(convertView, new NotificationClick(mContext, bean, notificationBeanList));
 									}
 								} else if (notification.getSubNotificationType() == 67) {
 									// 内容不按JSON解析，直接放入回执
@@ -106,6 +108,8 @@ public class NotificationRecentAdapter extends MBaseAdapter {
 								}
 							} else if (!StringUtil.isBlank(notification.getNotificationContent())) {
 								convertView = setupUtils.setupServiceReceipts(convertView, JSONUtil.parseJSON(notification.getNotificationContent(), ServiceReceipt.class), notification, new NotificationClick(mContext, bean, notificationBeanList));
+							} else {
+								convertView = setupUtils.setupSystemDefault(convertView, new NotificationClick(mContext, bean, notificationBeanList));
 							}
 						} else {
 							convertView = setupUtils.setupSystem(convertView, notification.getSubNotificationType(), notification.getNotificationTime(), notification.getNotificationContent(), new NotificationClick(mContext, bean, notificationBeanList));
