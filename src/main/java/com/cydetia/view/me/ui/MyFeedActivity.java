@@ -258,8 +258,13 @@ public class MyFeedActivity extends BaseTopActivity {
                             totalPage = result.getTotalPage();
 
                             // A page past the last one (curPage 3 with totalPage 2) adds nothing:
-                            // paging stops and the list keeps what it already shows.
+                            // paging stops; a fresh load empties the list, otherwise the list keeps
+                            // what it already shows.
                             if (MyFeedActivity.this.curPage > totalPage) {
+                                if (1 == action) {
+                                    mUserFeedList.clear();
+                                    mShareFeedAdapter.notifyDataSetChanged();
+                                }
                                 resetNullNotification(mUserFeedList);
                                 person_lv.setPullLoadEnable(false);
                                 return;
@@ -290,6 +295,9 @@ public class MyFeedActivity extends BaseTopActivity {
                     public void onError(AppException e) {
                         super.onError(e);
                         onLoad();
+                        if (3 == action) {
+                            MyFeedActivity.this.curPage--;
+                        }
                         MyFeedActivity.this.hintView.showNetError();
                         MyFeedActivity.this.showShortToast(MyFeedActivity.this.getResources().getString(R.string.processing_loading));
                     }
