@@ -983,10 +983,14 @@ public class PersonActivity extends CydetiaBaseActivity {
                                     totalNumber = data.getTotalNumber();
                                     totalPage = data.getTotalPage();
                                     // The requested page is past the last page the server reports.
-                                    // Nothing is appended, and pull-to-load is turned off. The
-                                    // page counter stays at its advanced value until the next
-                                    // refresh sets it back to 1.
+                                    // Nothing is appended (a fresh load empties the list), and
+                                    // pull-to-load is turned off. The page counter stays at its
+                                    // advanced value until the next refresh sets it back to 1.
                                     if (PersonActivity.this.curPage > totalPage) {
+                                        if (1 == type) {
+                                            mUserFeedList.clear();
+                                            mShareFeedAdapter.notifyDataSetChanged();
+                                        }
                                         resetNullNotification(mUserFeedList);
                                         person_lv.setPullLoadEnable(false);// 禁用上拉刷新
                                         return;
@@ -1016,6 +1020,9 @@ public class PersonActivity extends CydetiaBaseActivity {
                             public void onError(AppException exception) {
                                 super.onError(exception);
                                 onLoad();
+                                if (3 == type) {
+                                    PersonActivity.this.curPage--;
+                                }
                                 showShortToast(getResources().getString(R.string.tips_get_failed));
                                 // The error page is shown only when the list is empty and the
                                 // blank placeholder is already showing. So a failure during
