@@ -778,7 +778,7 @@ public class PersonFragment extends BaseFragment implements
 						}
 						// Example: a score of 30 and nextScore of 120 give progress 0.25 and the
 						// text "30/120".
-						if (dynam.getScore() != null) {
+						if (dynam.getScore() != null && dynam.getNextScore() != null) {
 							Double score = dynam.getScore();
 							Double nextScore = dynam.getNextScore();
 							messageView.getIntegralView().setProgress((float) (score / nextScore));
