@@ -367,7 +367,7 @@ public class DJJPushMessageReceiver extends JPushMessageReceiver {
 			// than an Activity.
 			activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(activity);
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
@@ -454,10 +454,9 @@ public class DJJPushMessageReceiver extends JPushMessageReceiver {
 										subSourcStr += bean.subSourceType + ",";
 									}
 								}
-								// The trailing comma is trimmed. beans is never empty at this
-								// point, so both strings have at least one character.
-								sourcStr = sourcStr.substring(0, sourcStr.length() - 1);
-								subSourcStr = subSourcStr.substring(0, subSourcStr.length() - 1);
+								// The trailing comma of a non-empty string is trimmed.
+								sourcStr = sourcStr.isEmpty() ? sourcStr : sourcStr.substring(0, sourcStr.length() - 1);
+								subSourcStr = subSourcStr.isEmpty() ? subSourcStr : subSourcStr.substring(0, subSourcStr.length() - 1);
 								Intent intent = new Intent();
 								intent.putExtra("sourceType", sourcStr);
 								intent.putExtra("subSourceType", subSourcStr);
