@@ -231,7 +231,7 @@ public class SoundDownloadUtil {
 			con.disconnect();
 			return resultFile.getAbsolutePath();
 		} else {
-			InputStream is = con.getInputStream();
+			InputStream is = status >= 400 ? con.getErrorStream() : con.getInputStream();
 			StringBuilder sb = new StringBuilder();
 			int chr = 0;
 			while ((chr = is.read()) != -1) {
