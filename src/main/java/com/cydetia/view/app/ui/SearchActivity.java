@@ -257,6 +257,8 @@ public class SearchActivity extends CydetiaBaseActivity {
 			@Override
 			public void onLoadMore() {
 				// 加载更多搜索结果
+				// Each search stores a new term instance, so a page of an older search is dropped.
+				final String reqTerm = term;
 				ServiceFactory.getFeedService(mContext).search(
 						DJCacheUtil.readCommunityID(), term, ++curPage,
 						20, null,
@@ -265,6 +267,10 @@ public class SearchActivity extends CydetiaBaseActivity {
 							@Override
 							public void onSuccess(
 									MPageObject<MSearchFeed> feedData) {
+								if (reqTerm != term) {
+									super.onSuccess(feedData);
+									return;
+								}
 								if (feedData != null) {
 									List<MSearchFeed> searchFeeds = feedData
 											.getContent();
