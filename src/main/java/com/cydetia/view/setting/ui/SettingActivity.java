@@ -107,7 +107,7 @@ public class SettingActivity extends BaseTopActivity {
                 CacheAppData.keep(SettingActivity.this.mContext, "DeveloperMode", "1");
                 SettingActivity.this.ll_developeroptions.setVisibility(View.VISIBLE);
                 Toast.makeText(SettingActivity.this.mContext, ((String) SettingActivity.this.mContext.getResources().getString(R.string.toast_debugmode)), 1).show();
-                return false;
+                return true;
             }
         });
         this.intro_rl = ((RelativeLayout) findViewById(R.id.intro_rl));
