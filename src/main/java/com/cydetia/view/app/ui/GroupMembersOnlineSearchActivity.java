@@ -50,6 +50,7 @@ public class GroupMembersOnlineSearchActivity extends CydetiaBaseActivity {
 	private List<MGroupPerson> mGroupPersonList;
 	private String curTerm = null;
 	private int curPage = 1;
+	private int requestSeq = 0;
 
 	private GroupService groupService;
 
@@ -160,8 +161,7 @@ public class GroupMembersOnlineSearchActivity extends CydetiaBaseActivity {
 		search_lv.setXListViewListener(new MUListView.IXListViewListener() {
 			@Override
 			public void onLoadMore() {
-				// The page is raised before the request and is not lowered on error, so a failed
-				// page is skipped on the next pull.
+				// The page is raised before the request and lowered again if it fails.
 				curPage++;
 				loadLvGroupData(curPage, 20, mGroupID, DJCacheUtil.readCommunityID(), curTerm);
 			}
@@ -273,11 +273,17 @@ public class GroupMembersOnlineSearchActivity extends CydetiaBaseActivity {
 		if (page == 1) {
 			progressShow(getResources().getString(R.string.processing_searching), false);
 		}
+		final int seq = ++requestSeq;
+		final int reqPage = page;
 
 		groupService.searchMembersFormGroup(page, size, groupId, rId, term, new DataCallbackHandler<Void, Void, MPageObject<MGroupPerson>>(errorHandler) {
 
 			@Override
 			public void onSuccess(MPageObject<MGroupPerson> groupList) {
+				if (seq != requestSeq) {
+					super.onSuccess(groupList);
+					return;
+				}
 				if (groupList != null) {
 					if (groupList.getContent() != null && groupList.getContent().size() > 0) {
 						for (MGroupPerson person : groupList.getContent()) {
@@ -287,9 +293,9 @@ public class GroupMembersOnlineSearchActivity extends CydetiaBaseActivity {
 						}
 					}
 					// Load-more stays on only while the page just loaded is below the server's
-					// total page count. For example, curPage 2 of totalPage 3 keeps it on, and 3
+					// total page count. For example, page 2 of totalPage 3 keeps it on, and 3
 					// of 3 turns it off. A null page object leaves the flag as it was.
-					search_lv.setPullLoadEnable(curPage < groupList.getTotalPage());
+					search_lv.setPullLoadEnable(reqPage < groupList.getTotalPage());
 				}
 				progressHide();
 				// The term passed in, not the current text of the field, decides the empty state.
@@ -303,6 +309,10 @@ public class GroupMembersOnlineSearchActivity extends CydetiaBaseActivity {
 
 			public void onError(AppException e) {
 				super.onError(e);
+				if (seq == requestSeq && reqPage > 1) {
+					curPage--;
+					search_lv.stopLoadMore();
+				}
 				progressHide();
 			};
 
