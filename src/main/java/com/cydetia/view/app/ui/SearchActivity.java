@@ -288,6 +288,13 @@ public class SearchActivity extends CydetiaBaseActivity {
 								}
 								super.onSuccess(feedData);
 							}
+
+							@Override
+							public void onError(AppException exception) {
+								curPage--;
+								searchResultLV.stopLoadMore();
+								super.onError(exception);
+							}
 						});
 			}
 		});
