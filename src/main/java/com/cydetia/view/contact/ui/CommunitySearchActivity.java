@@ -161,8 +161,8 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
 			@Override
 			public void onLoadMore() {
 				String key = search_et.getEditableText().toString();
-				// The page number is advanced before the request is made. A failed load-more does
-				// not roll it back.
+				// The page number is advanced before the request is made. A failed load-more rolls
+				// it back.
 				curPage++;
 				loadSearchRecord(key);
 			}
@@ -278,6 +278,9 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
 			@Override
 			public void onError(AppException error) {
 				super.onError(error);
+				if (curPage > 1) {
+					curPage--;
+				}
 				// State 2 shows the hint view's error state, whose reload listener restarts the
 				// search from page 1.
 				hint_view.setState(2);
