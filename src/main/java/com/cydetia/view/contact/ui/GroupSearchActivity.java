@@ -297,6 +297,9 @@ public class GroupSearchActivity extends BaseTopActivity implements
 						@Override
 						public void onError(AppException e) {
 							super.onError(e);
+							if (mUIStat == 3) {
+								GroupSearchActivity.this.curPage--;
+							}
 							onLoad();
 							progressHide();
 							showErrorToast(getResources().getString(R.string.tips_get_failed));
@@ -364,6 +367,9 @@ public class GroupSearchActivity extends BaseTopActivity implements
 						@Override
 						public void onError(AppException e) {
 							super.onError(e);
+							if (mUIStat == 3) {
+								GroupSearchActivity.this.curPage--;
+							}
 							onLoad();
 							progressHide();
 							showErrorToast(getResources().getString(R.string.tips_get_failed));
