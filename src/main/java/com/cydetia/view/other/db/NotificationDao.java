@@ -264,6 +264,7 @@ public class NotificationDao extends BaseDBDao {
 			// list therefore sees the row inserted for its first occurrence and is not inserted
 			// twice.
 			sqLiteDatabase.beginTransaction();
+			try {
 			for (NotificationBean notificationBean : listNotificationBean) {
 				// Existing rows are looked up with null source type and subtype, so only uid,
 				// community (or "20000"), and notificationID decide whether a row already exists.
@@ -310,7 +311,9 @@ public class NotificationDao extends BaseDBDao {
 				Log.e("notification", "insert feedid:" + notificationBean.feedid);
 			}
 			sqLiteDatabase.setTransactionSuccessful();
-			sqLiteDatabase.endTransaction();
+			} finally {
+				sqLiteDatabase.endTransaction();
+			}
 			return true;
 		}
 		return false;
