@@ -133,7 +133,7 @@ public class CrosswalkManager {
      */
     public void initXwalkView() {
         XWalkPreferences.setValue("support-multiple-windows", false);
-        XWalkPreferences.setValue("allow-universal-access-from-file", true);
+        XWalkPreferences.setValue("allow-universal-access-from-file", false);
         XWalkPreferences.setValue("remote-debugging", false);
         XWalkPreferences.setValue("javascript-can-open-window", true);
         XWalkPreferences.setValue("animatable-xwalk-view", false);
