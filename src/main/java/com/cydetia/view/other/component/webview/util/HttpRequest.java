@@ -193,7 +193,7 @@ public class HttpRequest {
 			Logger.D(DJJavascriptImplOriginal.TAG, "========request heade begin ========");
 			
 			Logger.E(DJJavascriptImplOriginal.TAG, "http URL:" + url);
-			map.put("url", url + "____" + data);
+			map.put("url", url);
 			Response response = null;
 			try {
 				Request.Builder requestBuilder = new Request.Builder();
