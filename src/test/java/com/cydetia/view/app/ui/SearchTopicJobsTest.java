@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -130,6 +131,38 @@ public class SearchTopicJobsTest {
 		ListView found = listIn(pages.get(pages.size() - 1).getView());
 		assertEquals(1, posts((SubThemeFragment) pages.get(pages.size() - 1)));
 		assertEquals("f10", ((com.cydetia.view.feed.model.MViewFeed) found.getAdapter().getItem(found.getHeaderViewsCount())).getFeed().getFeedID());
+	}
+
+	@Test
+	public void topicWeekSearchListsThePostsSinceMonday() {
+		MainActivity main = AppHost.startMain("alice", "alice123");
+		Calendar monday = Calendar.getInstance();
+		monday.add(Calendar.DATE, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7)); // a week runs from Monday to Sunday
+		JsonObject old = AppHost.server().table("feeds").get(0), early = old.deepCopy(); // a post to the topic made on Monday
+		early.addProperty("feedID", "f11");
+		early.addProperty("publishTime", new SimpleDateFormat("yyyy-MM-dd 00:00:01.000").format(monday.getTime()));
+		AppHost.server().table("feeds").add(early);
+		try {
+			AppHost.dj(portal(main).appView).touchPortalTopic("{\"tagID\":\"m20\"}");
+			AppHost.settle();
+			FragmentActivity topic = (FragmentActivity) opened(main, CommonActivity.class);
+			ThemeFragment theme = fragment(topic, ThemeFragment.class);
+			AppHost.touch(theme.getChildFragmentManager().findFragmentByTag("time").getView().findViewById(R.id.advancedsearch));
+			View search = fragment(theme.getChildFragmentManager(), AdvancedSearchFragment.class).getView();
+			AppHost.touch(search.findViewById(R.id.btweek)); // this week: Monday's post stays, the 2024 post drops out
+			AppHost.touch(search.findViewById(R.id.tventer));
+			List<Fragment> pages = theme.getChildFragmentManager().getFragments();
+			ListView found = listIn(pages.get(pages.size() - 1).getView());
+			String ids = "";
+			for (int i = 0; i < found.getAdapter().getCount(); i++) {
+				if (found.getAdapter().getItem(i) instanceof com.cydetia.view.feed.model.MViewFeed) {
+					ids += ((com.cydetia.view.feed.model.MViewFeed) found.getAdapter().getItem(i)).getFeed().getFeedID() + " ";
+				}
+			}
+			assertTrue(ids, ids.contains("f11 ") && !ids.contains(old.get("feedID").getAsString() + " "));
+		} finally {
+			AppHost.server().table("feeds").remove(early);
+		}
 	}
 
 	private static int posts(SubThemeFragment list) {

@@ -241,13 +241,13 @@ public class MeJobsTest {
 	public void sendQueueReEditsResendsDeletesAndClears() throws Exception {
 		MainActivity main = AppHost.startMain("alice", "alice123");
 		UploadDao queue = new UploadDao(main);
-		for (String id : new String[] {"q1", "q2", "q3"}) { // as UploadService leaves a feed it failed to send
+		for (String id : new String[] {"q1", "q2", "q3", "q4"}) { // as UploadService leaves a feed it failed to send
 			UploadFeedBean bean = new UploadFeedBean();
 			bean.feed = new MFeed();
 			bean.feed.setContent("Queued " + id);
 			bean.feedID = id;
 			bean.userID = "p1";
-			bean.communityID = "c1";
+			bean.communityID = "q4".equals(id) ? "c2" : "c1"; // q4 waits in another community
 			queue.insertToUpload("p1", ObjUtil.convertFeedToUpload(bean), 2);
 		}
 		Activity sending = Robolectric.buildActivity(SendingActivity.class).setup().get();
@@ -278,6 +278,7 @@ public class MeJobsTest {
 		confirm(); // clear all
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, queue.findUploadCountByUid("p1", "c1"));
+		assertEquals(1, queue.findUploadCountByUid("p1", "c2")); // clearing this community's list keeps the other's
 	}
 
 	@Test
