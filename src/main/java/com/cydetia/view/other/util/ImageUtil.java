@@ -808,17 +808,18 @@ public final class ImageUtil {
 
 
     /**
-     * Reads the MediaStore DATA column for a content Uri. When the query returns no cursor, the
-     * Uri's path is used as is.
+     * Reads the MediaStore DATA column for a content Uri. When the query returns no cursor, no row
+     * or no such column, the Uri's path is used as is.
      */
     public static String getFilePathFromUri(Context context, Uri uri) {
         String ret = null;
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            ret = cursor.getString(columnIndex);
-        } else {
+            ret = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+            cursor.close();
+        }
+        if (ret == null) {
             ret = uri.getPath();
         }
         return ret;
