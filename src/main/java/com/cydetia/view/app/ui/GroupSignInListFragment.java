@@ -184,6 +184,9 @@ public class GroupSignInListFragment extends BaseFragment {
             @Override
             public void onError(AppException e) {
                 onLoad();
+                if (3 == type) {
+                    GroupSignInListFragment.this.curPage--;
+                }
                 signin_lv.setVisibility(View.INVISIBLE);
                 hintView.setVisibility(View.VISIBLE);
                 hintView.setState(2);
