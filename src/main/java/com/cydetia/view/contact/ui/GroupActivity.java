@@ -508,6 +508,9 @@ public class GroupActivity extends BaseTopActivity {
 				@Override
 				public void onError(AppException e) {
 					super.onError(e);
+					if (action == 3 && mCategory == category) {
+						curPage--;
+					}
 					onLoad();
 					showErrorToast(getResources().getString(R.string.tips_get_failed));
 				}
@@ -599,6 +602,9 @@ public class GroupActivity extends BaseTopActivity {
 				@Override
 				public void onError(AppException e) {
 					super.onError(e);
+					if (action == 3 && mCategory == category) {
+						curPage--;
+					}
 					onLoad();
 					showErrorToast(getResources().getString(R.string.tips_get_failed));
 				}
@@ -648,6 +654,9 @@ public class GroupActivity extends BaseTopActivity {
 				@Override
 				public void onError(AppException e) {
 					super.onError(e);
+					if (action == 3 && mCategory == category) {
+						curPage--;
+					}
 					onLoad();
 					showErrorToast(getResources().getString(R.string.tips_get_failed));
 				}
