@@ -629,6 +629,9 @@ public class NotificationFragment extends BaseFragment {
 				@Override
 				public void onError(AppException error) {
 					super.onError(error);
+					if (mode == 3 && curPage > 1) {
+						curPage--;
+					}
 					blankView.setVisibility(View.VISIBLE);
 					blankView.setBlankImageAndText(R.string.icon_no_wifi,
 							R.string.text_no_network);
@@ -694,6 +697,9 @@ public class NotificationFragment extends BaseFragment {
 								@Override
 								public void onError(AppException error) {
 									super.onError(error);
+									if (mode == 3 && curPage > 1) {
+										curPage--;
+									}
 									blankView.setVisibility(View.VISIBLE);
 									blankView
 											.setBlankImageAndText(
@@ -755,6 +761,9 @@ public class NotificationFragment extends BaseFragment {
 				@Override
 				public void onError(AppException error) {
 					super.onError(error);
+					if (mode == 3 && curPage > 1) {
+						curPage--;
+					}
 					blankView.setVisibility(View.VISIBLE);
 					blankView.setBlankImageAndText(R.string.icon_no_wifi,
 							R.string.text_no_network);
@@ -815,6 +824,9 @@ public class NotificationFragment extends BaseFragment {
 				@Override
 				public void onError(AppException error) {
 					super.onError(error);
+					if (mode == 3 && curPage > 1) {
+						curPage--;
+					}
 					blankView.setVisibility(View.VISIBLE);
 					blankView.setBlankImageAndText(R.string.icon_no_wifi,
 							R.string.text_no_network);
