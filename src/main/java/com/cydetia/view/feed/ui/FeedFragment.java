@@ -533,6 +533,9 @@ public class FeedFragment extends BaseFragment {
 					@Override
 					public void onError(AppException exception) {
 						onLoad();
+						if (action == 3) {
+							curPage--;
+						}
 						// A failed load clears dataLoaded, so an empty list hides the blank view
 						// (GONE) rather than reporting "no data".
 						dataLoaded = false;
