@@ -196,6 +196,9 @@ public class MapSearchActivity extends CydetiaBaseActivity implements PoiSearch.
             }
             resetNull();
         } else {
+            if (currentPage > 0) {
+                currentPage--;
+            }
             hintView.setState(2);
             ToastUtil.showMessage(mContext, getResources().getString(R.string.map_search_check_net));
         }
