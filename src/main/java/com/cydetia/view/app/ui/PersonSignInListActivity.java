@@ -183,6 +183,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
                         intent.setAction("signgroup");
                         intent.putExtra("signGroup", signGroup);
                         intent.putExtra("type", "group_close");
+                        intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
                         // 班级考勤结束
                         signGroup = null;
@@ -197,6 +198,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
                             intent.setAction("signgroup");
                             intent.putExtra("type", "group_refresh");
                             intent.putExtra("signGroup", signGroup);
+                            intent.setPackage(mContext.getPackageName());
                             mContext.sendBroadcast(intent);
                         }
                         // 设置签到率
