@@ -273,6 +273,7 @@ public class GroupInfoAdapter extends MBaseAdapter {
 		            		// Only a direct join sends the "group" broadcast, with type
 		            		// "group_join" and the group itself; the other actions just record
 		            		// broadcastType for the caller to read.
+		            		intent.setPackage(mContext.getPackageName());
 		            		mContext.sendBroadcast(intent);
 			                super.onSuccess(ret);
 	        			}
