@@ -171,6 +171,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 							intent.putExtra("group", group);
 							// A broadcast with action "group" and type "group_join" carries the
 							// joined group to other screens.
+							intent.setPackage(mContext.getPackageName());
 							mContext.sendBroadcast(intent);
 
 							// The base handler's success runs last, after the local state and
