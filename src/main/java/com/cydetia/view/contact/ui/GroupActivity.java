@@ -878,6 +878,7 @@ public class GroupActivity extends BaseTopActivity {
 			mIntent.setAction("group");
 			mIntent.putExtra("type", typeGroup);
 			mIntent.putExtra("group", mGroup);
+			mIntent.setPackage(mContext.getPackageName());
 			mContext.sendBroadcast(mIntent);
 		}
 		super.onDestroy();
