@@ -388,6 +388,7 @@ public class AtOptionActivity extends BaseTopActivity
                             data.putExtra("range", result);
                             // The broadcast carries the feed ID so other screens showing this feed
                             // can update their range without reloading.
+                            data.setPackage(mContext.getPackageName());
                             mContext.sendBroadcast(data);
                             finish();
                         }
