@@ -422,6 +422,7 @@ public class CommentListActivity extends BaseTopActivity {
             intent.setAction("feed");
             intent.putExtra("type", (Serializable) broadcastTypeList);
             intent.putExtra("feed", mFeed);
+            intent.setPackage(mContext.getPackageName());
             mContext.sendBroadcast(intent);
         }
     }
