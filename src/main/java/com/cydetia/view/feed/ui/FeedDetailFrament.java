@@ -717,6 +717,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
             intent.setAction("feed");
             intent.putExtra("type", (Serializable) broadcastTypeList);
             intent.putExtra("feed", mViewFeed);
+            intent.setPackage(mContext.getPackageName());
             mContext.sendBroadcast(intent);
         }
     }
@@ -1033,6 +1034,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
                         broadcastTypeList.add("feed_praise");
                         intent.putExtra("type", (Serializable) broadcastTypeList);
                         intent.putExtra("feed", mFeed);
+                        intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
                         setPraise(mFeed);
                         DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.feed_detail_praise_failed));
@@ -1063,6 +1065,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
                         broadcastTypeList.add("feed_praise");
                         intent.putExtra("type", (Serializable) broadcastTypeList);
                         intent.putExtra("feed", mFeed);
+                        intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
                         setPraise(mFeed);
                         DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.feed_detail_praise_failed));
