@@ -217,6 +217,7 @@ public class PersonListActivity extends BaseTopActivity {
 								intent.setAction("feedrange");
 								intent.putExtra("feedID", mfeed.getFeedID());
 								intent.putExtra("range", objects);
+								intent.setPackage(mContext.getPackageName());
 								mContext.sendBroadcast(intent);
 							}
 						}
