@@ -369,6 +369,7 @@ public class PushDetailFragment extends BaseXwalkFragment implements  ShareUtils
 			intent.putExtra("type", (Serializable) broadcastTypeList);
 			intent.putExtra("feed", mFeed);
 			
+			intent.setPackage(mContext.getPackageName());
 			mContext.sendBroadcast(intent);
 		}
 	}
@@ -794,6 +795,7 @@ public class PushDetailFragment extends BaseXwalkFragment implements  ShareUtils
 						types.add("feed_praise");
 						intent.putExtra("type", (Serializable)types);
 						intent.putExtra("feed", feed);
+						intent.setPackage(mContext.getPackageName());
 						mContext.sendBroadcast(intent);
 						setPraise(feed);
 						DJToastUtil.showMessage(mContext,mContext.getResources().getString(R.string.push_detail_praise_failed));
@@ -826,6 +828,7 @@ public class PushDetailFragment extends BaseXwalkFragment implements  ShareUtils
 						types.add("feed_praise");
 						intent.putExtra("type", (Serializable)types);
 						intent.putExtra("feed", feed);
+						intent.setPackage(mContext.getPackageName());
 						mContext.sendBroadcast(intent);
 						setPraise(feed);
 						DJToastUtil.showMessage(mContext,mContext.getResources().getString(R.string.push_detail_praise_failed));
