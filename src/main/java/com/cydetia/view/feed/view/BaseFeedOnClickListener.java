@@ -121,6 +121,7 @@ public abstract class BaseFeedOnClickListener implements View.OnClickListener {
 				intent.putExtra("type", types);
 				intent.putExtra("feed", feed);
 
+				intent.setPackage(mContext.getPackageName());
 				mContext.sendBroadcast(intent);
 
 				ServiceFactory.getFeedService(mContext).updateFeed(mCommunityId, feed);
