@@ -289,6 +289,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                             typeList.add("feed_favorite_cancel");
                             intent.putExtra("type", (Serializable) typeList);
                             intent.putExtra("feed", feed);
+                            intent.setPackage(mContext.getPackageName());
                             mContext.sendBroadcast(intent);
                             
                             super.onSuccess(result);
@@ -342,6 +343,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                             typeList.add("feed_favorite");
                             intent.putExtra("type", (Serializable) typeList);
                             intent.putExtra("feed", feed);
+                            intent.setPackage(mContext.getPackageName());
                             mContext.sendBroadcast(intent);
                             
                             super.onSuccess(result);
@@ -427,6 +429,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
             typeList.add("feed_praise");
             intent.putExtra("type", (Serializable) typeList);
             intent.putExtra("feed", feed);
+            intent.setPackage(mContext.getPackageName());
             mContext.sendBroadcast(intent);
 
             // Rebinds the praise button. This also replaces its click listener with one bound to
@@ -467,6 +470,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                         typeList.add("feed_praise");
                         intent.putExtra("type", (Serializable) typeList);
                         intent.putExtra("feed", feed);
+                        intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
 
                         setPraise(feed);
@@ -504,6 +508,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                         typeList.add("feed_praise");
                         intent.putExtra("type", (Serializable) typeList);
                         intent.putExtra("feed", feed);
+                        intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
 
                         setPraise(feed);
@@ -1550,6 +1555,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                             intent.setAction("message");
                             intent.putExtra("type", "message_delete");
                             intent.putExtra("mUploadFeedBean", uploadFeedBean);
+                            intent.setPackage(mContext.getPackageName());
                             mContext.sendBroadcast(intent);
                         }
                     }
