@@ -459,6 +459,7 @@ public class HotListViewBuilder extends ViewBuilder {
             types.add("feed_praise");
             intent.putExtra("type", (Serializable) types);
             intent.putExtra("feed", feed);
+            intent.setPackage(mContext.getPackageName());
             mContext.sendBroadcast(intent);
 
             // Redraws the row right away from the updated model, so the new color and count appear
