@@ -416,6 +416,7 @@ public class DJJPushMessageReceiver extends JPushMessageReceiver {
 								Intent intent = new Intent();
 								intent.setAction("person");
 								intent.putExtra("notification", notificationBean.getNotificationJson());
+								intent.setPackage(mContext.getPackageName());
 								mContext.sendBroadcast(intent);
 							}
 							beans.removeAll(personUpgradeList);
