@@ -374,6 +374,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 						Intent intent = new Intent();
 						intent.setAction("person");
 						intent.putExtra("notification", personBean.getNotificationJson());
+						intent.setPackage(context.getPackageName());
 						context.sendBroadcast(intent);
 					}
 					datas.removeAll(tempNotificationBeans);
