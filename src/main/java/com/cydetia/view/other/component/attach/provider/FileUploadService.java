@@ -53,7 +53,7 @@ public class FileUploadService {
     private int countPending(UploadFileList<FileBean> files) {
         int count = 0;
         for (int i = 0; i < files.size(); i++) {
-            if (!StringUtil.isNotBlank(files.get(i).fileID)) {
+            if (StringUtil.isBlank(files.get(i).fileID)) {
                 count++;
             }
         }
