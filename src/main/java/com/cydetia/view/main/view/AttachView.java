@@ -788,17 +788,18 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 
                 start(voiceName);
                 flag = 2;
-            } else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {
+            } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && flag == 2) {
                 btn_vocie = false;
                 new_voice_ll.setBackgroundColor(skinManager.getColorValue(R.color.tab_bg));
                 int x = (int) event.getRawX();
                 int y = (int) event.getRawY();
                 // The cancel zone is a square of side widthPixels / 2 centred on the screen, which
                 // matches the popup size. For example, on a 1080x1920 screen x must lie in
-                // 270..810 and y in 690..1230. Releasing inside it throws the recording away.
-                if (x >= displayMetrics.widthPixels / 2 - displayMetrics.widthPixels / 4 && x <= displayMetrics.widthPixels / 2 + displayMetrics.widthPixels / 4
+                // 270..810 and y in 690..1230. Releasing inside it, or a cancelled gesture, throws
+                // the recording away.
+                if (event.getAction() == MotionEvent.ACTION_CANCEL || (x >= displayMetrics.widthPixels / 2 - displayMetrics.widthPixels / 4 && x <= displayMetrics.widthPixels / 2 + displayMetrics.widthPixels / 4
                         && y >= displayMetrics.heightPixels / 2 - displayMetrics.widthPixels / 4
-                        && y <= displayMetrics.heightPixels / 2 + displayMetrics.widthPixels / 4) {
+                        && y <= displayMetrics.heightPixels / 2 + displayMetrics.widthPixels / 4)) {
                     rcChat_popup.dismiss();
                     voice_volume.setVisibility(View.GONE);
                     stop();
@@ -857,17 +858,6 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
                     rcChat_popup.dismiss();
                     voice_volume.setVisibility(View.GONE);
 
-                }
-            } else if (event.getAction() == MotionEvent.ACTION_CANCEL && flag == 2) {
-                btn_vocie = false;
-                new_voice_ll.setBackgroundColor(skinManager.getColorValue(R.color.tab_bg));
-                rcChat_popup.dismiss();
-                voice_volume.setVisibility(View.GONE);
-                stop();
-                flag = 1;
-                File f = FileUtil.findUploadSound(voiceName);
-                if (f.exists()) {
-                    f.delete();
                 }
             } else if (MotionEvent.ACTION_MOVE == event.getAction()) { // 拖动后
                 int x = (int) event.getRawX();
