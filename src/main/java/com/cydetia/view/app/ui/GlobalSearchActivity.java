@@ -514,11 +514,15 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
         }
 
         // 加载H5
+        webView.load(searchPageUrl(), null);
+    }
+
+    private String searchPageUrl() {
         String url = Configuration.getWebHost(this) + getString(R.string.global_search);
         // The page gets community, person and the cached language as query parameters.
         url += "?companyID=" + DJCacheUtil.readCommunityID() + "&personID=" + DJCacheUtil.readPersonID() + "&locale="
                 + CacheAppData.read(mContext, "language");
-        webView.load(url, null);
+        return url;
     }
 
     private String readCydetiaJJS(Context context) throws IOException {
@@ -614,10 +618,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
                     isPageFailed = false;
                     hintView.hide();
                     webView.setVisibility(View.VISIBLE);
-                    webView.load(Configuration.getWebHost(GlobalSearchActivity.this)
-                            + GlobalSearchActivity.this.getString(R.string.global_search) + "?companyID="
-                            + DJCacheUtil.readCommunityID() + "&personID=" + DJCacheUtil.readPersonID()
-                            + "&locale=" + CacheAppData.read(mContext, "language"), null);
+                    webView.load(searchPageUrl(), null);
                     return;
                 }
                 // Retry repeats the last requested keyword with its insert flag.
