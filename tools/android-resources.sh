@@ -26,6 +26,8 @@ rm -rf $T/aar-classes/META-INF; cp -r $T/aar-classes/. $T/classes/
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/app.ap_ \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+# the app's own Manifest class is in src/main/java; aapt writes one too once the manifest declares a permission
+rm -f $T/generated-sources/r/com/drarenor/img/cloud/alibaba/Manifest.java
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/app.ap_

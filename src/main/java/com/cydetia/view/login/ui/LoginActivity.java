@@ -30,6 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.exception.ErrorCode;
 import com.cydetia.android.base.util.JSONUtil;
@@ -744,11 +746,7 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("wx_web");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -1105,6 +1103,12 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
 		mHandler.removeMessages(WXLOGIN_COUNT_DOWN);
 		super.onStop();
 	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 
 	class InputHandler extends Handler {
 		@Override
