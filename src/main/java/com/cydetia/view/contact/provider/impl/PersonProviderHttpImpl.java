@@ -317,7 +317,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements
         paramMap.put("tenantId", tenantId);
         paramMap.put("openid", openid);
         paramMap.put("loginType", loginType);
-        String result = requestGet(Configuration.getPersonDevice(mContext), paramMap);
+        String result = requestPost(Configuration.getPersonDevice(mContext), paramMap);
         return JSONUtil.parseJSON(result, Map.class);
     }
     
