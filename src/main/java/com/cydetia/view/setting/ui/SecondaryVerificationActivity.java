@@ -142,20 +142,16 @@ public class SecondaryVerificationActivity extends BaseTopActivity {
                 }
                 break;
             case R.id.secondaryverification_switch_iv:
-                // Disabling is immediate and wipes both cache keys. Enabling needs
-                // PasswordActivity with status 0, and the flag is set only when result code 0
-                // comes back.
+                // Disabling needs PasswordActivity with status 1 and wipes both cache keys when
+                // result code 1 comes back. Enabling needs status 0, and the flag is set only when
+                // result code 0 comes back.
                 if (select_secondaryverification) {
-                    select_secondaryverification = false;
-                    select_type_graphics = false;
-                    select_type_biometrics = false;
-                    secondaryverification_switch_iv.setSelected(false);
-                    graphics_switch_iv.setSelected(false);
-                    biometrics_switch_iv.setSelected(false);
-                    tv_Biometrics.setTextColor(getResources().getColor(R.color.color_7b7c80));
-                    tv_Pattern.setTextColor(getResources().getColor(R.color.color_7b7c80));
-                    CacheAppData.remove(this, "sv_type");
-                    CacheAppData.remove(this, "graphiclock");
+                    intent = new Intent();
+                    intent.setClass(this, PasswordActivity.class);
+                    bundle = new Bundle();
+                    bundle.putInt("status", 1);
+                    intent.putExtras(bundle);
+                    startActivityForResult(intent, 1);
                 } else {
                     intent = new Intent();
                     intent.setClass(this, PasswordActivity.class);
@@ -284,6 +280,20 @@ public class SecondaryVerificationActivity extends BaseTopActivity {
                     CacheAppData.remove(this, "sv_type");
                     CacheAppData.remove(this, "graphiclock");
                     SPUtil.remove(this, "PASSWORD");
+                }
+                break;
+            case 1:// 关闭二次验证
+                if (data != null) {
+                    select_secondaryverification = false;
+                    select_type_graphics = false;
+                    select_type_biometrics = false;
+                    secondaryverification_switch_iv.setSelected(false);
+                    graphics_switch_iv.setSelected(false);
+                    biometrics_switch_iv.setSelected(false);
+                    tv_Biometrics.setTextColor(getResources().getColor(R.color.color_7b7c80));
+                    tv_Pattern.setTextColor(getResources().getColor(R.color.color_7b7c80));
+                    CacheAppData.remove(this, "sv_type");
+                    CacheAppData.remove(this, "graphiclock");
                 }
                 break;
             // Only the master switch and text colours change here. No "sv_type" is written until a
