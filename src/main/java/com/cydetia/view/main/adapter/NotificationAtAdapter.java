@@ -2,6 +2,7 @@ package com.cydetia.view.main.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +14,7 @@ import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.notification.MNotification;
 import com.cydetia.view.feed.model.ServiceReceipt;
+import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.main.util.NotificationSetupUtils;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
@@ -116,8 +118,9 @@ public class NotificationAtAdapter extends MBaseAdapter {
 								fullUrl.append(PhoneUtil.getAppVersion(mContext));
 								// Each parameter is added only when its name is not already in the
 								// string; the check is a plain substring match, so a longer name
-								// containing it also counts.
-								if (fullUrl.indexOf("access_token") == -1) {
+								// containing it also counts. The token goes only to the app's own
+								// web host.
+								if (fullUrl.indexOf("access_token") == -1 && String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(Configuration.getWebHost(mContext)).getHost())) {
 									String token = CacheUserData.getInstance().readToken();
 									if (!StringUtil.isEmpty(token)) {
 										fullUrl.append("&");

@@ -2,6 +2,7 @@ package com.cydetia.view.main.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +17,7 @@ import com.cydetia.mobile.esn.model.notification.MInviteNotification;
 import com.cydetia.mobile.esn.model.notification.MNotification;
 import com.cydetia.view.feed.model.ServiceReceipt;
 import com.cydetia.view.main.model.NotificationBean;
+import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.main.util.NotificationSetupUtils;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
@@ -197,7 +199,8 @@ public class NotificationRecentAdapter extends MBaseAdapter {
 					sb.append("?version=");
 				}
 				sb.append(PhoneUtil.getAppVersion(mContext));
-				if (sb.indexOf("access_token") == -1) {
+				// The token goes only to the app's own web host, never to another host a notice links to.
+				if (sb.indexOf("access_token") == -1 && String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(Configuration.getWebHost(mContext)).getHost())) {
 					String accessToken_ = CacheUserData.getInstance().readToken();
 					if (!StringUtil.isEmpty(accessToken_)) {
 						sb.append("&");
