@@ -217,8 +217,9 @@ public class DJRecorder {
 
 		mMediaRecorder = new MediaRecorder();
 		mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-		mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+		// AMR segments carry a 6-byte header and then frames only, so getInputCollection can join them.
+		mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+		mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		mMediaRecorder.setOutputFile(currentRecordPath);
 
 		try {
