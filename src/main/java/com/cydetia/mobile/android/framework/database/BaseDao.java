@@ -50,7 +50,7 @@ public class BaseDao extends BaseDBProvider {
     public boolean update() {
         int reuslt = 0;
         ContentValues contentValues = getTableValues(tableName);
-        reuslt = super.update(tableName, contentValues, "where " + pkName + " = ?", new String[] { getIDValue() });
+        reuslt = super.update(tableName, contentValues, pkName + " = ?", new String[] { getIDValue() });
         // Success means exactly one row changed; zero rows or more than one both return false.
         if (reuslt == 1) {
             return true;
@@ -60,7 +60,7 @@ public class BaseDao extends BaseDBProvider {
 
     public boolean delete() {
         int reuslt = 0;
-        reuslt = super.delete(tableName, "where " + pkName + " = ?", new String[] { getIDValue() });
+        reuslt = super.delete(tableName, pkName + " = ?", new String[] { getIDValue() });
         // As with update, only a single deleted row counts as success.
         if (reuslt == 1) {
             return true;
@@ -138,8 +138,8 @@ public class BaseDao extends BaseDBProvider {
         ContentValues contentValues = new ContentValues();
         Object object;
         if (Database.getTable(tableName) != null) {
-            List<Column> columnList = new ArrayList<Column>();
-            if (StringUtil.isEmpty(columnList)) {
+            List<Column> columnList = Database.getTable(tableName).getColumns();
+            if (StringUtil.isNotEmpty(columnList)) {
                 Class<?> cls = getClass();
                 for (Column column : columnList) {
                     String name = column.getName();
