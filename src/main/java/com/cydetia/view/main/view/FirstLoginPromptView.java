@@ -86,8 +86,9 @@ public class FirstLoginPromptView extends PopupWindow {
 		System.out.println("图片的位置是x=" + location[0] + "y=" + location[1] + "getWidth=" + pointView.getWidth() + "getHeight=" + pointView.getHeight());
 		Rect anchorRect = new Rect(location[0], location[1], location[0] + pointView.getWidth(), location[1] + pointView.getHeight());
 		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		// The content is measured before it is shown so its height can place it above the anchor
-		// view.
+		createActionList1();
+		// The content, with its prompt row, is measured before it is shown so its height can place
+		// it above the anchor view.
 		root.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int rootWidth = root.getMeasuredWidth();
 		int rootHeight = root.getMeasuredHeight();
@@ -104,7 +105,6 @@ public class FirstLoginPromptView extends PopupWindow {
 		}
 
 		showArrow(R.id.arrow_down, anchorRect.centerX(), screenWidth);
-		createActionList1();
 
 		window.showAtLocation(pointView, Gravity.NO_GRAVITY, xPos, yPos);
 	}
