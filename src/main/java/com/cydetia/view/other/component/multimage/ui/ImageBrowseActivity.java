@@ -288,6 +288,10 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
 		// Overwrites the static selection from the intent; null is replaced by an empty list
 		// below.
 		mSelectedDatas = intent.getStringArrayListExtra(EXTRA_SELECTED_IMAGES);
+		// Must run before any page change or tap reads the selection.
+		if (mSelectedDatas == null) {
+			mSelectedDatas = new ArrayList<String>();
+		}
 		mPageIndex = getIntent().getIntExtra(EXTRA_INDEX, 0);
 
 		mImageAdapter = new ImagePagerAdapter(mDatas, useImageUri);
@@ -319,10 +323,6 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
 		});
 		// Jumps to the requested start page before the title is set, so the title uses that index.
 		mViewPager.setCurrentItem(mPageIndex);
-		// Must run before any page change or tap reads the selection.
-		if (mSelectedDatas == null) {
-			mSelectedDatas = new ArrayList<String>();
-		}
 		title = getIntent().getStringExtra(EXTRA_TITLE);
 		if (!TextUtils.isEmpty(title)) {
 			tvTitle.setText(title + " (" + (mPageIndex + 1) + "/" + mDatas.size() + ")");
