@@ -257,8 +257,19 @@ public class FileDownloadManager {
 				DownloadResultVo result = new DownloadResultVo();
 				try {
 					// Uses the outer vo, not the params passed to execute, which are the same
-					// object.
-					String filePath = downloadFile(vo, "", callback);
+					// object. Progress goes through publishProgress, so the callback gets it on
+					// the UI thread.
+					String filePath = downloadFile(vo, "", new IFileCallback() {
+						public void onFileLoaded(String filePath) {
+						}
+
+						public void onFileError(String message) {
+						}
+
+						public void onProgressUpdate(int size) {
+							publishProgress(size);
+						}
+					});
 					if (filePath == null) {
 						result.mResultCode = 1;
 					}
