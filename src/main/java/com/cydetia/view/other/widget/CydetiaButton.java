@@ -170,6 +170,8 @@ public class CydetiaButton extends RelativeLayout {
             sd_fill.getPaint().setStyle(Style.FILL);
             Drawable[] ds = new Drawable[] { sd_line, sd_fill };
             fillColor = new LayerDrawable(ds);
+            // The fill sits inside the 1px border ring, so the ring stays visible.
+            ((LayerDrawable) fillColor).setLayerInset(1, 1, 1, 1, 1);
         } else {
             RoundRectShape rr = new RoundRectShape(outR, rectF, inR);
             ShapeDrawable linDrawable = new ShapeDrawable(rr);

@@ -193,6 +193,8 @@ public class TrackBackGroundButton extends RelativeLayout {
             mShapeDrawableInner.getPaint().setAntiAlias(true);
             mShapeDrawableInner.getPaint().setStyle(Paint.Style.FILL);
             mLayerDrawable = new LayerDrawable(new Drawable[]{mShapeDrawable, mShapeDrawableInner});
+            // The inner shape sits inside the 1px ring, so the ring stays visible.
+            mLayerDrawable.setLayerInset(1, 1, 1, 1, 1);
         } else {
             // Non-solid style: only the 1px ring is drawn and the inside stays transparent.
             mRoundRectShape = new RoundRectShape(arcSizes, new RectF(1, 1, 1, 1), arcSizes1);
