@@ -92,7 +92,8 @@ public class DirectPrintingContext {
 	 */
 	public ResultPromise<ArrayList<PrintStatus>> print(final PrintContent printerContent) {
 		// Fans the same content out to every registered printer and resolves with their statuses
-		// once all of them complete. Progress notifications are passed through to the caller.
+		// once all of them complete. Progress notifications and the first failure are passed
+		// through to the caller.
 		final ResultPromise<ArrayList<PrintStatus>> resultPromise = new ResultPromise<ArrayList<PrintStatus>>();
 
 		ArrayList<ResultPromise<PrintStatus>> promiseList = new ArrayList<ResultPromise<PrintStatus>>();
@@ -117,6 +118,12 @@ public class DirectPrintingContext {
 			@Override
 			public void raise(Progress progress) throws Exception {
 				resultPromise.notify(progress);
+			}
+		}).fail(new Action.Type1<Exception>() {
+
+			@Override
+			public void raise(Exception e) throws Exception {
+				resultPromise.reject(e);
 			}
 		});
 
