@@ -266,6 +266,12 @@ public class DetailActivity extends BaseTopActivity implements StartActivityForR
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(allowShareReceiver);
+		super.onDestroy();
+	}
+
 	private class AllowShareReceiver extends BroadcastReceiver {
 
 		@Override
