@@ -163,8 +163,8 @@ public class DBHelper extends SQLiteOpenHelper {
 					if (StringUtil.isEmpty(list)) {
 						continue;
 					}
-					// Steps are ordered by comparing their order attributes as strings, so "10"
-					// sorts before "9". Steps with a blank order go first.
+					// Steps are ordered by their order attributes as numbers, so "9" sorts before
+					// "10". Steps with a blank order go first.
 					Collections.sort(list, new ComparatorMUpdateDB());
 					if (!StringUtil.isEmpty(list)) {
 						for (MUpdateDB mUpdateDB : list) {
@@ -271,7 +271,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			if (StringUtil.isBlank(order1)) {
 				return 1;
 			}
-			return order0.compareTo(order1);
+			return Integer.valueOf(order0).compareTo(Integer.valueOf(order1));
 		}
 
 	}
