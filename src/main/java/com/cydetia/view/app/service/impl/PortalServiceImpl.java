@@ -938,14 +938,19 @@ public class PortalServiceImpl extends BaseService implements PortalService {
                     private int currentItem = 0;
 
                     @Override
+                    public void downloadStart() {
+                        listener.downloadStart();
+                    }
+
+                    @Override
                     public void downloadProgress(int size, int totalSize) throws InterruptedException {
                         publishProgress((int) (totalSize / size));
-                        super.downloadProgress(size, totalSize);
+                        listener.downloadProgress(size, totalSize);
                     }
 
                     @Override
                     public void downloadEnd() {
-                        super.downloadEnd();
+                        listener.downloadEnd();
                     }
 
                 });
