@@ -257,19 +257,20 @@ public class TopicServiceImpl extends BaseService implements TopicService {
 					}
 					
 					// Starts empty, so that when getConfig() is null the blank check below skips
-					// the avatar deletion.
+					// the avatar deletion. Otherwise it is the logo stored with the last change.
 					String oldLogo = "";
 					if(config.getConfig()!=null) {
 						
-						oldLogo = config.getConfig().getcLogo();
+						oldLogo = DJCacheUtil.read("communityLogo");
 					}
 					
-					// Clears the cached community avatar and QR code only when the logo check
-					// passes.
+					// Clears the cached community avatar and QR code, and stores the new logo,
+					// only when a stored logo differs from the config's.
 					if(StringUtil.isNotBlank(oldLogo) && !oldLogo.equals(config.getConfig().getcLogo())) {
 						
 						AvatarUtil.deleteCommunityAvatar(mContext, communityID);
 						AvatarUtil.deleteCommunityQrCode(mContext, communityID);
+						DJCacheUtil.keep("communityLogo", config.getConfig().getcLogo());
 					}
 					
 					// Stores the config's menu content for this community. The handler still gets
