@@ -82,9 +82,10 @@ public class PersonListActivity extends BaseTopActivity {
 		button_add = (TrackBackGroundButton) findViewById(R.id.button_add);
 		person_lv = (MListView) findViewById(R.id.person_lv);
 		person_lv.setPullLoadEnable(false);
-		// The && binds before ||, so canEditRange alone shows the add bar even when mfeed is null.
+		// The add bar shows only with a feed whose range can be edited or that the caller lets
+		// edit; setListener attaches its listeners under the same condition.
 		// Pull-to-refresh is turned off only on the hidden-bar path.
-		if (mfeed != null && mfeed.getRange().getCanEdit() || canEditRange) {
+		if (mfeed != null && (mfeed.getRange().getCanEdit() || canEditRange)) {
 			bottom_bar.setVisibility(View.VISIBLE);
 		} else {
 			bottom_bar.setVisibility(View.GONE);
@@ -95,9 +96,8 @@ public class PersonListActivity extends BaseTopActivity {
 	@Override
 	protected void setListener() {
 		topbarView.setLeftClickListener(this);
-		// Listeners are attached only when the feed's own range can be edited. With just
-		// canEditRange set, the add button is visible but has no click listener.
-		if (mfeed != null && mfeed.getRange().getCanEdit()) {
+		// Listeners are attached under the same condition that shows the add bar.
+		if (mfeed != null && (mfeed.getRange().getCanEdit() || canEditRange)) {
 			button_add.setOnClickListener(this);
 			person_lv
 					.setXListViewListener(new MListView.IXListViewListener() {
