@@ -327,6 +327,13 @@ public class SettingJobsTest {
 		assertEquals(View.VISIBLE, password(sv, "wrong", "alice123").findViewById(R.id.tv_error).getVisibility());
 		assertNull(CacheAppData.read(main, "graphiclock"));
 		assertFalse(sv.findViewById(R.id.graphics_switch_iv).isSelected());
+
+		// so does turning the whole check off: it stays on until the password is given
+		Thread.sleep(1001);
+		AppHost.touch(sv.findViewById(R.id.secondaryverification_switch_iv));
+		assertTrue(sv.findViewById(R.id.secondaryverification_switch_iv).isSelected());
+		password(sv, "alice123");
+		assertFalse(sv.findViewById(R.id.secondaryverification_switch_iv).isSelected());
 	}
 
 	/** Types each password on the page the screen opened, taps OK and hands its answer back. */
