@@ -26,7 +26,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -236,5 +240,18 @@ public class FeedDetailTest {
 		tap(dialog(), d.getString(R.string.btn_submit));
 		assertTrue(d.isFinishing());
 		assertTrue(rows("feeds", "content", "Moving desks on Friday").isEmpty());
+	}
+
+	@Test
+	public void aClosedDetailLetsGoOfItsReceiver() {
+		FeedFragmentTest.main("alice", "alice123");
+		ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("feedID", "f1")).setup();
+		AppHost.settle();
+		AppHost.touch(c.get().getWindow().getDecorView().findViewById(R.id.topbar_left));
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.getBroadcastReceiver().getClass().getName().startsWith(DetailActivity.class.getName()));
+		}
 	}
 }
