@@ -1,6 +1,7 @@
 package com.cydetia.view.other.component.attach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.cydetia.AppHost;
@@ -17,7 +19,9 @@ import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.view.main.callback.IFileUploadCallback;
 import com.cydetia.view.main.model.UploadFileList;
+import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.attach.provider.FileUploadService;
+import com.cydetia.view.other.component.net.FileDownloadManager;
 import com.cydetia.view.other.model.FileBean;
 import com.drarenor.img.cloud.alibaba.R;
 
@@ -31,6 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** Upload an attachment, then download and open it from FileActivity as a feed's attachment tap does. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +105,28 @@ public class FileActivityTest {
 		BitmapFactory.decodeFile(saved.getPath(), o);
 		assertEquals(20, o.outWidth);
 		assertEquals(40, o.outHeight);
+	}
+
+	@Test
+	public void downloadProgressReachesTheCallbackOnTheMainLooper() {
+		MAttachment a = new MAttachment();
+		a.setFileID("file-portal-home");
+		a.setFileName("home.html");
+		List<Integer> sizes = new ArrayList<>();
+		Set<String> threads = new HashSet<>();
+		String[] path = new String[1];
+		// as FileActivity asks for it: its callback sets the screen's progress bar, UI work for the main looper
+		assertNull(FileDownloadManager.loadFile(login, DJCacheUtil.readToken(), a, DJCacheUtil.readCommunityID(), new FileDownloadManager.IFileCallback() {
+			public void onProgressUpdate(int size) {
+				sizes.add(size);
+				threads.add(Thread.currentThread().getName());
+			}
+			public void onFileLoaded(String filePath) { path[0] = filePath; }
+			public void onFileError(String message) { path[0] = message; }
+		}));
+		AppHost.until(() -> path[0] != null);
+		assertEquals(new File(path[0]).length(), (long) sizes.get(0)); // the first call is the length: the bar's max
+		assertEquals(Collections.singleton(Looper.getMainLooper().getThread().getName()), threads);
 	}
 
 	@Test
