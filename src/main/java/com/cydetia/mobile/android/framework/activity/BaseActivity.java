@@ -505,10 +505,12 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     @Override
     public Resources getResources() {
         // Every call resets the shared Resources to the default configuration, for example a
-        // default font scale, so system font-size changes do not affect the layouts.
+        // default font scale, so system font-size changes do not affect the layouts. The locale
+        // is kept, so a language chosen by switchLanguage stays.
         Resources res = super.getResources();
         Configuration config = new Configuration();
         config.setToDefaults();
+        config.locale = res.getConfiguration().locale;
         res.updateConfiguration(config, res.getDisplayMetrics());
         return res;
     }
