@@ -5,6 +5,7 @@ import static com.cydetia.view.login.ui.LoginJobsTest.launch;
 import static com.cydetia.view.login.ui.LoginJobsTest.tap;
 import static com.cydetia.view.login.ui.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -205,6 +206,25 @@ public class MainJobsTest {
 		assertEquals(22, form.getIntExtra("category", 0));
 		assertTrue(form.getStringExtra("web_url"), form.getStringExtra("web_url").startsWith(server.url() + "/web/form/collect/show?access_token="));
 		assertTrue(form.getStringExtra("web_url").endsWith("&companyID=c1&formID=form1"));
+	}
+
+	@Test
+	public void aChangedCommunityLogoClearsTheCachedAvatarWhenTheMainPageStarts() throws Exception {
+		server = AppHost.start();
+		LoginActivity login = launch();
+		type(login, R.id.user_name, "alice");
+		type(login, R.id.user_password, "alice123");
+		tap(login, R.id.login);
+		// logged in, before the main page: the logo kept at an earlier change (the server's c1 now has file-ad1)
+		// and the community's avatar as the image loader cached it on disk
+		DJCacheUtil.keep("communityLogo", "file-old");
+		String avatar = com.cydetia.view.other.component.net.UrlUtil.getCommunityAvatarUrl("c1", "2");
+		com.nostra13.universalimageloader.cache.disc.DiskCache disk = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache();
+		disk.save(avatar, new java.io.ByteArrayInputStream(new byte[] { 1, 2, 3 }), null);
+		assertTrue(disk.get(avatar).exists());
+		assertNotNull(follow(login, MainActivity.class));
+		assertFalse(avatar + " still cached", disk.get(avatar).exists());
+		assertEquals("file-ad1", DJCacheUtil.read("communityLogo"));
 	}
 
 	@Test

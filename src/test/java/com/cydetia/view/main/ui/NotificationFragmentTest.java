@@ -233,6 +233,32 @@ public class NotificationFragmentTest {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
+	@Test
+	public void aPushedLinkGetsTheAccessTokenOnlyOnTheAppsOwnWebHost() throws Exception {
+		// two pushed notices to alice (type 1, sub 70): a page on another host and one on the server's
+		String[][] links = { { "Survey", "http://elsewhere.example/page" }, { "Team page", server.url() + "/web/team" } };
+		for (String[] l : links) {
+			Rows.add(server, "notices", com.google.gson.JsonParser.parseString("{\"notificationID\":\"n-" + l[0] + "\",\"personID\":\"p1\","
+					+ "\"notificationType\":1,\"subNotificationType\":70,\"isRead\":0,\"notificationTime\":\"2024-02-01 08:00:00.000\","
+					+ "\"communityID\":\"c1\",\"sourceType\":\"SYSTEM\",\"notificationContent\":"
+					+ "\"{\\\"content\\\":\\\"" + l[0] + "\\\",\\\"url\\\":\\\"" + l[1] + "\\\"}\"}").getAsJsonObject());
+		}
+		AppHost.loginAs("alice", "alice123");
+		Activity a = openCentre();
+		shows(a, 5);
+		while (shadowOf(a).getNextStartedActivity() != null) {
+			// the main page the login opened
+		}
+		for (String[] l : links) { // each row touched where it shows in the all tab
+			com.cydetia.view.feed.ui.NewActivityTest.touchRow(a.findViewById(R.id.notification_lv), l[0]);
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+			String url = next.getStringExtra("web_url");
+			assertTrue(url, url.startsWith(l[1] + "?version="));
+			assertEquals(url, l[1].startsWith(server.url()), url.contains("access_token="));
+		}
+	}
+
 	private static JsonObject as0(EsnServer s, String pID) {
 		for (JsonObject p : Rows.of(s, "persons")) {
 			if (pID.equals(p.get("pID").getAsString())) {
