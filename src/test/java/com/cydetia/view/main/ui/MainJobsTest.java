@@ -119,6 +119,21 @@ public class MainJobsTest {
 
 	@Test
 	@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class}) // the tab bar as on a phone
+	public void afterAnUpdateThePromptShowsAboveTheMeTab() throws Exception {
+		server = AppHost.start();
+		com.cydetia.mobile.android.base.cache.CacheAppData.keepBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "update_main_show", true); // as the splash leaves it after an update
+		MainActivity main = main("alice", "alice123");
+		View me = ((MyFragmentTabHost) main.findViewById(R.id.tabhost)).getTabByCode("header.bottomMenu.atMe");
+		android.widget.PopupWindow prompt = shadowOf(main.getApplication()).getLatestPopupWindow();
+		assertEquals(main.getString(R.string.prompt_first_main), AppHost.text(prompt.getContentView()).trim());
+		View shown = prompt.getContentView().getRootView();
+		int[] at = new int[2];
+		me.getLocationOnScreen(at);
+		assertTrue(((android.view.WindowManager.LayoutParams) shown.getLayoutParams()).y + shown.getHeight() <= at[1]);
+	}
+
+	@Test
+	@Config(shadows = {UnreadDotsTest.RealTabHost.class, UnreadDotsTest.RealTabSpec.class}) // the tab bar as on a phone
 	public void actionTabsDialOrOpenSignIn() throws Exception {
 		server = AppHost.start();
 		List<JsonObject> added = Arrays.asList(
