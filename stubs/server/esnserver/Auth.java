@@ -128,6 +128,9 @@ class Auth {
 
 	/** AccessToken {access_token, refresh_token, expires_in, personID, iamCode}. */
 	private static Object token(EsnServer s, Req r) {
+		if (!"POST".equals(r.method)) {
+			throw new ApiError(405, 4005, "token requests are POSTed"); // as OAuth 2 asks, so no password stands in a URL
+		}
 		String grant = r.p("grant_type", "password");
 		JsonObject p;
 		if ("refresh_token".equals(grant)) {

@@ -1,19 +1,33 @@
 package com.cydetia.mobile.android.framework.provider.oauth.impl;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.exception.ErrorCode;
 import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.base.BaseConfiguration;
+import com.cydetia.mobile.android.base.cache.CacheAppData;
+import com.cydetia.mobile.android.framework.Exception.NetWorkNoFoundException;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.android.framework.model.oauth.OpenToken;
 import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
+import com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactory;
 import com.cydetia.mobile.android.framework.provider.oauth.OauthProvider;
+import com.cydetia.mobile.android.tools.NetworkUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
+import com.cydetia.mobile.android.tools.net.NetUtil;
 
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+
+import okhttp3.Credentials;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 授权服务器访问: 令牌地址 &lt;authHost&gt;/oauth/token, 客户端凭证(oauth.user/oauth.pass)以Basic方式发送;
@@ -78,10 +92,41 @@ public class OauthProviderImpl extends BaseHttpProvider implements OauthProvider
 	}
 
 	/**
-	 * 请求令牌, 返回 {access_token, refresh_token, expires_in(秒), iamCode}
+	 * 请求令牌, 返回 {access_token, refresh_token, expires_in(秒), iamCode}。
+	 * 以POST表单发送(带其他请求也带的version、customID、locale和设备字段), 密码和refresh_token不出现在URL里
 	 */
 	private AccessToken requestToken(String authHost, Map<String, Object> params) throws AppException {
-		String result = requestGet(authHost + TOKEN_PATH, params, BaseConfiguration.getAuthUser(), BaseConfiguration.getAuthPass(), TIMEOUT);
+		if (authHost == null || !NetUtil.checkNet(mContext)) {
+			throw new NetWorkNoFoundException();
+		}
+		Map<String, Object> fields = new LinkedHashMap<String, Object>(params);
+		fields.put("version", PhoneUtil.getAppVersion(mContext));
+		fields.put("customID", BaseConfiguration.getCustomID(mContext));
+		fields.put("locale", CacheAppData.read(mContext, "language"));
+		fields.put("deviceType", Build.MODEL);
+		fields.put("deviceID", NetworkUtil.getDeviceId(mContext));
+		FormBody.Builder form = new FormBody.Builder();
+		for (Map.Entry<String, Object> entry : fields.entrySet()) {
+			if (entry.getValue() != null && StringUtil.isNotBlank(entry.getValue().toString())) {
+				form.add(entry.getKey(), entry.getValue().toString());
+			}
+		}
+		Response response;
+		try {
+			Request.Builder request = new Request.Builder().url(authHost + TOKEN_PATH);
+			if (StringUtil.isNotEmpty(BaseConfiguration.getAuthUser()) && StringUtil.isNotEmpty(BaseConfiguration.getAuthPass())) {
+				request.header("Authorization", Credentials.basic(BaseConfiguration.getAuthUser(), BaseConfiguration.getAuthPass()));
+			}
+			response = HttpClientFactory.getInstance(TIMEOUT).newCall(request.post(form.build()).build()).execute();
+		} catch (IOException e) {
+			throw new AppException(ErrorCode.e3006, e);
+		} catch (Exception e) {
+			throw new AppException(ErrorCode.e8001, e);
+		}
+		if (response.code() >= 500 && response.code() < 600) {
+			throw new AppException(500);
+		}
+		String result = getResData(response, new HashMap<String, Object>());
 		AccessToken token = StringUtil.isBlank(result) ? null : JSONUtil.parseJSON(result, AccessToken.class);
 		if (token == null || StringUtil.isEmpty(token.getAccess_token())) {
 			throw new AppException(ErrorCode.e3000, "access token is empty");
