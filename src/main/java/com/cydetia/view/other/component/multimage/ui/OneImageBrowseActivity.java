@@ -134,6 +134,12 @@ public class OneImageBrowseActivity extends CydetiaBaseActivity {
         }
         from = intent.getStringExtra("from");
         mSelectedDatas = intent.getStringArrayListExtra(EXTRA_SELECTED_IMAGES);
+        // The intent may lack EXTRA_SELECTED_IMAGES. An empty list keeps contains() and the send
+        // size check from dereferencing null; it is set before the start page is selected, as
+        // that selection already reads it.
+        if (mSelectedDatas == null) {
+            mSelectedDatas = new ArrayList<String>();
+        }
         mPageIndex = intent.getIntExtra(EXTRA_INDEX, 0);
 
         //ViewPager
@@ -150,8 +156,7 @@ public class OneImageBrowseActivity extends CydetiaBaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // onPageSelected reads mSelectedDatas and title. The page change listener is
-                // registered before the null check on mSelectedDatas below and before title is
-                // assigned.
+                // registered before title is assigned.
                 mPageIndex = position;
                 mViewPager.setCurrentItem(mPageIndex);
 
@@ -173,11 +178,6 @@ public class OneImageBrowseActivity extends CydetiaBaseActivity {
         // Jump to the index passed by the caller. The button state and title below are derived
         // from this current item.
         mViewPager.setCurrentItem(mPageIndex);
-        // The intent may lack EXTRA_SELECTED_IMAGES. An empty list keeps contains() and the send
-        // size check from dereferencing null.
-        if (mSelectedDatas == null) {
-            mSelectedDatas = new ArrayList<String>();
-        }
         //title
         title = getIntent().getStringExtra(EXTRA_TITLE);
         if (!TextUtils.isEmpty(title)) {
