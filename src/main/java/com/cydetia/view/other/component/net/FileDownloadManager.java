@@ -189,12 +189,12 @@ public class FileDownloadManager {
 		String filename = attachment.getFileName();
 		filename = StringUtil.stringFilter(filename);
 		// When filtering leaves nothing, the name becomes the file ID plus the text from the last
-		// "." on; e.g. ID "42" with "報告.pdf" gives "42.pdf". A name with no "." makes lastIndexOf
-		// return -1 and substring throw.
+		// "." on; e.g. ID "42" with "報告.pdf" gives "42.pdf". A name with no "." gives the file ID
+		// alone.
 		if (StringUtil.isEmpty(filename)) {
 			filename = attachment.getFileName();
 			// 從后面向前找，取最后一個.之後的部份作為副檔名，前面接上fileID作為檔名
-			String realDesc = filename.substring(filename.lastIndexOf("."), attachment.getFileName().length());
+			String realDesc = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."), attachment.getFileName().length());
 			filename = fileId;
 			filename += realDesc;
 		}

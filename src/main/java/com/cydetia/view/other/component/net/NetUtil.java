@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 
 import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
 import com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactory;
+import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.mobile.android.tools.log.MLogger;
 import com.cydetia.mobile.esn.model.common.MError;
 import com.cydetia.view.other.component.imagepicker.ImagePickerUtils;
@@ -108,7 +109,7 @@ public class NetUtil {
 								file.getData().length);
 						outStream.write("\r\n".getBytes());
 					} else {
-						// 音频文件直接写入，其他文件按图片处理并压缩为JPEG
+						// 音频文件直接写入，其他文件按图片处理并压缩为JPEG(无法解码为图片的原样写入)
 						if (file.getFilename().endsWith(".mp3")
 								|| file.getFilename().endsWith(".amr")) {
 							FileInputStream fStream = new FileInputStream(
@@ -150,8 +151,13 @@ public class NetUtil {
 								e.printStackTrace();
 							}
 							// Quality 70 is a trade-off between upload size and image fidelity,
-							// and the JPEG bytes go straight into the request body.
-							bm.compress(Bitmap.CompressFormat.JPEG, 70, outStream);
+							// and the JPEG bytes go straight into the request body. A file that
+							// decodes as no image goes out as it is.
+							if (bm != null) {
+								bm.compress(Bitmap.CompressFormat.JPEG, 70, outStream);
+							} else {
+								outStream.write(FileUtil.getBytes(photoFile.getAbsolutePath()));
+							}
 						}
 						outStream.write("\r\n".getBytes());
 					}

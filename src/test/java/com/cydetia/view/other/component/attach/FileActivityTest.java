@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.cydetia.AppHost;
@@ -127,6 +128,46 @@ public class FileActivityTest {
 		AppHost.until(() -> path[0] != null);
 		assertEquals(new File(path[0]).length(), (long) sizes.get(0)); // the first call is the length: the bar's max
 		assertEquals(Collections.singleton(Looper.getMainLooper().getThread().getName()), threads);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a phone does: text is no picture
+	public void aFileThatIsNoPictureIsUploadedAsItIs() throws Exception {
+		Robolectric.setupContentProvider(MediaJobsTest.Media.class, MediaStore.AUTHORITY); // the phone's media store
+		File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+		try (FileOutputStream out = new FileOutputStream(notes)) {
+			out.write("minutes of the weekly meeting".getBytes("UTF-8"));
+		}
+		UploadFileList<FileBean> files = new UploadFileList<>();
+		FileBean bean = new FileBean();
+		bean.filePath = notes.getPath();
+		files.add(bean);
+		final String[] outcome = new String[1];
+		new FileUploadService(login).uploadFile(null, "c1", 0, files, new IFileUploadCallback() {
+			public void onSuccess(UploadFileList<FileBean> list, boolean d) { outcome[0] = "uploaded"; }
+			public void onUploadError(UploadFileList<FileBean> list, Object e, boolean d) { outcome[0] = "server error"; }
+			public void onNoNetwork(UploadFileList<FileBean> list, String m, boolean d) { outcome[0] = "no network"; }
+			public void onLocaleError(UploadFileList<FileBean> list, String e, boolean d) { outcome[0] = "local error"; }
+		});
+		AppHost.until(() -> outcome[0] != null);
+		assertEquals("uploaded", outcome[0]);
+		List<com.google.gson.JsonObject> stored = AppHost.server().table("files");
+		assertEquals(notes.length(), stored.get(stored.size() - 1).get("fileSize").getAsLong()); // its own bytes
+	}
+
+	@Test
+	public void anAttachmentNamedWithOnlyForbiddenCharactersIsSavedUnderItsFileId() {
+		MAttachment a = new MAttachment();
+		a.setFileID("file-portal-home");
+		a.setFileName("<>"); // no name left once filtered, and no extension
+		String[] path = new String[1];
+		FileDownloadManager.loadFile(login, DJCacheUtil.readToken(), a, DJCacheUtil.readCommunityID(), new FileDownloadManager.IFileCallback() {
+			public void onProgressUpdate(int size) { }
+			public void onFileLoaded(String filePath) { path[0] = filePath; }
+			public void onFileError(String message) { path[0] = message; }
+		});
+		AppHost.until(() -> path[0] != null);
+		assertTrue(path[0], path[0].endsWith("/file-portal-home") && new File(path[0]).length() > 0);
 	}
 
 	@Test
