@@ -145,6 +145,8 @@ public class ImagePickerUtils {
         // The target file is stored so the 8193 result can find the photo, since that result
         // carries no path.
         capturePath = FileUtil.findUploadPicture(FileUtil.createPictureName());
+        // Kept on disk too: the system may end the app while the camera is open.
+        DJCacheUtil.keep("capturePath", capturePath.getAbsolutePath());
         Uri uri;
         // 判断当前sdk版本大于等于7.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -188,6 +190,10 @@ public class ImagePickerUtils {
      * @return IMAGE_PICKER_SUCCESS、IMAGE_PICKER_CANCEL、IMAGE_PICKER_UNKNOWN
      */
     public int onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A picker built anew after the app was ended finds the camera's file where openCapture kept it.
+        if (capturePath == null && DJCacheUtil.read("capturePath") != null) {
+            capturePath = new File(DJCacheUtil.read("capturePath"));
+        }
         switch (requestCode) {
             case 8194:// 相册
                 if (resultCode == Activity.RESULT_OK) {

@@ -36,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -57,6 +59,14 @@ public class PickerJobsTest {
 
 	/** Answers the camera or crop app the activity started for a result: a w x h JPEG written to its output, RESULT_OK. */
 	private static Intent answer(Activity a, int request, int w, int h) throws Exception {
+		Intent started = shoot(a, request, w, h);
+		shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent());
+		AppHost.settle();
+		return started;
+	}
+
+	/** The camera or crop app the activity started writes a w x h JPEG to its output. */
+	private static Intent shoot(Activity a, int request, int w, int h) throws Exception {
 		Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(request == 26 ? "com.android.camera.action.CROP" : MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
 		Uri out = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -69,8 +79,6 @@ public class PickerJobsTest {
 		if (request == 8193) { // the phone's media scanner finds the new photo in the app's upload folder
 			MediaJobsTest.Media.images.add(FileUtil.findUploadPicture(out.getLastPathSegment()).getPath());
 		}
-		shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent());
-		AppHost.settle();
 		return started;
 	}
 
@@ -105,6 +113,39 @@ public class PickerJobsTest {
 		assertEquals(1, posted.size());
 		assertEquals(1, posted.get(0).get("fileType").getAsInt());
 		assertTrue(posted.get(0).get("fileName").getAsString().startsWith("IMG_")); // the camera's file
+	}
+
+	@Test
+	public void photoTakenWhileTheSystemClosedTheComposerIsStillAttached() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity a = NewActivityTest.composer("alice", "alice123");
+		AppHost.touch(a.findViewById(R.id.button_attachment));
+		AppHost.touch(a.findViewById(R.id.new_capture_ll));
+		shoot(a, 8193, 64, 48);
+		// the system ended the app behind the camera; on return it builds the composer anew and hands it the result
+		Activity again = Robolectric.buildActivity(a.getClass(), a.getIntent()).setup().get();
+		shadowOf(again).callOnActivityResult(8193, Activity.RESULT_OK, new Intent());
+		AppHost.settle();
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.new_attach_container)).getChildCount());
+	}
+
+	@Test
+	public void eachSendFromThePreviewReturnsOnlyItsOwnPicture() throws Exception {
+		AppHost.start(); // with picture folders
+		for (String name : new String[] { "first.jpg", "second.jpg" }) {
+			File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+			try (FileOutputStream o = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+			}
+			ArrayList<String> one = new ArrayList<>(Collections.singletonList(photo.getPath()));
+			Intent preview = new Intent(RuntimeEnvironment.getApplication(), ImageBrowseActivity.class)
+					.putExtra(ImageBrowseActivity.EXTRA_IMAGES, one).putExtra(ImageBrowseActivity.EXTRA_SELECTED_IMAGES, one);
+			ImageBrowseActivity browse = Robolectric.buildActivity(ImageBrowseActivity.class, preview).setup().get();
+			AppHost.touch(browse.findViewById(R.id.btn_send));
+			AppHost.until(browse::isFinishing);
+			List<?> sent = (List<?>) shadowOf(browse).getResultIntent().getExtras().get(Intent.EXTRA_RETURN_RESULT);
+			assertEquals(name, 1, sent.size());
+		}
 	}
 
 	@Test

@@ -177,6 +177,8 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
 							progressHide();
 							Intent data = new Intent();
 							data.putStringArrayListExtra("image_paths", mSelectedDatas);
+							// The static list holds this send's files only, not an earlier send's.
+							uris.clear();
 							for (int i = 0; i < outFiles.size(); i++) {
 								String value = "file://" + outFiles.get(i);
 								uris.add(Uri.parse(value));// 压缩完成后生成的临时文件
