@@ -394,6 +394,10 @@ public class DrawActivity extends Activity implements View.OnClickListener, Pale
 					// merging.
 					if (PaletteView.mBufferBitmap == null) {
 						File myfile = compressImage(mybitmap);
+						if (myfile == null) {
+							Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+							break;
+						}
 						String imagePath = myfile.getPath();
 						Intent bcIntent = new Intent( );  
 						bcIntent.setAction("new_photo");  
@@ -405,6 +409,10 @@ public class DrawActivity extends Activity implements View.OnClickListener, Pale
 						Bitmap outbmp = mergeBitmap(mybitmap, PaletteView.mBufferBitmap);
 						
 						File myfile = compressImage(outbmp);
+						if (myfile == null) {
+							Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+							break;
+						}
 						String imagePath = myfile.getPath();
 						Intent bcIntent = new Intent( );  
 						bcIntent.setAction("new_photo");  
@@ -416,6 +424,10 @@ public class DrawActivity extends Activity implements View.OnClickListener, Pale
 					Bitmap outbmp = PaletteView.mBufferBitmap == null ? mybitmap
 							: mergeBitmap(mybitmap, PaletteView.mBufferBitmap);
 					File myfile = compressImage(outbmp);
+					if (myfile == null) {
+						Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					String imagePath = myfile.getPath();
 					
 					 ArrayList<String> imgs = new ArrayList<String>();
@@ -444,6 +456,10 @@ public class DrawActivity extends Activity implements View.OnClickListener, Pale
 					
 					// 画板未绘制时直接分享原图
 					File file = compressImage(mybitmap);
+					if (file == null) {
+						Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					openotherapps(file);
 					
 				} else {
@@ -451,6 +467,10 @@ public class DrawActivity extends Activity implements View.OnClickListener, Pale
 					Bitmap bmp = mergeBitmap(mybitmap, PaletteView.mBufferBitmap);
 					
 					File file = compressImage(bmp);
+					if (file == null) {
+						Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					openotherapps(file);
 				}
 
@@ -467,8 +487,7 @@ public class DrawActivity extends Activity implements View.OnClickListener, Pale
 		}
 
 	/**
-	 * Returns the output file even when writing failed, so the path may point to a missing or
-	 * partial file.
+	 * Returns the output file, or null when it could not be written.
 	 */
 	public static File compressImage(Bitmap bmp) {
 
@@ -506,14 +525,16 @@ public class DrawActivity extends Activity implements View.OnClickListener, Pale
 			} catch (IOException e) {
 				Log.e("PullToRefreshLayout", e.getMessage());
 				e.printStackTrace();
+				return null;
 			}
 		} catch (FileNotFoundException e) {
 			Log.e("PullToRefreshLayout", e.getMessage());
 			e.printStackTrace();
+			return null;
 		}
 
-		// The caller's bitmap is recycled here, so it must not be drawn or compressed again after
-		// this call.
+		// Once saved, the caller's bitmap is recycled here, so it must not be drawn or compressed
+		// again after this call. A failed save keeps it, as the screen stays open and shows it.
 		recycleBitmap(bmp);
 
 		return outFile;

@@ -1,6 +1,8 @@
 package com.cydetia.view.screenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +43,8 @@ public class DrawActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
-	@Test
-	public void drawInBlueThenDoneSavesIt() throws Exception {
+	/** A white photo in the preview, opened for editing. */
+	private static Activity draw() throws Exception {
 		AppHost.start(); // with picture folders
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
 		Bitmap white = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
@@ -51,7 +55,12 @@ public class DrawActivityTest {
 				.putExtra(ImageBrowseActivity.EXTRA_IMAGES, images).putExtra("editImageType", 1);
 		Activity browse = Robolectric.buildActivity(ImageBrowseActivity.class, preview).setup().get();
 		browse.findViewById(R.id.tv_edit).performClick();
-		Activity draw = AppHost.next(browse);
+		return AppHost.next(browse);
+	}
+
+	@Test
+	public void drawInBlueThenDoneSavesIt() throws Exception {
+		Activity draw = draw();
 
 		draw.findViewById(R.id.iv_color).performClick();
 		ViewGroup colors = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -71,5 +80,16 @@ public class DrawActivityTest {
 		int mid = edited.getPixel(edited.getWidth() / 2, edited.getHeight() / 2);
 		assertTrue(Color.blue(mid) > 200 && Color.red(mid) < 90); // the blue line
 		assertTrue(Color.green(edited.getPixel(9, 9)) > 200); // the white photo elsewhere
+	}
+
+	@Test
+	public void anEditThatCannotBeSavedStaysOnScreenAndSaysSo() throws Exception {
+		Activity draw = draw();
+		File full = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		ShadowEnvironment.setExternalStorageDirectory(new File(full, "storage").toPath()); // storage that takes no file
+		AppHost.touch(draw.findViewById(R.id.iv_done));
+		assertNull(shadowOf(draw).getNextStartedActivity()); // no preview of a picture that is not there
+		assertFalse(draw.isFinishing());
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 	}
 }
