@@ -108,11 +108,13 @@ public class CydetiaButton extends RelativeLayout {
     public void setTrackSolid(boolean isSolid) {
         this.isSolid = isSolid;
         invalidate();
+        requestLayout();
     }
 
     public void setTrackColor(int color) {
         this.trackLineColor = color;
         invalidate();
+        requestLayout();
     }
 
     public TextView getLeftText(){

@@ -124,11 +124,13 @@ public class TagButton extends RelativeLayout {
     public void setTrackSolid(boolean isSolid) {
         this.isSolid = isSolid;
         invalidate();
+        requestLayout();
     }
 
     public void setTrackColor(int color) {
         this.trackLineColor = color;
         invalidate();
+        requestLayout();
     }
 
     public TextView getLeftText() {

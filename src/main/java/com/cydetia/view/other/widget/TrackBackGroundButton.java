@@ -123,11 +123,13 @@ public class TrackBackGroundButton extends RelativeLayout {
     public void setTrackSolid(boolean isSolid) {
         this.isSolid = isSolid;
         invalidate();
+        requestLayout();
     }
 
     public void setTrackColor(int color) {
         this.trackLineColor = color;
         invalidate();
+        requestLayout();
     }
 
     public TextView getLeftText() {
