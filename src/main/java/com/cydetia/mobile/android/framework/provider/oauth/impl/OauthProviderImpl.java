@@ -17,9 +17,11 @@ import com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactor
 import com.cydetia.mobile.android.framework.provider.oauth.OauthProvider;
 import com.cydetia.mobile.android.tools.NetworkUtil;
 import com.cydetia.mobile.android.tools.PhoneUtil;
+import com.cydetia.mobile.android.tools.log.MLogger;
 import com.cydetia.mobile.android.tools.net.NetUtil;
 
 import java.io.IOException;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -111,22 +113,37 @@ public class OauthProviderImpl extends BaseHttpProvider implements OauthProvider
 				form.add(entry.getKey(), entry.getValue().toString());
 			}
 		}
-		Response response;
+		// 与其他请求一样计入请求统计
+		String urlText = null;
+		boolean isSuccess = false;
+		long dataSize = 0;
+		long start = new Date().getTime();
+		Map<String, Object> data = new HashMap<String, Object>();
+		String result;
 		try {
-			Request.Builder request = new Request.Builder().url(authHost + TOKEN_PATH);
-			if (StringUtil.isNotEmpty(BaseConfiguration.getAuthUser()) && StringUtil.isNotEmpty(BaseConfiguration.getAuthPass())) {
-				request.header("Authorization", Credentials.basic(BaseConfiguration.getAuthUser(), BaseConfiguration.getAuthPass()));
+			Response response;
+			try {
+				Request.Builder request = new Request.Builder().url(authHost + TOKEN_PATH);
+				if (StringUtil.isNotEmpty(BaseConfiguration.getAuthUser()) && StringUtil.isNotEmpty(BaseConfiguration.getAuthPass())) {
+					request.header("Authorization", Credentials.basic(BaseConfiguration.getAuthUser(), BaseConfiguration.getAuthPass()));
+				}
+				Request post = request.post(form.build()).build();
+				urlText = getUrlContext(post.url().uri());
+				response = HttpClientFactory.getInstance(TIMEOUT).newCall(post).execute();
+				dataSize = response.body().contentLength();
+			} catch (IOException e) {
+				throw new AppException(ErrorCode.e3006, e);
+			} catch (Exception e) {
+				throw new AppException(ErrorCode.e8001, e);
 			}
-			response = HttpClientFactory.getInstance(TIMEOUT).newCall(request.post(form.build()).build()).execute();
-		} catch (IOException e) {
-			throw new AppException(ErrorCode.e3006, e);
-		} catch (Exception e) {
-			throw new AppException(ErrorCode.e8001, e);
+			if (response.code() >= 500 && response.code() < 600) {
+				throw new AppException(500);
+			}
+			isSuccess = response.code() == 200 || response.code() == 201;
+			result = getResData(response, data);
+		} finally {
+			MLogger.http(mContext, urlText, new Date().getTime() - start, dataSize, isSuccess, data);
 		}
-		if (response.code() >= 500 && response.code() < 600) {
-			throw new AppException(500);
-		}
-		String result = getResData(response, new HashMap<String, Object>());
 		AccessToken token = StringUtil.isBlank(result) ? null : JSONUtil.parseJSON(result, AccessToken.class);
 		if (token == null || StringUtil.isEmpty(token.getAccess_token())) {
 			throw new AppException(ErrorCode.e3000, "access token is empty");
