@@ -65,6 +65,24 @@ public class FileActivityTest {
 		return activity;
 	}
 
+	/** Uploads the file as an attachment, as a post's upload does; it must end uploaded. */
+	private FileBean upload(File src) {
+		UploadFileList<FileBean> files = new UploadFileList<>();
+		FileBean bean = new FileBean();
+		bean.filePath = src.getPath();
+		files.add(bean);
+		final String[] outcome = new String[1];
+		new FileUploadService(login).uploadFile(null, "c1", 0, files, new IFileUploadCallback() {
+			public void onSuccess(UploadFileList<FileBean> list, boolean d) { outcome[0] = "uploaded"; }
+			public void onUploadError(UploadFileList<FileBean> list, Object e, boolean d) { outcome[0] = "server error"; }
+			public void onNoNetwork(UploadFileList<FileBean> list, String m, boolean d) { outcome[0] = "no network"; }
+			public void onLocaleError(UploadFileList<FileBean> list, String e, boolean d) { outcome[0] = "local error"; }
+		});
+		AppHost.until(() -> outcome[0] != null);
+		assertEquals("uploaded", outcome[0]);
+		return bean;
+	}
+
 	@Test
 	public void uploadedFileIsDownloadedAndOpenedThroughFileProvider() throws Exception {
 		// a 40x20 photo taken sideways: EXIF says rotate 90
@@ -75,19 +93,7 @@ public class FileActivityTest {
 		ExifInterface exif = new ExifInterface(src.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
-		UploadFileList<FileBean> files = new UploadFileList<>();
-		FileBean bean = new FileBean();
-		bean.filePath = src.getPath();
-		files.add(bean);
-		final boolean[] done = new boolean[1];
-		new FileUploadService(login).uploadFile(null, "c1", 0, files, new IFileUploadCallback() {
-			public void onSuccess(UploadFileList<FileBean> list, boolean d) { done[0] = true; }
-			public void onUploadError(UploadFileList<FileBean> list, Object e, boolean d) { }
-			public void onNoNetwork(UploadFileList<FileBean> list, String m, boolean d) { }
-			public void onLocaleError(UploadFileList<FileBean> list, String e, boolean d) { }
-		});
-		AppHost.until(() -> done[0]);
-		assertTrue("uploaded", done[0]);
+		FileBean bean = upload(src);
 
 		FileActivity activity = open(bean.fileID, "photo.jpg");
 		View openButton = activity.findViewById(R.id.file_open);
@@ -138,19 +144,7 @@ public class FileActivityTest {
 		try (FileOutputStream out = new FileOutputStream(notes)) {
 			out.write("minutes of the weekly meeting".getBytes("UTF-8"));
 		}
-		UploadFileList<FileBean> files = new UploadFileList<>();
-		FileBean bean = new FileBean();
-		bean.filePath = notes.getPath();
-		files.add(bean);
-		final String[] outcome = new String[1];
-		new FileUploadService(login).uploadFile(null, "c1", 0, files, new IFileUploadCallback() {
-			public void onSuccess(UploadFileList<FileBean> list, boolean d) { outcome[0] = "uploaded"; }
-			public void onUploadError(UploadFileList<FileBean> list, Object e, boolean d) { outcome[0] = "server error"; }
-			public void onNoNetwork(UploadFileList<FileBean> list, String m, boolean d) { outcome[0] = "no network"; }
-			public void onLocaleError(UploadFileList<FileBean> list, String e, boolean d) { outcome[0] = "local error"; }
-		});
-		AppHost.until(() -> outcome[0] != null);
-		assertEquals("uploaded", outcome[0]);
+		upload(notes);
 		List<com.google.gson.JsonObject> stored = AppHost.server().table("files");
 		assertEquals(notes.length(), stored.get(stored.size() - 1).get("fileSize").getAsLong()); // its own bytes
 	}
